@@ -1,0 +1,17 @@
+package no.dravivio.client.appl.launcher;
+
+import no.dravivio.client.appl.xc.AbstractXcApplicationContext;
+
+/**
+ * Launcher context with an empty action list.
+ */
+public class LauncherApplicationContext extends AbstractXcApplicationContext {
+
+	public static String[] ACTIONS = {
+	};
+
+	public LauncherApplicationContext() {
+		super("Launcher", Launcher.class);
+	}
+
+}
