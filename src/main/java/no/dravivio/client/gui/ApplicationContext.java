@@ -1,0 +1,230 @@
+package no.dravivio.client.gui;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+import no.dravivio.client.gui.action.AxxAction;
+import no.dravivio.common.OpThread;
+
+import org.apache.log4j.Category;
+
+/**
+ * The context of an application: its name, its window class, its actions and the objects its
+ * parts share (by key or by interface), its operation thread and its dialogs.
+ */
+public class ApplicationContext {
+
+	protected Category log;
+
+	private String name;
+
+	private Class windowClass;
+
+	private ArrayList actions = new ArrayList();
+
+	private Map objects = new HashMap();
+
+	private DesktopWindow window;
+
+	private Component dialogParent;
+
+	private OpThread opThread;
+
+	public ApplicationContext(String name, Class windowClass) {
+		this.name = name;
+		this.windowClass = windowClass;
+		log = Category.getInstance(name);
+	}
+
+	/**
+	 * Adds the actions; called once when the context is created.
+	 */
+	public void initialize() {
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Class getWindowClass() {
+		return windowClass;
+	}
+
+	public void add(AxxAction action) {
+		action.setApplicationContext(this);
+		actions.add(action);
+	}
+
+	/**
+	 * Shares an object under a key (a name or an interface).
+	 */
+	public void add(Object key, Object value) {
+		objects.put(key, value);
+	}
+
+	/**
+	 * Sets the object that carries out the operations of an interface.
+	 */
+	public void setActive(Class iface, Object impl) {
+		objects.put(iface, impl);
+	}
+
+	/**
+	 * The object shared under a key; the context's own operation thread for OpThread.class.
+	 */
+	public Object get(Object key) {
+		Object o = objects.get(key);
+		if (o == null && key == OpThread.class) {
+			o = getOpThread();
+		}
+		return o;
+	}
+
+	public ArrayList getActions() {
+		return actions;
+	}
+
+	public AxxAction getAction(Class cls) {
+		for (int i = 0; i < actions.size(); i++) {
+			if (actions.get(i).getClass() == cls) {
+				return (AxxAction) actions.get(i);
+			}
+		}
+		for (int i = 0; i < actions.size(); i++) {
+			if (cls.isInstance(actions.get(i))) {
+				return (AxxAction) actions.get(i);
+			}
+		}
+		return null;
+	}
+
+	public AxxAction getAction(String id) {
+		for (int i = 0; i < actions.size(); i++) {
+			AxxAction a = (AxxAction) actions.get(i);
+			if (a.getId().equals(id)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public void setActionEnabled(Class cls, boolean enabled) {
+		AxxAction a = getAction(cls);
+		if (a != null) {
+			a.setEnabled(enabled);
+		}
+	}
+
+	public DesktopWindow getDesktopWindow() {
+		return window;
+	}
+
+	public void setDesktopWindow(DesktopWindow window) {
+		this.window = window;
+	}
+
+	public void setDialogParent(Component parent) {
+		dialogParent = parent;
+	}
+
+	/**
+	 * The component that dialogs of this context are shown over.
+	 */
+	public Component getComponent() {
+		if (dialogParent != null) {
+			return dialogParent;
+		}
+		return window == null ? null : window.getContentPane();
+	}
+
+	public synchronized OpThread getOpThread() {
+		if (opThread == null) {
+			opThread = new OpThread(name, 100);
+			opThread.start();
+		}
+		return opThread;
+	}
+
+	/**
+	 * Runs an operation of this application on its operation thread.
+	 */
+	public void addOp(AppOperation op) {
+		op.setApplicationContext(this);
+		getOpThread().addOp(op);
+	}
+
+	public void setStatusText(String text) {
+		if (window != null) {
+			window.setStatusText(text);
+		}
+	}
+
+	public void setStatusProgress(int progress) {
+		if (window != null) {
+			window.setStatusProgress(progress);
+		}
+	}
+
+	public void error(String msg) {
+		error(msg, null);
+	}
+
+	/**
+	 * Logs an error and shows it in the status bar.
+	 */
+	public void error(String msg, Throwable t) {
+		log.error(msg, t);
+		setStatusText(msg);
+	}
+
+	/**
+	 * @return the chosen option: 0 for OK or YES, as JOptionPane answers
+	 */
+	public int showWarningDialog(String msg, String title, int optionType) {
+		if (optionType == JOptionPane.DEFAULT_OPTION) {
+			JOptionPane.showMessageDialog(getComponent(), msg, title, JOptionPane.WARNING_MESSAGE);
+			return JOptionPane.OK_OPTION;
+		}
+		return JOptionPane.showConfirmDialog(getComponent(), msg, title, optionType, JOptionPane.WARNING_MESSAGE);
+	}
+
+	public int showWarningDialog(String msg, int optionType) {
+		return showWarningDialog(msg, "Warning", optionType);
+	}
+
+	public void showErrorDialog(String title, String msg) {
+		JOptionPane.showMessageDialog(getComponent(), msg, title, JOptionPane.ERROR_MESSAGE);
+	}
+
+	public void showErrorDialog(String msg) {
+		showErrorDialog("Error", msg);
+	}
+
+	public void showExceptionDialog(String msg, Exception e) {
+		log.error(msg, e);
+		String text = e.getMessage() != null ? e.getMessage() : e.toString();
+		showErrorDialog("Error", msg + "\n" + text);
+	}
+
+	/**
+	 * Ends the operation thread; called when the application closes.
+	 */
+	public void cleanUp() {
+		if (opThread != null) {
+			opThread.endThread();
+			opThread = null;
+		}
+		Iterator i = objects.values().iterator();
+		while (i.hasNext()) {
+			Object o = i.next();
+			if (o instanceof OpThread) {
+				((OpThread) o).endThread();
+			}
+		}
+	}
+}

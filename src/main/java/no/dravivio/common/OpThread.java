@@ -1,0 +1,80 @@
+package no.dravivio.common;
+
+import java.util.LinkedList;
+
+import org.apache.log4j.Category;
+
+/**
+ * A worker thread that runs operations one after the other. At most maxPending operations
+ * wait; when more are added, the oldest waiting one is dropped.
+ */
+public class OpThread extends Thread {
+
+	private static Category log = Category.getInstance("OpThread");
+
+	private LinkedList queue = new LinkedList();
+
+	private int maxPending;
+
+	private boolean ended = false;
+
+	private Operation current;
+
+	public OpThread(String name, int maxPending) {
+		super(name);
+		this.maxPending = Math.max(1, maxPending);
+		setDaemon(true);
+	}
+
+	public synchronized void addOp(Operation op) {
+		queue.addLast(op);
+		while (queue.size() > maxPending) {
+			queue.removeFirst();
+		}
+		notifyAll();
+	}
+
+	/**
+	 * Cancels the running operation and drops the waiting ones.
+	 */
+	public synchronized void cancelCurrent() {
+		queue.clear();
+		if (current != null) {
+			current.cancel();
+			interrupt();
+		}
+	}
+
+	public synchronized void endThread() {
+		ended = true;
+		queue.clear();
+		notifyAll();
+	}
+
+	public void run() {
+		while (true) {
+			synchronized (this) {
+				while (queue.isEmpty() && !ended) {
+					try {
+						wait();
+					} catch (InterruptedException e) {
+						// look again
+					}
+				}
+				if (ended) {
+					return;
+				}
+				current = (Operation) queue.removeFirst();
+			}
+			try {
+				current.execute();
+			} catch (Throwable t) {
+				log.error("Operation failed in " + getName(), t);
+			}
+			synchronized (this) {
+				current = null;
+				Thread.interrupted();
+			}
+		}
+	}
+}

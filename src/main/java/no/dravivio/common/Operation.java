@@ -1,0 +1,26 @@
+package no.dravivio.common;
+
+/**
+ * A piece of work run in order on an OpThread.
+ */
+public abstract class Operation {
+
+	private volatile boolean cancelled;
+
+	/**
+	 * Does the work.
+	 * @return the result, or null
+	 */
+	public abstract Object execute();
+
+	/**
+	 * Marks the operation as cancelled; execute may check isCancelled.
+	 */
+	public void cancel() {
+		cancelled = true;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+}

@@ -1,0 +1,46 @@
+package no.dravivio.common.as;
+
+import java.lang.management.ManagementFactory;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * What the running process was started with: its -D properties and its service profile.
+ */
+public class ApplicationRunner {
+
+	/** The profile of programs that start no ServiceStarter. */
+	static final String STANDALONE = "Standalone";
+
+	private static ServiceProfile profile = new ServiceProfile(STANDALONE);
+
+	private ApplicationRunner() {
+	}
+
+	/**
+	 * @return the -Dkey=value properties of the JVM's command line (a bare -Dkey gives "")
+	 */
+	public static Map getCommandLineProperties() {
+		Map props = new HashMap();
+		for (Iterator i = ManagementFactory.getRuntimeMXBean().getInputArguments().iterator(); i.hasNext();) {
+			String arg = (String) i.next();
+			if (arg.startsWith("-D")) {
+				int eq = arg.indexOf('=');
+				props.put(eq < 0 ? arg.substring(2) : arg.substring(2, eq), eq < 0 ? "" : arg.substring(eq + 1));
+			}
+		}
+		return props;
+	}
+
+	/**
+	 * @return the profile of the last ServiceStarter created, else "Standalone"
+	 */
+	public static ServiceProfile getCurrentProfile() {
+		return profile;
+	}
+
+	static void setCurrentProfile(String name) {
+		profile = new ServiceProfile(name);
+	}
+}
