@@ -3,6 +3,7 @@ package no.dravivio.client.gui;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -30,6 +31,9 @@ public class ApplicationManager {
 	private ArrayList entries = new ArrayList();
 
 	private Map contexts = new HashMap();
+
+	/** Names of the registered applications that are not available. */
+	private HashSet missing = new HashSet();
 
 	private ArrayList windows = new ArrayList();
 
@@ -87,7 +91,7 @@ public class ApplicationManager {
 			return ac;
 		}
 		Element e = getEntry(name);
-		if (e == null) {
+		if (e == null || missing.contains(name)) {
 			return null;
 		}
 		try {
@@ -106,6 +110,7 @@ public class ApplicationManager {
 			ac.initialize();
 		} catch (Throwable t) {
 			log.warn("Application " + name + " is not available: " + t);
+			missing.add(name);
 			return null;
 		}
 		contexts.put(name, ac);

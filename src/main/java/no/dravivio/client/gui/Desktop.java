@@ -74,6 +74,7 @@ public class Desktop extends DesktopWindow {
 		help.add(commandItem("Show log", "LogViewer.Run(views:single,onClose:hide)"));
 		bar.add(help);
 		setJMenuBar(bar);
+		addStatusbar(new Statusbar("Desktop"));
 		setSize(640, 420);
 	}
 

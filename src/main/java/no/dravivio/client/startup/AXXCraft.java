@@ -114,7 +114,7 @@ public class AXXCraft extends BaseStartup implements ILogonCallback, ActionListe
 
             trying = true;
             // Each failure blocks this thread on errorLock until the dialog callback notifies it;
-            // Retry loops again, Close clears trying first so the loop ends.
+            // Retry loops again, Close ends the client.
             while (trying) {
                 try {
                     logon(user, community, ip, logonDialog);
@@ -155,6 +155,8 @@ public class AXXCraft extends BaseStartup implements ILogonCallback, ActionListe
                                 synchronized (errorLock) {
                                     errorLock.notify();
                                 }
+                                // Close ends the client, as the logon window's close does.
+                                shutdown();
                             }
                         }
                     };
@@ -193,11 +195,11 @@ public class AXXCraft extends BaseStartup implements ILogonCallback, ActionListe
             ip = "";
 
             if (logonEnv != null) {
-                community = logonEnv.getString("community");
+                community = logonEnv.getString("community", community);
                 // The stored community is reversed with transmute(...,true); logon stores it with
                 // transmute(...,false) when passwordstore is 2.
                 community = transmute(community, true);
-                ip = logonEnv.getString("ip");
+                ip = logonEnv.getString("ip", ip);
             }
 
             ipCombo.setEditable(true);

@@ -1,0 +1,158 @@
+package no.dravivio.client.startup;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import no.dravivio.client.gui.Client;
+
+/**
+ * Drives the client's windows in tests as a user would: starts it, finds windows and dialogs,
+ * types into fields and presses buttons.
+ */
+public class UiDriver {
+
+	/**
+	 * Starts the client with these arguments in a thread of its own, as the start script does.
+	 */
+	public static Thread start(final String... args) {
+		Thread t = new Thread("client-main") {
+			public void run() {
+				try {
+					Client.main(args);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	public static <T> T waitFor(String what, Callable<T> probe) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			T r = probe.call();
+			if (r != null && !Boolean.FALSE.equals(r)) {
+				return r;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("Timed out waiting for " + what);
+	}
+
+	/**
+	 * The showing window whose title starts with the text.
+	 */
+	public static Window window(final String title) throws Exception {
+		return waitFor("window " + title, new Callable<Window>() {
+			public Window call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && titleOf(w).startsWith(title)) {
+						return w;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * The showing option pane whose message contains the text.
+	 */
+	public static JOptionPane optionPane(final String text) throws Exception {
+		return waitFor("message " + text, new Callable<JOptionPane>() {
+			public JOptionPane call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing()) {
+						for (Component c : all(w)) {
+							if (c instanceof JOptionPane && String.valueOf(((JOptionPane) c).getMessage()).contains(text)) {
+								return (JOptionPane) c;
+							}
+						}
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	static String titleOf(Window w) {
+		if (w instanceof java.awt.Frame) {
+			return String.valueOf(((java.awt.Frame) w).getTitle());
+		}
+		return w instanceof java.awt.Dialog ? String.valueOf(((java.awt.Dialog) w).getTitle()) : "";
+	}
+
+	public static List<Component> all(Component root) {
+		List<Component> list = new ArrayList<Component>();
+		list.add(root);
+		if (root instanceof Container) {
+			for (Component c : ((Container) root).getComponents()) {
+				list.addAll(all(c));
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The text of every label in the component, one after the other.
+	 */
+	public static String labels(Component root) {
+		StringBuilder sb = new StringBuilder();
+		for (Component c : all(root)) {
+			if (c instanceof JLabel) {
+				sb.append(((JLabel) c).getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	public static void click(Component root, final String text) throws Exception {
+		for (Component c : all(root)) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				final AbstractButton b = (AbstractButton) c;
+				waitFor(text + " enabled", new Callable<Boolean>() {
+					public Boolean call() {
+						return b.isEnabled();
+					}
+				});
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						b.doClick();
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("No button " + text);
+	}
+
+	/**
+	 * Types into the n-th text field of the component.
+	 */
+	public static void type(Component root, int n, final String text) throws Exception {
+		for (Component c : all(root)) {
+			if (c instanceof JTextComponent && n-- == 0) {
+				final JTextComponent tc = (JTextComponent) c;
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						tc.setText(text);
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("No text field");
+	}
+}
