@@ -14,6 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import no.dravivio.common.as.DefaultBaseService;
 import no.dravivio.common.msg.AxxRuntimeException;
+import no.dravivio.mgt.AttributesOperationException;
 import no.dravivio.mgt.Features;
 import no.dravivio.mgt.MBeanException;
 import no.dravivio.mgt.MOID;
@@ -241,5 +242,130 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             }
         }
         throw new AxxRuntimeException("No network element answers at " + ip);
+    }
+
+    /** The first child of a class, or null. */
+    private MOID child(Obj target, String cls) {
+        for (Iterator i = target.children.iterator(); i.hasNext();) {
+            MOID m = (MOID) i.next();
+            if (m.getClassname().equals(cls)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a child of a class named prefix-n (first free n); a full table (attribute MaxEntries) refuses. */
+    private MOID addChild(Obj target, String cls, String prefix) throws AttributesOperationException {
+        int count = 0;
+        for (Iterator i = target.children.iterator(); i.hasNext();) {
+            count += ((MOID) i.next()).getClassname().equals(cls) ? 1 : 0;
+        }
+        Object max = target.atts.get("MaxEntries");
+        if (max != null && count >= ((Integer) max).intValue()) {
+            throw new AttributesOperationException("No entries in table " + prefix);
+        }
+        Obj o = new Obj();
+        for (int n = 1; o.moid == null || objects.containsKey(o.moid); n++) {
+            o.moid = new MOID(cls, prefix + "-" + n, target.moid.getResourceId());
+        }
+        objects.put(o.moid, o);
+        target.children.add(o.moid);
+        return o.moid;
+    }
+
+    /** Removes an object and its children from the store and from its parent. */
+    private void remove(MOID moid) throws MBeanException {
+        Obj o = get(moid);
+        for (Iterator i = new ArrayList(o.children).iterator(); i.hasNext();) {
+            remove((MOID) i.next());
+        }
+        objects.remove(moid);
+        for (Iterator i = objects.values().iterator(); i.hasNext();) {
+            ((Obj) i.next()).children.remove(moid);
+        }
+    }
+
+    private static final String MSP = "no.dravivio.im.common.sdh.MSP";
+    private static final String NIM = "no.dravivio.im.tech.sdh.NIM";
+
+    /** MSP holder (SDH port): the MSP object, or null. */
+    private Object fetchMsp(Obj target, Object[] args) {
+        return child(target, MSP);
+    }
+
+    private Object createMsp(Obj target, Object[] args) throws MBeanException {
+        return addChild(target, MSP, "MSP");
+    }
+
+    private Object deleteMsp(Obj target, Object[] args) throws MBeanException {
+        remove(child(target, MSP));
+        return null;
+    }
+
+    /** MSP: deletes itself. */
+    private Object deleteMSP(Obj target, Object[] args) throws MBeanException {
+        remove(target.moid);
+        return null;
+    }
+
+    /** NIM container: whether it holds a NIM; whether its structure allows one (CanHaveNIM). */
+    private Object hasNIM(Obj target, Object[] args) {
+        return Boolean.valueOf(child(target, NIM) != null);
+    }
+
+    private Object canHaveNIM(Obj target, Object[] args) {
+        return Boolean.valueOf(Boolean.TRUE.equals(target.atts.get("CanHaveNIM")));
+    }
+
+    private Object createNim(Obj target, Object[] args) throws MBeanException {
+        return addChild(target, NIM, "NIM");
+    }
+
+    private Object deleteNim(Obj target, Object[] args) throws MBeanException {
+        remove(child(target, NIM));
+        return null;
+    }
+
+    /** Slot: the protection status maps {"Status": n} from SetUpStatus and TearDownStatus. */
+    private Object protectionSetUpStatus(Obj target, Object[] args) {
+        Map m = new LinkedHashMap();
+        m.put("Status", target.atts.get("SetUpStatus"));
+        return m;
+    }
+
+    private Object protectionTearDownStatus(Obj target, Object[] args) {
+        Map m = new LinkedHashMap();
+        m.put("Status", target.atts.get("TearDownStatus"));
+        return m;
+    }
+
+    private Object protectEquipment(Obj target, Object[] args) {
+        target.atts.put("Protected", Boolean.TRUE);
+        return null;
+    }
+
+    private Object unprotectEquipment(Obj target, Object[] args) {
+        target.atts.put("Protected", Boolean.FALSE);
+        return null;
+    }
+
+    /** LAG root and ERP folder: create a group (refused when the table is full) or delete one. */
+    private Object createLAG(Obj target, Object[] args) throws MBeanException {
+        return addChild(target, "no.dravivio.im.tech.bridge.LAG", "LAG");
+    }
+
+    private Object deleteLAG(Obj target, Object[] args) throws MBeanException {
+        remove((MOID) args[0]);
+        return null;
+    }
+
+    private Object createERP(Obj target, Object[] args) throws MBeanException {
+        return addChild(target, "no.dravivio.im.tech.bridge.ERP", "ERP");
+    }
+
+    private Object deleteERP(Obj target, Object[] args) throws MBeanException {
+        remove((MOID) args[0]);
+        return null;
     }
 }

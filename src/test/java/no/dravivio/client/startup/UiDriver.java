@@ -39,6 +39,26 @@ public class UiDriver {
 		return t;
 	}
 
+	/**
+	 * Runs a command in a thread of its own, as a menu or button would; its dialogs then show
+	 * while the test goes on.
+	 */
+	public static void runLater(final String command) {
+		new Thread(command) {
+			public void run() {
+				no.dravivio.client.gui.action.CommandManager.getInstance().execute(command, null);
+			}
+		}.start();
+	}
+
+	/**
+	 * Starts the client and waits for its desktop.
+	 */
+	public static Window logOn() throws Exception {
+		start("AXXCraft", "-ip", "127.0.0.1");
+		return window("AXXCraft - AXXEDGE");
+	}
+
 	public static <T> T waitFor(String what, Callable<T> probe) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {

@@ -13,7 +13,7 @@ import no.dravivio.mgt.AttributesOperationException;
 import no.dravivio.mgt.MOID;
 
 public class ERP extends AxxAction {
-    private final static String ERPFOLDER_BEAN = "no.dravivio.im.vines.bridge.ERPFolder";
+    private final static String ERPFOLDER_BEAN = "no.dravivio.im.tech.bridge.ERPFolder";
 
     public ERP() {
         super("ERP", "ERP", null, "Handles ERP", "", ' ');
@@ -50,9 +50,8 @@ public class ERP extends AxxAction {
             String strMsg = "Unable to run the ERP action";
             if (oExc instanceof AttributesOperationException) {
                 final String strErrMsg = oExc.getMessage();
-                // A match at position 0 is not counted, since the test is greater than zero and
-                // not -1.
-                if (strErrMsg.indexOf("No entries in table") > 0)
+                // "No entries in table" anywhere in the text means the ERP table is full.
+                if (strErrMsg.indexOf("No entries in table") >= 0)
                     strMsg = "Maximum number of ERPs exceeded!";
                 else
                     strMsg = strMsg + "\n\n" + oExc.getMessage();

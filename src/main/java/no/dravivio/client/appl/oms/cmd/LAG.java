@@ -46,9 +46,9 @@ public class LAG extends AxxAction {
             String msg = "Unable to run the LAG action";
             if (exc instanceof AttributesOperationException) {
                 final String errMsg = exc.getMessage();
-                // Only errors whose text contains "No entries in table" after position 0 become
+                // Only errors whose text contains "No entries in table" become
                 // the limit message; others add the raw text.
-                if (errMsg.indexOf("No entries in table") > 0)
+                if (errMsg.indexOf("No entries in table") >= 0)
                     msg = "Maximum number of LAGs exceeded!";
                 else
                     msg = msg + "\n\n" + exc.getMessage();

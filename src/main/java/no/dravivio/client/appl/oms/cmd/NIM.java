@@ -47,7 +47,7 @@ public class NIM extends AxxAction {
             }
         } catch (final Exception oExc) {
             log.error("Unable to run the NIM action", oExc);
-            appContext.showExceptionDialog("Unable to run the MSP action", oExc);
+            appContext.showExceptionDialog("Unable to run the NIM action", oExc);
         }
         return result;
     }
