@@ -166,6 +166,14 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
 
     public synchronized Object getAttribute(MOID moid, String name) throws MBeanException {
         Obj o = get(moid);
+        try {
+            // a computed attribute is the method "att" + name of this class
+            return getClass().getDeclaredMethod("att" + name, new Class[] {Obj.class}).invoke(this, new Object[] {o});
+        } catch (NoSuchMethodException e) {
+            // a stored attribute
+        } catch (Exception e) {
+            throw new MBeanException("Unable to read " + name + " of " + moid + ": " + e);
+        }
         if (!o.atts.containsKey(name)) {
             throw new MBeanException("No attribute " + name + " in " + moid);
         }
@@ -367,5 +375,26 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     private Object deleteERP(Obj target, Object[] args) throws MBeanException {
         remove((MOID) args[0]);
         return null;
+    }
+
+    /** The running-configuration report: every element with its objects and their attributes. */
+    private Object attCurrentConfigReport(Obj target) {
+        StringBuffer sb = new StringBuffer("Running configuration\n");
+        for (Iterator i = nes.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            Ne ne = (Ne) e.getValue();
+            sb.append("\nNetwork element ").append(ne.ip).append(" (").append(ne.type).append(")\n");
+            for (Iterator j = objects.values().iterator(); j.hasNext();) {
+                Obj o = (Obj) j.next();
+                if (e.getKey().equals(o.moid.getResourceId())) {
+                    sb.append("  ").append(o.moid.getClassname()).append(' ').append(o.moid.getName()).append('\n');
+                    for (Iterator k = o.atts.entrySet().iterator(); k.hasNext();) {
+                        Map.Entry a = (Map.Entry) k.next();
+                        sb.append("    ").append(a.getKey()).append(" = ").append(a.getValue()).append('\n');
+                    }
+                }
+            }
+        }
+        return sb.toString();
     }
 }

@@ -5,6 +5,9 @@ package no.dravivio.common;
  */
 public abstract class Operation {
 
+	/** The result of an operation that went well. */
+	public static final Object SUCCESS = Boolean.TRUE;
+
 	private volatile boolean cancelled;
 
 	/**

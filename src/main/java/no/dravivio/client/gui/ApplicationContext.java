@@ -42,6 +42,14 @@ public class ApplicationContext {
 	}
 
 	/**
+	 * The context of the window that holds a component, or null.
+	 */
+	public static ApplicationContext getApplicationContext(Component c) {
+		DesktopWindow dw = DesktopWindow.getDesktopWindow(c);
+		return dw == null ? null : dw.getApplicationContext();
+	}
+
+	/**
 	 * Adds the actions; called once when the context is created.
 	 */
 	public void initialize() {
@@ -120,6 +128,24 @@ public class ApplicationContext {
 		}
 	}
 
+	public void setActionEnabled(Class[] classes, boolean enabled) {
+		for (int i = 0; i < classes.length; i++) {
+			setActionEnabled(classes[i], enabled);
+		}
+	}
+
+	/**
+	 * Enables or disables the actions of these ids.
+	 */
+	public void setActionEnabled(String[] ids, boolean enabled) {
+		for (int i = 0; i < ids.length; i++) {
+			AxxAction a = getAction(ids[i]);
+			if (a != null) {
+				a.setEnabled(enabled);
+			}
+		}
+	}
+
 	public DesktopWindow getDesktopWindow() {
 		return window;
 	}
@@ -164,10 +190,27 @@ public class ApplicationContext {
 		}
 	}
 
+	/**
+	 * Shows a status text; state 1 while work goes on, 2 when done (see DesktopWindow).
+	 */
+	public void setStatusText(String text, int state) {
+		if (window != null) {
+			window.setStatusText(text, state);
+		}
+	}
+
 	public void setStatusProgress(int progress) {
 		if (window != null) {
 			window.setStatusProgress(progress);
 		}
+	}
+
+	/**
+	 * Logs a warning and shows it in the status bar.
+	 */
+	public void warn(String msg) {
+		log.warn(msg);
+		setStatusText(msg);
 	}
 
 	public void error(String msg) {

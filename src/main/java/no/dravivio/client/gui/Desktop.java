@@ -91,8 +91,8 @@ public class Desktop extends DesktopWindow {
 		JMenuItem item = new JMenuItem(text);
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Object r = CommandManager.getInstance().execute(command, ApplicationManager.getInstance().getContext());
-				if ((r == null && command.indexOf(".Run(") > 0) || (r instanceof AxxResult && ((AxxResult) r).isError())) {
+				AxxResult r = CommandManager.getInstance().execute(command, ApplicationManager.getInstance().getContext());
+				if (r != null && r.isError()) {
 					showErrorDialog("Unable to run " + command + "\nSee the log for details.");
 				}
 			}

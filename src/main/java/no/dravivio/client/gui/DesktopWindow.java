@@ -12,6 +12,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -19,6 +20,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
+
+import no.dravivio.common.Env;
+import no.dravivio.common.lang.TranslationManager;
 
 /**
  * An application window: a content panel that subclasses fill in initUI, and the window that
@@ -56,6 +60,8 @@ public class DesktopWindow {
 	private JPanel content = new JPanel(new BorderLayout());
 
 	private JMenuBar menuBar;
+
+	private ImageIcon captionIcon;
 
 	public DesktopWindow() {
 		content.putClientProperty(DesktopWindow.class, this);
@@ -201,6 +207,61 @@ public class DesktopWindow {
 		}
 	}
 
+	public void setSize(Dimension size) {
+		setSize(size.width, size.height);
+	}
+
+	/**
+	 * The window's settings to keep: its size.
+	 */
+	public Env getConfig() {
+		Env env = new Env();
+		Dimension d = frame != null ? frame.getSize() : size;
+		if (d != null) {
+			env.set("Width", new Integer(d.width));
+			env.set("Height", new Integer(d.height));
+		}
+		return env;
+	}
+
+	/**
+	 * Applies settings that getConfig made.
+	 */
+	public void setConfig(Env env) {
+		if (env != null && env.getInt("Width", 0) > 0 && env.getInt("Height", 0) > 0) {
+			setSize(env.getInt("Width", 0), env.getInt("Height", 0));
+		}
+	}
+
+	/**
+	 * The icon in the window's title bar.
+	 */
+	public void setCaptionIcon(ImageIcon icon) {
+		captionIcon = icon;
+		if (frame != null && icon != null) {
+			frame.setIconImage(icon.getImage());
+		}
+	}
+
+	/**
+	 * Sets a cursor by its type (java.awt.Cursor.WAIT_CURSOR...).
+	 */
+	public void setCursor(int type) {
+		setCursor(Cursor.getPredefinedCursor(type));
+	}
+
+	/**
+	 * Shows a status text ("$KEY" texts translated): state 1 while work goes on, 2 when done.
+	 */
+	public void setStatusText(String text, int state) {
+		setStatusText(text == null ? null : TranslationManager.getInstance().getString(text));
+		if (state == 1) {
+			setStatusProgress(-2);
+		} else if (state == 2) {
+			setStatusProgress(100);
+		}
+	}
+
 	public void setDefaultCloseOperation(int op) {
 		closeOperation = op;
 	}
@@ -242,6 +303,19 @@ public class DesktopWindow {
 
 	public void showErrorDialog(String msg) {
 		JOptionPane.showMessageDialog(content, msg, "Error", JOptionPane.ERROR_MESSAGE);
+	}
+
+	public void showMessageDialog(String msg) {
+		JOptionPane.showMessageDialog(content, msg, getTitle(), JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/**
+	 * Logs the exception and shows the message with the exception's text.
+	 */
+	public void showExceptionDialog(String msg, Throwable t) {
+		org.apache.log4j.Category.getInstance(getClass().getName()).error(msg, t);
+		String text = t.getMessage() != null ? t.getMessage() : t.toString();
+		showErrorDialog(msg == null ? text : msg + "\n" + text);
 	}
 
 	public int showWarningDialog(String msg, String title, int optionType) {
@@ -326,6 +400,7 @@ public class DesktopWindow {
 			}
 		});
 		setTitle(title);
+		setCaptionIcon(captionIcon);
 		if (size != null) {
 			frame.setSize(size);
 		} else {

@@ -1,9 +1,12 @@
 package no.dravivio.client.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -17,14 +20,46 @@ public class Statusbar extends JPanel {
 
 	private JProgressBar progress = new JProgressBar(0, 100);
 
+	private JPanel fields = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
+
+	private boolean alwaysProgress = false;
+
 	public Statusbar(String id) {
 		super(new BorderLayout());
 		setName(id);
 		text.setBorder(BorderFactory.createLoweredBevelBorder());
 		progress.setPreferredSize(new Dimension(120, 16));
 		progress.setVisible(false);
+		JPanel east = new JPanel(new BorderLayout());
+		east.add(fields, BorderLayout.CENTER);
+		east.add(progress, BorderLayout.EAST);
 		super.add(text, BorderLayout.CENTER);
-		super.add(progress, BorderLayout.EAST);
+		super.add(east, BorderLayout.EAST);
+	}
+
+	/**
+	 * Adds a field to the right of the text, before the progress bar.
+	 */
+	public Component add(String name, Component field) {
+		add(name, field, field.getPreferredSize().width);
+		return field;
+	}
+
+	public void add(String name, Component field, int width) {
+		field.setName(name);
+		field.setPreferredSize(new Dimension(width, field.getPreferredSize().height));
+		if (field instanceof JComponent) {
+			((JComponent) field).setBorder(BorderFactory.createLoweredBevelBorder());
+		}
+		fields.add(field);
+	}
+
+	/**
+	 * Shows the progress bar all the time, not only while work goes on.
+	 */
+	public void addProgressBar() {
+		alwaysProgress = true;
+		progress.setVisible(true);
 	}
 
 	public void setText(String s) {
@@ -40,7 +75,7 @@ public class Statusbar extends JPanel {
 	 */
 	public void setProgress(int value) {
 		progress.setIndeterminate(value == -2);
-		progress.setVisible(value == -2 || (value > 0 && value < 100));
+		progress.setVisible(alwaysProgress || value == -2 || (value > 0 && value < 100));
 		if (value >= 0) {
 			progress.setValue(value);
 		}

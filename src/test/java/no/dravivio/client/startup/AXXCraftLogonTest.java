@@ -39,10 +39,10 @@ public class AXXCraftLogonTest {
 		assertTrue(log.contains("Logged from a command"));
 
 		assertEquals(AxxResult.OK, cm.execute("OldDesktop.Reconnect(community:public)", null));
-		AxxResult refused = (AxxResult) cm.execute("OldDesktop.Reconnect(community:private)", null);
+		AxxResult refused = cm.execute("OldDesktop.Reconnect(community:private)", null);
 		assertTrue(refused.getMessage(), refused.getMessage().contains("Wrong community"));
 
-		AxxResult noTool = (AxxResult) cm.execute("System.Execute(id:telnet,params:'x')", null);
+		AxxResult noTool = cm.execute("System.Execute(id:telnet,params:'x')", null);
 		assertTrue(noTool.isError());
 
 		new Thread() {

@@ -48,6 +48,25 @@ public abstract class AxxAction extends AbstractAction {
 		this(id, name, icon, descr, accelerator, firstChar(translate(mnemonic)));
 	}
 
+	public AxxAction(String id, String name, String descr) {
+		this(id, name, null, descr, null, ' ');
+	}
+
+	/**
+	 * The mnemonic of a text or "$KEY" text: its first character.
+	 */
+	public static char getMnemonic(String mnemonic) {
+		return firstChar(translate(mnemonic));
+	}
+
+	public void setName(String name) {
+		putValue(Action.NAME, translate(name));
+	}
+
+	public void setDescription(String descr) {
+		putValue(Action.SHORT_DESCRIPTION, translate(descr));
+	}
+
 	private static char firstChar(String s) {
 		return s == null || s.length() == 0 ? ' ' : s.charAt(0);
 	}

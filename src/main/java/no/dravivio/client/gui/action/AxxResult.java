@@ -9,8 +9,23 @@ public class AxxResult {
 
 	private String error;
 
+	private Object resultObject;
+
 	private AxxResult(String error) {
 		this.error = error;
+	}
+
+	/**
+	 * OK, with what the action made (the window that Run opened).
+	 */
+	public static AxxResult ok(Object resultObject) {
+		AxxResult r = new AxxResult(null);
+		r.resultObject = resultObject;
+		return r;
+	}
+
+	public Object getResultObject() {
+		return resultObject;
 	}
 
 	public static AxxResult error(String msg) {

@@ -59,9 +59,9 @@ public class CommandManager {
 
 	/**
 	 * Runs a command. The context, when it provides values, resolves %KEY% first.
-	 * @return the opened window for Run, else the action's result; null when it fails.
+	 * @return the action's result; for Run, OK with the opened window as result object
 	 */
-	public Object execute(String cmd, Object context) {
+	public AxxResult execute(String cmd, Object context) {
 		if (context instanceof IContextProvider) {
 			cmd = resolveContext(cmd, (IContextProvider) context);
 		}
@@ -86,7 +86,8 @@ public class CommandManager {
 					Map.Entry e = (Map.Entry) i.next();
 					env.set((String) e.getKey(), e.getValue());
 				}
-				return ApplicationManager.getInstance().runApplication(ctxName, ctxName, env);
+				Object window = ApplicationManager.getInstance().runApplication(ctxName, ctxName, env);
+				return window == null ? AxxResult.error("Unable to open " + ctxName) : AxxResult.ok(window);
 			}
 			if (action == null) {
 				throw new IllegalArgumentException("Unknown action: " + ctxName + "." + actionId);
@@ -94,7 +95,7 @@ public class CommandManager {
 			return action.execute(action.createParam(args));
 		} catch (RuntimeException e) {
 			log.error("Unable to execute command: " + cmd, e);
-			return null;
+			return AxxResult.error(e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 	}
 

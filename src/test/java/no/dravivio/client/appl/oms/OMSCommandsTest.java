@@ -25,7 +25,7 @@ public class OMSCommandsTest {
 		UiDriver.logOn();
 	}
 
-	private static Object run(String cmd) {
+	private static AxxResult run(String cmd) {
 		return CommandManager.getInstance().execute(cmd, null);
 	}
 
@@ -38,7 +38,7 @@ public class OMSCommandsTest {
 		String port = "MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-1," + NE;
 		assertEquals(null, run("OMS.MSP(command:create,moid:'" + port + "')"));
 		assertEquals(1, children(port, "no.dravivio.im.common.sdh.MSP"));
-		AxxResult again = (AxxResult) run("OldDesktop.MSP2(command:create,moid:'" + port + "')");
+		AxxResult again = run("OldDesktop.MSP2(command:create,moid:'" + port + "')");
 		assertEquals("This SDH port already has an MSP object", again.getMessage());
 		run("OMS.MSP(command:delete,moid:'" + port + "')");
 		assertEquals(0, children(port, "no.dravivio.im.common.sdh.MSP"));
@@ -51,7 +51,7 @@ public class OMSCommandsTest {
 		String free = "MOID[no.dravivio.im.tech.sdh.NIMContainers,VC4-1-1," + NE;
 		run("OMS.NIM(command:create,moid:'" + free + "')");
 		assertEquals(1, children(free, "no.dravivio.im.tech.sdh.NIM"));
-		AxxResult structured = (AxxResult) run("OMS.NIM(command:create,moid:'MOID[no.dravivio.im.tech.sdh.NIMContainers,VC4-1-2," + NE + "')");
+		AxxResult structured = run("OMS.NIM(command:create,moid:'MOID[no.dravivio.im.tech.sdh.NIMContainers,VC4-1-2," + NE + "')");
 		assertTrue(structured.getMessage().contains("can not have a NIM"));
 		run("OMS.NIM(command:delete,moid:'" + free + "')");
 		assertEquals(0, children(free, "no.dravivio.im.tech.sdh.NIM"));

@@ -49,7 +49,7 @@ public class Open extends AxxAction {
      */
     public static class OpenParam extends AxxParam {
 
-        AxxString filename = AxxString.create(null, null, "Image filename");
+        public AxxString filename = AxxString.create(null, null, "Image filename");
         
     }
     
