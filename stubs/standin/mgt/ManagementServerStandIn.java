@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,14 +14,42 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import no.dravivio.common.as.DefaultBaseService;
+import no.dravivio.client.gui.table.PropertyConstraint;
+import no.dravivio.common.AxxIterator;
+import no.dravivio.common.IStatusFeedback;
 import no.dravivio.common.msg.AxxRuntimeException;
+import no.dravivio.common.val.AxxEnum;
+import no.dravivio.common.val.AxxEnumConstraint;
+import no.dravivio.common.val.AxxString;
+import no.dravivio.common.val.AxxStringEnum;
+import no.dravivio.common.val.Status;
+import no.dravivio.im.common.XcInfo;
+import no.dravivio.im.common.struct.AUG16Point;
+import no.dravivio.im.common.struct.AUG1Point;
+import no.dravivio.im.common.struct.AUG4Point;
+import no.dravivio.im.common.struct.CommonAbstractStructurePoint;
+import no.dravivio.im.common.struct.PortPoint;
+import no.dravivio.im.common.struct.Structure;
+import no.dravivio.im.common.struct.TUG3Point;
+import no.dravivio.im.common.wfm.Activity;
+import no.dravivio.mgt.AttributeList;
 import no.dravivio.mgt.AttributesOperationException;
 import no.dravivio.mgt.Features;
+import no.dravivio.mgt.MBeanAttributeInfo;
+import no.dravivio.mgt.AttRef;
+import no.dravivio.mgt.TableRef;
 import no.dravivio.mgt.MBeanException;
 import no.dravivio.mgt.MOID;
 import no.dravivio.mgt.MOIDList;
+import no.dravivio.mgt.MoAttributeList;
 import no.dravivio.mgt.ManagementServer;
 import no.dravivio.mgt.RID;
+import no.dravivio.mgt.notification.AVCNotification;
+import no.dravivio.mgt.notification.AuditRecordNotification;
+import no.dravivio.mgt.notification.Notification;
+import no.dravivio.mgt.notification.NotificationFilter;
+import no.dravivio.mgt.notification.NotificationListener;
+import no.dravivio.mgt.notification.TableAlteredNotification;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -53,6 +82,13 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
 
     private Map objects;
     private final Map nes = new LinkedHashMap();
+
+    /** Notifications, constraints and audit log (issue 5): listeners; class -> constraints element; named value constraints; audit records; the logged-on user. */
+    private final List listeners = new ArrayList();
+    private final Map constraints = new LinkedHashMap();
+    private final Map valueConstraints = new LinkedHashMap();
+    private final List audit = new ArrayList();
+    private String user = "admin";
 
     public void startup() {
         store();
@@ -109,7 +145,14 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                 }
                 load(c, o, r);
             } else if (c.getTagName().equals("att")) {
-                parent.atts.put(c.getAttribute("name"), value(c.getAttribute("type"), c.getTextContent().trim()));
+                parent.atts.put(c.getAttribute("name"), value(c));
+            } else if (c.getTagName().equals("constraint")) {
+                valueConstraints.put(c.getAttribute("name"), AxxEnumConstraint.create(c.getAttribute("enum"), c.getAttribute("name")));
+            } else if (c.getTagName().equals("constraints")) {
+                String[] cls = (c.getAttribute("class") + "," + c.getAttribute("table")).split(",");
+                for (int i = 0; i < cls.length; i++) {
+                    constraints.put(cls[i].trim(), c);
+                }
             }
         }
     }
@@ -196,6 +239,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
 
     public synchronized void setAttribute(MOID moid, String name, Object value) throws MBeanException {
         get(moid).atts.put(name, value);
+        audit(moid, 2, name, name + "=" + value, true);
+        changed(moid, name, value);
     }
 
     /** Runs the method of this class named operation, with the target object and the arguments. */
@@ -207,8 +252,11 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         } catch (NoSuchMethodException e) {
             throw new MBeanException("No operation " + operation + " on " + moid);
         }
+        boolean ok = false;
         try {
-            return m.invoke(this, new Object[] {o, params == null ? new Object[0] : params});
+            Object r = m.invoke(this, new Object[] {o, params == null ? new Object[0] : params});
+            ok = true;
+            return r;
         } catch (InvocationTargetException e) {
             Throwable t = e.getCause();
             if (t instanceof RuntimeException) throw (RuntimeException) t;
@@ -216,6 +264,11 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             throw new MBeanException(operation + " failed: " + t);
         } catch (IllegalAccessException e) {
             throw new MBeanException(operation + " failed: " + e);
+        } finally {
+            if (!operation.matches("connect|get.*|fetch.*|has.*|can.*|is.*|.*Status")) {
+                audit(moid, operation.startsWith("create") ? 0 : operation.startsWith("delete") ? 1 : 3, operation,
+                        params == null ? "" : Arrays.asList(params).toString(), ok);
+            }
         }
     }
 
@@ -240,6 +293,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     private Object connect(Obj target, Object[] args) {
         String community = (String) args[1];
         String ip = (String) args[2];
+        user = args[0] == null ? user : args[0].toString();
         for (Iterator i = nes.values().iterator(); i.hasNext();) {
             Ne ne = (Ne) i.next();
             if (ne.ip.equals(ip)) {
@@ -396,5 +450,885 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             }
         }
         return sb.toString();
+    }
+
+    //
+    // Issue 5: typed values, constraints, notifications, the audit log, table rows and discovery
+    //
+
+    /**
+     * The value of an att element: besides the plain types, "enum" (a label of the named value
+     * constraint given as constraint), "stringenum" (the chosen label; values as "a|b|c"),
+     * "axxstring" (with constraint), "status" (value;text), "date" (ms since 1970), "tableref" and
+     * "attref" (a MOID).
+     */
+    private Object value(Element c) {
+        String type = c.getAttribute("type");
+        String s = c.getTextContent().trim();
+        if (type.equals("enum")) {
+            AxxEnumConstraint ec = (AxxEnumConstraint) valueConstraints.get(c.getAttribute("constraint"));
+            return new AxxEnum(ec.getValue(s), ec);
+        }
+        if (type.equals("stringenum")) {
+            String[] v = c.getAttribute("values").split("\\|");
+            return new AxxStringEnum(v, v, s);
+        }
+        if (type.equals("axxstring")) return new AxxString(s, c.getAttribute("constraint"));
+        if (type.equals("status")) return new Status(Integer.parseInt(s.split(";")[0]), s.split(";")[1]);
+        if (type.equals("date")) return new Date(Long.parseLong(s));
+        if (type.equals("tableref")) return new TableRef(MOID.createMOID(s));
+        if (type.equals("attref")) return new AttRef(MOID.createMOID(s));
+        return value(type, s);
+    }
+
+    /** Every object's "Id" is its MOID. */
+    private Object attId(Obj o) {
+        return o.moid;
+    }
+
+    /**
+     * The attribute constraints of the class of moid, or of the rows of a table class: from a
+     * constraints element (class = the row class, table = the table classes) whose att elements
+     * have name, type (a class name, or a value constraint name with type "enum"), access (w
+     * editable, c creatable, m mandatory, k key), value (the "stringenum" values) and label.
+     */
+    public synchronized Map getConstraints(MOID moid) throws MBeanException {
+        store();
+        Element e = moid == null ? null : (Element) constraints.get(moid.getClassname());
+        if (e == null) {
+            throw new MBeanException("No constraints for " + moid);
+        }
+        Map m = new LinkedHashMap();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                Element a = (Element) n;
+                String type = a.getAttribute("type");
+                String acc = a.getAttribute("access");
+                Object con = valueConstraints.get(type);
+                if (a.hasAttribute("values")) {
+                    String[] v = a.getAttribute("values").split("\\|");
+                    con = new AxxStringEnum(v, v, v[0]);
+                } else if (con == null) {
+                    try {
+                        con = Class.forName(type);
+                    } catch (ClassNotFoundException x) {
+                        con = null;
+                    }
+                }
+                PropertyConstraint pc = new PropertyConstraint(con, con == null ? type : null, acc.indexOf('w') >= 0,
+                        acc.indexOf('c') >= 0, acc.indexOf('m') >= 0, acc.indexOf('k') >= 0);
+                if (a.hasAttribute("label")) {
+                    pc.setUserLabel(a.getAttribute("label"));
+                }
+                m.put(a.getAttribute("name"), pc);
+            }
+        }
+        return m;
+    }
+
+    public synchronized Object getConstraint(String name) {
+        store();
+        return valueConstraints.get(name);
+    }
+
+    public synchronized void addNotificationListener(NotificationListener l) {
+        listeners.add(l);
+    }
+
+    /** Sends a notification to every listener. */
+    private void send(Notification n) {
+        for (int i = 0; i < listeners.size(); i++) {
+            ((NotificationListener) listeners.get(i)).handleNotification(n, null);
+        }
+    }
+
+    /** The object whose children hold moid, or null. */
+    private Obj parentOf(MOID moid) {
+        for (Iterator i = objects.values().iterator(); i.hasNext();) {
+            Obj o = (Obj) i.next();
+            if (o.children.contains(moid)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Tells the listeners that an attribute changed, and the object's table that its row did. */
+    private void changed(MOID moid, String name, Object value) {
+        AttributeList l = new AttributeList();
+        l.add(name, value);
+        send(new AVCNotification(moid, l));
+        Obj p = parentOf(moid);
+        if (p != null) {
+            send(new TableAlteredNotification(p.moid, moid, TableAlteredNotification.ROW_CHANGED));
+        }
+    }
+
+    /**
+     * Records an audit entry (action 0 create, 1 delete, 2 set, 3 other operation; operation 0
+     * succeeded, 1 failed) and sends it as a notification.
+     */
+    private void audit(MOID moid, int action, String name, String values, boolean ok) {
+        AxxEnumConstraint ac = (AxxEnumConstraint) valueConstraints.get("Notification.Action");
+        AxxEnumConstraint oc = (AxxEnumConstraint) valueConstraints.get("Notification.Operation");
+        Notification n = new AuditRecordNotification(moid, user, new AxxEnum(action, ac), new AxxEnum(ok ? 0 : 1, oc), name, values);
+        audit.add(n);
+        send(n);
+    }
+
+    /** Audit log: the records that the filter takes (a NotExprFilter; null for all). */
+    private Object getAuditRecords(Obj target, Object[] args) {
+        return auditRecords(null, (NotificationFilter) args[0]);
+    }
+
+    /** Audit log: the records of one element (args rid, filter). */
+    private Object getNeAuditRecords(Obj target, Object[] args) {
+        return auditRecords((RID) args[0], (NotificationFilter) args[1]);
+    }
+
+    private AxxIterator auditRecords(RID rid, NotificationFilter f) {
+        List l = new ArrayList();
+        for (int i = 0; i < audit.size(); i++) {
+            Notification n = (Notification) audit.get(i);
+            if ((rid == null || rid.equals(((MOID) n.getSource()).getResourceId())) && (f == null || f.isNotificationEnabled(n))) {
+                l.add(n);
+            }
+        }
+        return new AxxIterator(l);
+    }
+
+    /** The row class of a table object (from its constraints element). */
+    private String rowClass(Obj table) throws MBeanException {
+        Element e = (Element) constraints.get(table.moid.getClassname());
+        if (e == null) {
+            throw new MBeanException("No rows in " + table.moid);
+        }
+        return e.getAttribute("class");
+    }
+
+    /** Table object: creates a row with the attributes (args Map), the others get their defaults. */
+    private Object createRow(Obj target, Object[] args) throws MBeanException {
+        String cls = rowClass(target);
+        Map cons = getConstraints(target.moid);
+        MOID m = addChild(target, cls, cls.substring(cls.lastIndexOf('.') + 1));
+        Obj o = get(m);
+        for (Iterator i = cons.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            o.atts.put(e.getKey(), PropertyConstraint.getConstraintValue((PropertyConstraint) e.getValue()));
+        }
+        o.atts.putAll((Map) args[0]);
+        o.atts.put("Id", m);
+        String results = ((Element) constraints.get(cls)).getAttribute("results");
+        if (results.length() > 0) {
+            // a row with its own results table (a discovery rule)
+            o.atts.put("Result", new TableRef(addChild(o, results, "Results")));
+            o.atts.put("Status", new Status(0, "Not scanned"));
+        }
+        send(new TableAlteredNotification(target.moid, m, TableAlteredNotification.ROW_ADDED));
+        return m;
+    }
+
+    private Object deleteRow(Obj target, Object[] args) throws MBeanException {
+        remove((MOID) args[0]);
+        send(new TableAlteredNotification(target.moid, (MOID) args[0], TableAlteredNotification.ROW_REMOVED));
+        return null;
+    }
+
+    /** Table object: createRow for each Map of the list; the MOIDs in order. */
+    private Object createRows(Obj target, Object[] args) throws MBeanException {
+        List l = new ArrayList();
+        for (Iterator i = ((List) args[0]).iterator(); i.hasNext();) {
+            l.add(createRow(target, new Object[] {i.next()}));
+        }
+        return l;
+    }
+
+    private Object deleteRows(Obj target, Object[] args) throws MBeanException {
+        for (Iterator i = ((List) args[0]).iterator(); i.hasNext();) {
+            deleteRow(target, new Object[] {i.next()});
+        }
+        return null;
+    }
+
+    //
+    // Cross-connect fabric (standin.xc.XCFabric, one per element). Its children are what query
+    // lists: a child with attribute Kind k is an item of query(k), with its attributes as columns
+    // and "Id" (its MOID); the fabric's attribute Select<k> names the columns of getSelectInfo(k).
+    // Kind 70000 (EoS usage) is computed from the Mapper children and the cross-connects of kind 51.
+    //
+
+    private Object getSelectInfo(Obj target, Object[] args) {
+        List names = (List) target.atts.get("Select" + args[0]);
+        MBeanAttributeInfo[] info = new MBeanAttributeInfo[names == null ? 0 : names.size()];
+        for (int i = 0; i < info.length; i++) {
+            info[i] = new MBeanAttributeInfo((String) names.get(i));
+        }
+        return info;
+    }
+
+    /** query(kind, select, where): the children of that Kind that have the where values. */
+    private Object query(Obj target, Object[] args) throws MBeanException {
+        Integer kind = (Integer) args[0];
+        if (kind.intValue() == 70000) {
+            return new AxxIterator(eosUsage(target));
+        }
+        String[] select = (String[]) args[1];
+        AttributeList where = args[2] == null ? new AttributeList() : (AttributeList) args[2];
+        List rows = new ArrayList();
+        for (Iterator i = target.children.iterator(); i.hasNext();) {
+            Obj o = get((MOID) i.next());
+            boolean match = kind.equals(o.atts.get("Kind"));
+            for (int j = 0; match && j < where.size(); j++) {
+                String n = where.getAttribute(j).getName();
+                match = !o.atts.containsKey(n) || String.valueOf(o.atts.get(n)).equals(String.valueOf(where.getValue(n)));
+            }
+            if (match) {
+                List cols = select != null ? Arrays.asList(select) : new ArrayList(o.atts.keySet());
+                AttributeList row = new AttributeList();
+                row.add("Id", o.moid);
+                for (Iterator c = cols.iterator(); c.hasNext();) {
+                    String n = (String) c.next();
+                    if (!n.equals("Id") && !n.equals("Kind")) {
+                        row.add(n, o.atts.get(n));
+                    }
+                }
+                rows.add(row);
+            }
+        }
+        return new AxxIterator(rows);
+    }
+
+    /** batchDelete(ids, continueOnError, feedback): removes the children; a MoAttributeList for each. */
+    private Object batchDelete(Obj target, Object[] args) throws MBeanException {
+        MOIDList ids = (MOIDList) args[0];
+        for (int i = 0; i < ids.size() && !Boolean.TRUE.equals(args[1]); i++) {
+            if (!target.children.contains(ids.getMOID(i))) {
+                throw new MBeanException("No cross-connect " + ids.getMOID(i));
+            }
+        }
+        List done = new ArrayList();
+        for (int i = 0; i < ids.size(); i++) {
+            if (target.children.contains(ids.getMOID(i))) {
+                remove(ids.getMOID(i));
+                done.add(new MoAttributeList(ids.getMOID(i)));
+            }
+        }
+        return new AxxIterator(done);
+    }
+
+    /**
+     * EoS usage per Mapper (attributes Slot, Vc4: its backplane VC-4s, Ports: its Ethernet ports),
+     * from the cross-connects of kind 51 of its Slot: WanPort, and Backplane "VC-4 r", "VC-3 r.k"
+     * or "VC-12 r.k.l.m" (r: VC-4, k: TUG-3). Capacity is counted in VC-12s (63 a VC-4).
+     */
+    private List eosUsage(Obj fabric) throws MBeanException {
+        List items = new ArrayList();
+        for (Iterator i = fabric.children.iterator(); i.hasNext();) {
+            Obj m = get((MOID) i.next());
+            if (!m.moid.getClassname().endsWith(".Mapper")) {
+                continue;
+            }
+            int n = ((Integer) m.atts.get("Vc4")).intValue();
+            int[][] used = new int[n][3];
+            int[] count = new int[3];
+            Map ports = new LinkedHashMap();
+            for (Iterator p = ((List) m.atts.get("Ports")).iterator(); p.hasNext();) {
+                ports.put(p.next(), new boolean[n]);
+            }
+            for (Iterator j = fabric.children.iterator(); j.hasNext();) {
+                Obj x = get((MOID) j.next());
+                if (Integer.valueOf(51).equals(x.atts.get("Kind")) && m.atts.get("Slot").equals(x.atts.get("Slot"))) {
+                    String[] tp = ((String) x.atts.get("Backplane")).split("[ .]");
+                    int r = Integer.parseInt(tp[1]) - 1;
+                    int layer = tp.length == 2 ? 2 : tp.length == 3 ? 1 : 0;
+                    for (int k = 0; k < 3; k++) {
+                        used[r][k] += layer == 2 || k == Integer.parseInt(tp[2]) - 1 ? (layer == 0 ? 1 : 21) : 0;
+                    }
+                    count[layer]++;
+                    boolean[] u = (boolean[]) ports.get(x.atts.get("WanPort"));
+                    if (u != null) {
+                        u[r] = true;
+                    }
+                }
+            }
+            int sum = 0, free3 = 0, free4 = 0;
+            AttributeList[] eth = new AttributeList[ports.size() + 1];
+            eth[0] = new AttributeList();
+            eth[0].add("Id", "");
+            for (int r = 0; r < n; r++) {
+                sum += used[r][0] + used[r][1] + used[r][2];
+                for (int k = 0; k < 3; k++) {
+                    free3 += used[r][k] == 0 ? 1 : 0;
+                }
+                free4 += used[r][0] + used[r][1] + used[r][2] == 0 ? 1 : 0;
+                eth[0].add("VC-4 " + (r + 1), "");
+            }
+            int e = 1;
+            for (Iterator p = ports.entrySet().iterator(); p.hasNext(); e++) {
+                Map.Entry pe = (Map.Entry) p.next();
+                eth[e] = new AttributeList();
+                eth[e].add("Id", pe.getKey());
+                for (int r = 0; r < n; r++) {
+                    eth[e].add("VC-4 " + (r + 1), Boolean.valueOf(((boolean[]) pe.getValue())[r]));
+                }
+            }
+            AttributeList item = new AttributeList();
+            item.add("SummaryReport", report(new Object[] {"Slot", m.atts.get("Slot"), "Total", 63 * n, "Used", sum, "Free", 63 * n - sum}));
+            item.add("ResourceFragmentationReport", new AttributeList[] {
+                report(new Object[] {"Resource", "", "Total", "", "Used", "", "Free", ""}),
+                report(new Object[] {"Resource", "VC-4", "Total", n, "Used", count[2], "Free", free4}),
+                report(new Object[] {"Resource", "VC-3", "Total", 3 * n, "Used", count[1], "Free", free3}),
+                report(new Object[] {"Resource", "VC-12", "Total", 63 * n, "Used", count[0], "Free", 63 * n - sum})});
+            item.add("EthernetFragmentationReport", eth);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** An attribute list from name, value pairs. */
+    private static AttributeList report(Object[] nv) {
+        AttributeList l = new AttributeList();
+        for (int i = 0; i < nv.length; i += 2) {
+            l.add((String) nv[i], nv[i + 1]);
+        }
+        return l;
+    }
+
+    //
+    // Issue 11: the test programs, tray icons and bug report
+    //
+
+    /** The management server's system object: shutdown sets its State to "shut down". */
+    private Object shutdown(Obj target, Object[] args) {
+        target.atts.put("State", "shut down");
+        return null;
+    }
+
+    /**
+     * Discovery rule: scans its Network ("a.b.c.d/bits") for the elements the stand-in holds and
+     * adds a row to its results table for each (found, or a wrong community).
+     */
+    private Object rescan(Obj target, Object[] args) throws MBeanException {
+        Obj results = get(((TableRef) target.atts.get("Result")).getMoid());
+        String[] net = String.valueOf(target.atts.get("Network")).split("/");
+        int bits = net.length > 1 ? Integer.parseInt(net[1].trim()) : 32;
+        int found = 0;
+        for (Iterator i = nes.values().iterator(); i.hasNext();) {
+            Ne ne = (Ne) i.next();
+            long mask = bits == 0 ? 0 : (0xffffffffL << (32 - bits)) & 0xffffffffL;
+            if ((ip(ne.ip) & mask) == (ip(net[0].trim()) & mask)) {
+                boolean ok = ne.community.equals(target.atts.get("CommunityString"));
+                Map row = new LinkedHashMap();
+                row.put("Date", new Date());
+                row.put("Result", ok ? "Found" : "No answer: wrong community");
+                row.put("sysObjectID", ok ? "1.3.6.1.4.1.7483." + ne.type : "");
+                row.put("sysDescr", ok ? ne.type : "");
+                row.put("IPAddress", ne.ip);
+                createRow(results, new Object[] {row});
+                found += ok ? 1 : 0;
+            }
+        }
+        target.atts.put("LastExecutionTime", new Date());
+        changed(target.moid, "LastExecutionTime", target.atts.get("LastExecutionTime"));
+        target.atts.put("Status", new Status(1, "Scanned: " + found + " found"));
+        changed(target.moid, "Status", target.atts.get("Status"));
+        return null;
+    }
+
+    private static long ip(String s) {
+        String[] p = s.split("\\.");
+        long v = 0;
+        for (int i = 0; i < 4; i++) {
+            v = v << 8 | (i < p.length ? Integer.parseInt(p[i]) : 0);
+        }
+        return v;
+    }
+
+    //
+    // Software download (software-download developer): the operations of the SWDownload service
+    // go to standin.swdl.SwDownloadStandIn; the SSH server can be stopped and started; a table
+    // object's Rows are its children.
+    //
+
+    private standin.swdl.SwDownloadStandIn swdl;
+
+    private synchronized standin.swdl.SwDownloadStandIn swdl(Obj target) {
+        if (swdl == null) {
+            swdl = new standin.swdl.SwDownloadStandIn(this, target.moid);
+        }
+        return swdl;
+    }
+
+    private Object addStatusListener(Obj target, Object[] args) {
+        swdl(target).addStatusListener((MOID) args[0], (no.dravivio.common.IStatusFeedback) args[1]);
+        return null;
+    }
+
+    private Object removeStatusListener(Obj target, Object[] args) {
+        swdl(target).removeStatusListener((no.dravivio.common.IStatusFeedback) args[0]);
+        return null;
+    }
+
+    private Object getNeTime(Obj target, Object[] args) {
+        return swdl(target).getNeTime((MOID) args[0]);
+    }
+
+    private Object getDownloadModuleIds(Obj target, Object[] args) {
+        return swdl(target).getDownloadModuleIds((MOID) args[0]);
+    }
+
+    private Object getDownloadFeatures(Obj target, Object[] args) {
+        return new Integer(swdl(target).getDownloadFeatures((MOID) args[0]));
+    }
+
+    private Object getFileTransferServiceType(Obj target, Object[] args) {
+        return new Integer(swdl(target).getFileTransferServiceType((MOID) args[0]));
+    }
+
+    private Object getFileTransferService(Obj target, Object[] args) {
+        return swdl(target).getFileTransferService((MOID) args[0]);
+    }
+
+    private Object getNeStatusInfo(Obj target, Object[] args) {
+        return swdl(target).getNeStatusInfo((MOID) args[0]);
+    }
+
+    private Object getSoftwareEntries(Obj target, Object[] args) {
+        return swdl(target).getSoftwareEntries((no.dravivio.bs.swdl.DownloadModuleId) args[0], ((Integer) args[1]).intValue());
+    }
+
+    private Object initDownload(Obj target, Object[] args) {
+        return swdl(target).initDownload((no.dravivio.bs.swdl.DownloadModuleId) args[0], (no.dravivio.bs.swdl.SoftwareEntry) args[1]);
+    }
+
+    /** startDownload(data set), or startDownload(module, bank, restart time, switch bank). */
+    private Object startDownload(Obj target, Object[] args) {
+        if (args.length == 1) {
+            return Boolean.valueOf(swdl(target).startDownload((no.dravivio.bs.swdl.DownloadDataSet) args[0]));
+        }
+        return Boolean.valueOf(swdl(target).startDownload((no.dravivio.bs.swdl.DownloadModuleId) args[0],
+                (no.dravivio.bs.swdl.SoftwareEntry) args[1], (java.util.Date) args[2], ((Boolean) args[3]).booleanValue()));
+    }
+
+    private Object cancelDownload(Obj target, Object[] args) {
+        swdl(target).cancelDownload((no.dravivio.bs.swdl.DownloadModuleId) args[0], (no.dravivio.bs.swdl.SoftwareEntry) args[1]);
+        return null;
+    }
+
+    private Object startUpload(Obj target, Object[] args) {
+        return Boolean.valueOf(swdl(target).startUpload((no.dravivio.bs.swdl.DownloadModuleId) args[0],
+                (no.dravivio.bs.swdl.SoftwareEntry) args[1], (no.dravivio.bs.swdl.DownloadDataSet) args[2]));
+    }
+
+    private Object restart(Obj target, Object[] args) {
+        return Boolean.valueOf(swdl(target).restart((no.dravivio.bs.swdl.DownloadModuleId) args[0]));
+    }
+
+    /** SWDownload.invoke(data set): an element command. */
+    private Object invoke(Obj target, Object[] args) {
+        return swdl(target).invoke((no.dravivio.bs.swdl.DownloadDataSet) args[0]);
+    }
+
+    /** SSH server: stops (ImplementationRunning false) and starts again, each logged. */
+    private Object terminateImplementation(Obj target, Object[] args) {
+        target.atts.put("ImplementationRunning", Boolean.FALSE);
+        standin.swdl.SwDownloadStandIn.sshMessage("SSH server stopped");
+        return null;
+    }
+
+    private Object startImplementation(Obj target, Object[] args) {
+        target.atts.put("ImplementationRunning", Boolean.TRUE);
+        standin.swdl.SwDownloadStandIn.sshMessage("SSH server listening on " + target.atts.get("ListenInterfaces") + " port "
+                + target.atts.get("Port"));
+        return null;
+    }
+
+    /** A table object (AxxMBTable): its rows are its children. */
+    private Object attRows(Obj target) {
+        return target.children.toArray(new MOID[target.children.size()]);
+    }
+
+    //
+    // SDH structuring (wizard developer). The structure manager of an element answers for its
+    // ports (MSPHolder, att Rate; a port holding an MSP is that MSP's protection port), AUGs and
+    // TUGs (children, att Structure: the point's value). A change removes the cross-connects
+    // (children of the manager: Type, and A, B, P point names) and NIMs (children of the points)
+    // on the points it changes or removes. The WorkflowManager starts engines (WFEngine objects)
+    // for its workflows (Workflow children with their Activities); "Structuring" is one.
+    //
+
+    private static final String SDH = "no.dravivio.im.common.sdh.";
+
+    /** The SDH port that a port, AUG or TUG belongs to; refuses other objects. */
+    private Obj portOf(MOID moid) throws MBeanException {
+        Obj o = get(moid);
+        while (o != null && !o.moid.getClassname().equals(SDH + "MSPHolder")) {
+            o = parentOf(o.moid);
+        }
+        if (o == null) {
+            throw new AxxRuntimeException(moid.getName() + " is no SDH port, AUG or TUG");
+        }
+        return o;
+    }
+
+    private static boolean isPoint(MOID m) {
+        String c = m.getClassname();
+        return c.startsWith(SDH + "AUG") || c.equals(SDH + "TUG3");
+    }
+
+    /** A port, AUG or TUG as stored, with the points under it. */
+    private CommonAbstractStructurePoint point(MOID moid) throws MBeanException {
+        Obj o = get(moid);
+        String kind = moid.getClassname().substring(SDH.length());
+        int v = o.atts.get("Structure") == null ? 4 : ((Integer) o.atts.get("Structure")).intValue();
+        CommonAbstractStructurePoint p = kind.equals("MSPHolder") ? (CommonAbstractStructurePoint) new PortPoint(moid, 4)
+                : kind.equals("AUG16") ? new AUG16Point(moid, v) : kind.equals("AUG4") ? new AUG4Point(moid, v)
+                : kind.equals("AUG1") ? (CommonAbstractStructurePoint) new AUG1Point(moid, v) : new TUG3Point(moid, v);
+        for (Iterator i = o.children.iterator(); i.hasNext();) {
+            MOID c = (MOID) i.next();
+            if (isPoint(c)) {
+                p.getChildren().add(point(c));
+            }
+        }
+        return p;
+    }
+
+    /** StructureManager: the structure under a port, AUG or TUG. */
+    private Object getStructure(Obj target, Object[] args) throws MBeanException {
+        portOf((MOID) args[0]);
+        return new Structure(point((MOID) args[0]));
+    }
+
+    private Object getHasMspProtection(Obj target, Object[] args) throws MBeanException {
+        return Boolean.valueOf(child(portOf((MOID) args[0]), MSP) != null);
+    }
+
+    private Object getHasSTMRateUnprovisioned(Obj target, Object[] args) throws MBeanException {
+        Object rate = portOf((MOID) args[0]).atts.get("Rate");
+        return Boolean.valueOf(rate == null || rate.equals("Unprovisioned"));
+    }
+
+    /** The stored points under root (root too) that the structure s changes or removes. */
+    private List changed(MOID root, Structure s) throws MBeanException {
+        Map now = new LinkedHashMap();
+        for (Iterator i = s.getStructurePointList().iterator(); i.hasNext();) {
+            CommonAbstractStructurePoint p = (CommonAbstractStructurePoint) i.next();
+            now.put(p.getMOID(), p.getStructureValue());
+        }
+        List list = new ArrayList();
+        collect(point(root), now, false, list);
+        return list;
+    }
+
+    private static void collect(CommonAbstractStructurePoint p, Map now, boolean gone, List list) {
+        gone = gone || !(p instanceof PortPoint) && !p.getStructureValue().equals(now.get(p.getMOID()));
+        if (gone) {
+            list.add(p.getMOID());
+        }
+        for (Iterator i = p.getChildren().iterator(); i.hasNext();) {
+            collect((CommonAbstractStructurePoint) i.next(), now, gone, list);
+        }
+    }
+
+    /** The cross-connects (XcInfo) on changed points; removed when remove is set. */
+    private List xcs(MOID root, Structure s, boolean remove) throws MBeanException {
+        List changed = changed(root, s);
+        List list = new ArrayList();
+        Obj mgr = get(new MOID("no.dravivio.im.common.StructureManager", "StructureManager", root.getResourceId()));
+        for (Iterator i = new ArrayList(mgr.children).iterator(); i.hasNext();) {
+            Obj xc = get((MOID) i.next());
+            Object[][] ends = new Object[3][];
+            int reason = 0;
+            for (int k = 0; k < 3; k++) {
+                List names = (List) xc.atts.get(new String[] {"A", "B", "P"}[k]);
+                ends[k] = new Object[names.size()];
+                for (int n = 0; n < names.size(); n++) {
+                    String name = (String) names.get(n);
+                    ends[k][n] = new MOID(SDH + name.substring(0, name.indexOf('-')), name, root.getResourceId());
+                    reason |= changed.contains(ends[k][n]) ? 1 << k : 0;
+                }
+            }
+            if (reason != 0) {
+                list.add(new XcInfo((String) xc.atts.get("Type"), ends[0], ends[1], ends[2], reason));
+                if (remove) {
+                    remove(xc.moid);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The NIMs (MOID) on changed points; removed when remove is set. */
+    private List nims(MOID root, Structure s, boolean remove) throws MBeanException {
+        List list = new ArrayList();
+        for (Iterator i = changed(root, s).iterator(); i.hasNext();) {
+            MOID nim = child(get((MOID) i.next()), NIM);
+            if (nim != null) {
+                list.add(nim);
+                if (remove) {
+                    remove(nim);
+                }
+            }
+        }
+        return list;
+    }
+
+    private Object getAffectedXCs(Obj target, Object[] args) throws MBeanException {
+        return new AxxIterator(xcs((MOID) args[0], (Structure) args[1], false));
+    }
+
+    private Object getAffectedNIMs(Obj target, Object[] args) throws MBeanException {
+        return new AxxIterator(nims((MOID) args[0], (Structure) args[1], false));
+    }
+
+    /** Refuses the MSP protection ports and the ports without a rate. */
+    private void structurable(MOID root) throws MBeanException {
+        if (Boolean.TRUE.equals(getHasSTMRateUnprovisioned(null, new Object[] {root}))) {
+            throw new AxxRuntimeException(root.getName() + " has no STM rate");
+        }
+        if (Boolean.TRUE.equals(getHasMspProtection(null, new Object[] {root}))) {
+            throw new AxxRuntimeException(root.getName() + " is the protection port of an MSP");
+        }
+    }
+
+    /** applyStructure(root, structure, feedback): removes the affected XCs and NIMs, then applies. */
+    private Object applyStructure(Obj target, Object[] args) throws MBeanException {
+        MOID root = (MOID) args[0];
+        Structure s = (Structure) args[1];
+        IStatusFeedback f = (IStatusFeedback) args[2];
+        structurable(root);
+        f.setStatusText("Removing the affected cross connects and monitors");
+        f.setStatusProgress(20);
+        xcs(root, s, true);
+        nims(root, s, true);
+        f.setStatusText("Structuring " + root.getName());
+        f.setStatusProgress(60);
+        storePoint((CommonAbstractStructurePoint) s.getStructurePointList().get(0));
+        f.setStatusProgress(100);
+        return null;
+    }
+
+    /** Makes the store hold a point as it is: its value, and its points, which it adds or removes. */
+    private void storePoint(CommonAbstractStructurePoint p) throws MBeanException {
+        Obj o = get(p.getMOID());
+        if (!(p instanceof PortPoint)) {
+            o.atts.put("Structure", Integer.valueOf(p.getStructureValue().value()));
+        }
+        List keep = new ArrayList();
+        for (Iterator i = p.getChildren().iterator(); i.hasNext();) {
+            keep.add(((CommonAbstractStructurePoint) i.next()).getMOID());
+        }
+        for (Iterator i = new ArrayList(o.children).iterator(); i.hasNext();) {
+            MOID c = (MOID) i.next();
+            if (isPoint(c) && !keep.contains(c)) {
+                remove(c);
+            }
+        }
+        for (Iterator i = p.getChildren().iterator(); i.hasNext();) {
+            CommonAbstractStructurePoint c = (CommonAbstractStructurePoint) i.next();
+            if (!objects.containsKey(c.getMOID())) {
+                Obj n = new Obj();
+                n.moid = c.getMOID();
+                objects.put(n.moid, n);
+                o.children.add(n.moid);
+            }
+            storePoint(c);
+        }
+    }
+
+    /** A copy of a value, as the server would get or give it. */
+    private static Object copy(Object v) {
+        if (!(v instanceof java.io.Serializable)) {
+            return v;
+        }
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            new java.io.ObjectOutputStream(bytes).writeObject(v);
+            return new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to copy " + v + ": " + e);
+        }
+    }
+
+    /** WorkflowManager: createWorkflow(name) starts a run of a workflow: a WFEngine object. */
+    private Object createWorkflow(Obj target, Object[] args) throws MBeanException {
+        Obj wf = get(new MOID("no.dravivio.im.common.wfm.Workflow", (String) args[0], target.moid.getResourceId()));
+        Obj e = get(addChild(wf, "no.dravivio.im.common.wfm.WFEngine", wf.moid.getName()));
+        Map states = new LinkedHashMap();
+        for (Iterator i = ((List) wf.atts.get("Activities")).iterator(); i.hasNext();) {
+            states.put(i.next(), "INACTIVE");
+        }
+        e.atts.put("Workflow", wf.moid.getName());
+        e.atts.put("States", states);
+        e.atts.put("Data", new LinkedHashMap());
+        e.atts.put("Current", states.keySet().iterator().next());
+        return e.moid;
+    }
+
+    private static Map data(Obj e) {
+        return (Map) e.atts.get("Data");
+    }
+
+    private static Map states(Obj e) {
+        return (Map) e.atts.get("States");
+    }
+
+    private Object attActivities(Obj e) {
+        List list = new ArrayList();
+        for (Iterator i = states(e).entrySet().iterator(); i.hasNext();) {
+            Map.Entry a = (Map.Entry) i.next();
+            list.add(new Activity((String) a.getKey(), (String) a.getValue()));
+        }
+        return list.toArray(new Activity[list.size()]);
+    }
+
+    private Object attCurrentActivity(Obj e) {
+        return e.atts.get("Current");
+    }
+
+    /** WFEngine: get(id) or get(context, id), a copy of a data item. */
+    private Object get(Obj e, Object[] args) {
+        return copy(data(e).get(args.length > 1 && args[0] != null ? args[0] + "/" + args[1] : args[args.length - 1]));
+    }
+
+    /** WFEngine: set(id, value) or set(context, id, value). */
+    private Object set(Obj e, Object[] args) throws MBeanException {
+        int n = args.length;
+        String id = n > 2 && args[0] != null ? args[0] + "/" + args[1] : (String) args[n - 2];
+        data(e).put(id, copy(args[n - 1]));
+        if ("Structuring".equals(e.atts.get("Workflow")) && id.equals("StructureRoot")) {
+            startStructuring(e, (MOID) args[n - 1]);
+        }
+        return null;
+    }
+
+    /** WFEngine: moves on to the next activity that applies (not from one in ERROR). */
+    private Object next(Obj e, Object[] args) throws MBeanException {
+        List names = new ArrayList(states(e).keySet());
+        String cur = (String) e.atts.get("Current");
+        int i = names.indexOf(cur);
+        if (i == names.size() - 1 || "ERROR".equals(states(e).get(cur))) {
+            return cur;
+        }
+        states(e).put(cur, "DONE");
+        boolean structuring = "Structuring".equals(e.atts.get("Workflow"));
+        if (structuring && cur.equals("SELECT_STRUCTURE")) {
+            applyTarget(e);
+        }
+        String a = (String) names.get(++i);
+        while (structuring && a.equals("CUSTOM_STRUCTURE") && ((AxxEnum) data(e).get("StructureTarget")).value() != 4) {
+            states(e).put(a, "SKIPPED");
+            a = (String) names.get(++i);
+        }
+        states(e).put(a, "ACTIVE");
+        e.atts.put("Current", a);
+        if (structuring && a.equals("SUMMARY")) {
+            summarize(e);
+        }
+        return a;
+    }
+
+    /** WFEngine: moves back to the activity before that was not skipped. */
+    private Object previous(Obj e, Object[] args) {
+        List names = new ArrayList(states(e).keySet());
+        String cur = (String) e.atts.get("Current");
+        int j = names.indexOf(cur) - 1;
+        while (j >= 0 && "SKIPPED".equals(states(e).get(names.get(j)))) {
+            j--;
+        }
+        if (j < 0) {
+            return cur;
+        }
+        states(e).put(cur, "INACTIVE");
+        states(e).put(names.get(j), "ACTIVE");
+        e.atts.put("Current", names.get(j));
+        return names.get(j);
+    }
+
+    /** Structuring: the root's structure, the targets that fit it (Custom first chosen), the first activity. */
+    private void startStructuring(Obj e, MOID root) throws MBeanException {
+        if (Boolean.TRUE.equals(getHasSTMRateUnprovisioned(null, new Object[] {root}))) {
+            throw new AxxRuntimeException(root.getName() + " has no STM rate");
+        }
+        CommonAbstractStructurePoint p = point(root);
+        List ch = p.getChildren();
+        String def = p instanceof TUG3Point ? "TU3 to Cross Connect(2)|TU12 to Cross Connect(3)|Custom(4)"
+                : p instanceof AUG4Point || !ch.isEmpty() && ch.get(0) instanceof AUG4Point
+                ? "Unstructured(1)|AU4-4c to Cross Connect(6)|AUG1(7)|Custom(4)"
+                : "Unstructured(1)|TU3 to Cross Connect(2)|TU12 to Cross Connect(3)|AU4 to Cross Connect(5)|Custom(4)";
+        data(e).put("Structure", new Structure(p));
+        data(e).put("StructureTarget", new AxxEnum(4, AxxEnumConstraint.create(def, "StructureTarget")));
+        boolean msp = Boolean.TRUE.equals(getHasMspProtection(null, new Object[] {root}));
+        for (Iterator i = states(e).keySet().iterator(); i.hasNext();) {
+            states(e).put(i.next(), "INACTIVE");
+        }
+        states(e).put("MSP_EXIST", msp ? "ERROR" : "SKIPPED");
+        e.atts.put("Current", msp ? "MSP_EXIST" : "SHOW_EXISTING_STRUCTURE");
+        states(e).put(e.atts.get("Current"), msp ? "ERROR" : "ACTIVE");
+    }
+
+    /** Structuring: a chosen template (not Custom) is applied to the structure as stored. */
+    private void applyTarget(Obj e) throws MBeanException {
+        AxxEnum t = (AxxEnum) data(e).get("StructureTarget");
+        if (t.value() != 4) {
+            CommonAbstractStructurePoint p = point((MOID) data(e).get("StructureRoot"));
+            p.applyValue(t);
+            data(e).put("Structure", new Structure(p));
+        }
+    }
+
+    /** Structuring: what the commit will do, and the cross-connects and NIMs it touches. */
+    private void summarize(Obj e) throws MBeanException {
+        MOID root = (MOID) data(e).get("StructureRoot");
+        Structure s = (Structure) data(e).get("Structure");
+        AxxEnum t = (AxxEnum) data(e).get("StructureTarget");
+        String name = root.getName();
+        data(e).put("Summary_Structure", t.value() == 4 ? "Custom structuring will be applied to " + name
+                : t.value() == 1 ? name + " and all sub-elements will be unstructured"
+                : name + " will be structured to " + t.getLabel());
+        StringBuffer sb = new StringBuffer();
+        List points = s.getStructurePointList();
+        for (int i = 1; i < points.size(); i++) {
+            CommonAbstractStructurePoint p = (CommonAbstractStructurePoint) points.get(i);
+            for (MOID m = p.getMOID(); !m.equals(root); m = parentOf(m) == null ? root : parentOf(m).moid) {
+                sb.append('\t');
+            }
+            sb.append(p.getDisplayHint()).append("  ").append(p.getStructureValue().getLabel()).append('\n');
+        }
+        data(e).put("Summary_DetailedStruct", sb.length() == 0 ? null : sb.toString());
+        data(e).put("Summary_Xcs", new AxxIterator(xcs(root, s, false)));
+        data(e).put("Summary_Nim", new AxxIterator(nims(root, s, false)));
+    }
+
+    /**
+     * WFEngine: commit(feedback). Structuring: applies the structure; the cross-connects and NIMs
+     * it touches (HasXc, HasNims) go when RemoveCrossconnectsAndNims is set, else it refuses.
+     */
+    private Object commit(Obj e, Object[] args) throws MBeanException {
+        IStatusFeedback f = (IStatusFeedback) args[0];
+        String cur = (String) e.atts.get("Current");
+        Map d = data(e);
+        MOID root = (MOID) d.get("StructureRoot");
+        Structure s = (Structure) d.get("Structure");
+        boolean remove = Boolean.TRUE.equals(d.get("RemoveCrossconnectsAndNims"));
+        states(e).put(cur, "ERROR");
+        if (!cur.equals("SUMMARY")) {
+            f.setStatusText("The workflow is at " + cur + ", not at its end");
+        } else if (!remove && (Boolean.TRUE.equals(d.get("HasXc")) || Boolean.TRUE.equals(d.get("HasNims")))) {
+            f.setStatusText("Cross connects or monitors use the structure of " + root.getName()
+                    + ". Tick \"Remove existing XCs and NIMs\" to remove them.");
+        } else {
+            structurable(root);
+            f.setStatusProgress(10);
+            if (remove) {
+                f.setStatusText("Removed " + xcs(root, s, true).size() + " cross connects and " + nims(root, s, true).size() + " monitors");
+            }
+            f.setStatusProgress(50);
+            storePoint((CommonAbstractStructurePoint) s.getStructurePointList().get(0));
+            f.setStatusText("The structure of " + root.getName() + " has been applied");
+            f.setStatusProgress(100);
+            states(e).put(cur, "DONE");
+        }
+        return null;
     }
 }

@@ -38,10 +38,20 @@ public class OpThread extends Thread {
 	 * Cancels the running operation and drops the waiting ones.
 	 */
 	public synchronized void cancelCurrent() {
+		cancelCurrent(true);
+	}
+
+	/**
+	 * Cancels the running operation and drops the waiting ones.
+	 * @param interrupt also interrupt the thread (a wait or sleep of the operation ends)
+	 */
+	public synchronized void cancelCurrent(boolean interrupt) {
 		queue.clear();
 		if (current != null) {
 			current.cancel();
-			interrupt();
+			if (interrupt) {
+				interrupt();
+			}
 		}
 	}
 
@@ -49,6 +59,15 @@ public class OpThread extends Thread {
 		ended = true;
 		queue.clear();
 		notifyAll();
+	}
+
+	/**
+	 * Ends the thread when its owner closes: the waiting operations are dropped and the running
+	 * one is cancelled.
+	 */
+	public void cleanUp() {
+		cancelCurrent();
+		endThread();
 	}
 
 	public void run() {
@@ -66,10 +85,16 @@ public class OpThread extends Thread {
 				}
 				current = (Operation) queue.removeFirst();
 			}
+			Object result = null;
 			try {
-				current.execute();
+				result = current.execute();
 			} catch (Throwable t) {
 				log.error("Operation failed in " + getName(), t);
+			}
+			try {
+				current.done(result);
+			} catch (Throwable t) {
+				log.error("Operation callback failed in " + getName(), t);
 			}
 			synchronized (this) {
 				current = null;

@@ -1,5 +1,7 @@
 package no.dravivio.common;
 
+import java.util.ArrayList;
+
 /**
  * A piece of work run in order on an OpThread.
  */
@@ -8,7 +10,12 @@ public abstract class Operation {
 	/** The result of an operation that went well. */
 	public static final Object SUCCESS = Boolean.TRUE;
 
+	/** The result of an operation that failed. */
+	public static final Object ERROR = Boolean.FALSE;
+
 	private volatile boolean cancelled;
+
+	private final ArrayList callbacks = new ArrayList();
 
 	/**
 	 * Does the work.
@@ -25,5 +32,20 @@ public abstract class Operation {
 
 	public boolean isCancelled() {
 		return cancelled;
+	}
+
+	/**
+	 * Adds a callback that the OpThread calls with the result once execute has ended (null when
+	 * it failed).
+	 */
+	public void addCallback(ICallback callback) {
+		callbacks.add(callback);
+	}
+
+	/** Calls the callbacks with the result. */
+	void done(Object result) {
+		for (int i = 0; i < callbacks.size(); i++) {
+			((ICallback) callbacks.get(i)).call(result);
+		}
 	}
 }

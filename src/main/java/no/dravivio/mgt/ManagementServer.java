@@ -2,6 +2,8 @@ package no.dravivio.mgt;
 
 import java.util.Map;
 
+import no.dravivio.mgt.notification.NotificationListener;
+
 /**
  * The management server as the client sees it: it holds the managed objects of the network
  * elements and answers queries, attribute reads and writes and operations on them.
@@ -32,4 +34,17 @@ public interface ManagementServer {
      * @param refresh ask the element again rather than use what the server has read before
      */
     Features getFeatures(MOID moid, boolean refresh);
+
+    /**
+     * The constraints of the attributes of the objects of a class, by attribute name (each a
+     * no.dravivio.client.gui.table.PropertyConstraint). The class is that of moid, which may be
+     * a pattern naming only a class and a resource; for a table object they are those of its rows.
+     */
+    Map getConstraints(MOID moid) throws MBeanException;
+
+    /** A named value constraint, such as "Notification.Action", or null. */
+    Object getConstraint(String name);
+
+    /** Adds a listener that gets every notification the server sends. */
+    void addNotificationListener(NotificationListener listener);
 }

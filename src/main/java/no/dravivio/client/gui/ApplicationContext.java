@@ -9,6 +9,8 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import no.dravivio.client.gui.action.AxxAction;
+import no.dravivio.client.gui.action.ContextChangeEvent;
+import no.dravivio.client.gui.action.IContextChangeListener;
 import no.dravivio.common.OpThread;
 
 import org.apache.log4j.Category;
@@ -34,6 +36,9 @@ public class ApplicationContext {
 	private Component dialogParent;
 
 	private OpThread opThread;
+
+	/** Entries {IContextChangeListener, key}. */
+	private ArrayList contextListeners = new ArrayList();
 
 	public ApplicationContext(String name, Class windowClass) {
 		this.name = name;
@@ -69,10 +74,39 @@ public class ApplicationContext {
 	}
 
 	/**
-	 * Shares an object under a key (a name or an interface).
+	 * Shares an object under a key (a name or an interface); the listeners of the key are told
+	 * (UPDATED when the key held an object, ADDED when not, REMOVED when value is null).
 	 */
 	public void add(Object key, Object value) {
-		objects.put(key, value);
+		Object old = objects.put(key, value);
+		fire(key, value == null ? ContextChangeEvent.REMOVED : old == null ? ContextChangeEvent.ADDED
+				: ContextChangeEvent.UPDATED, value == null ? old : value);
+	}
+
+	/**
+	 * Adds a listener told of changes of the objects under these keys.
+	 */
+	public void addContextChangeListener(IContextChangeListener l, Object[] keys) {
+		for (int i = 0; i < keys.length; i++) {
+			contextListeners.add(new Object[] {l, keys[i]});
+		}
+	}
+
+	/**
+	 * Tells the listeners of the key that the object under it was changed in place.
+	 */
+	public void fireObjectUpdated(Object key) {
+		fire(key, ContextChangeEvent.UPDATED, objects.get(key));
+	}
+
+	private void fire(Object key, int type, Object o) {
+		Object[] ls = contextListeners.toArray();
+		for (int i = 0; i < ls.length; i++) {
+			Object[] l = (Object[]) ls[i];
+			if (l[1].equals(key) && (type != ContextChangeEvent.REMOVED || o != null)) {
+				((IContextChangeListener) l[0]).contextChanged(new ContextChangeEvent(key, type, o));
+			}
+		}
 	}
 
 	/**
@@ -252,6 +286,14 @@ public class ApplicationContext {
 		log.error(msg, e);
 		String text = e.getMessage() != null ? e.getMessage() : e.toString();
 		showErrorDialog("Error", msg + "\n" + text);
+	}
+
+	/**
+	 * Logs any throwable and shows the message with its text.
+	 */
+	public void showExceptionDialog(String msg, Throwable t) {
+		log.error(msg, t);
+		showErrorDialog("Error", msg + "\n" + (t.getMessage() != null ? t.getMessage() : t.toString()));
 	}
 
 	/**

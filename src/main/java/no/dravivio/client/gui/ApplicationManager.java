@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import no.dravivio.client.gui.action.AxxAction;
@@ -123,7 +124,21 @@ public class ApplicationManager {
 	 * @param app the window's id
 	 * @param ctx the name of the application context
 	 */
-	public DesktopWindow runApplication(String app, String ctx, Env env) {
+	public DesktopWindow runApplication(final String app, final String ctx, final Env env) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// windows are made on the event thread, so that a caller's thread never lays them out
+			final DesktopWindow[] dw = new DesktopWindow[1];
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						dw[0] = runApplication(app, ctx, env);
+					}
+				});
+			} catch (Exception e) {
+				log.error("Unable to open " + app, e);
+			}
+			return dw[0];
+		}
 		ApplicationContext ac = getApplicationContext(ctx);
 		if (ac == null || ac.getWindowClass() == null) {
 			log.error("No window for application " + ctx);

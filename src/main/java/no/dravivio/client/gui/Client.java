@@ -72,6 +72,20 @@ public class Client {
 	}
 
 	/**
+	 * preInit with other roots: a non-null resRoot or configRoot (a folder ending in "/")
+	 * replaces the default; the datastore root is the server's and the client keeps none.
+	 */
+	public static void preInit(String resRoot, String datastoreRoot, String configRoot) {
+		if (resRoot != null) {
+			Client.resRoot = resRoot;
+		}
+		if (configRoot != null) {
+			Client.configRoot = configRoot;
+		}
+		preInit();
+	}
+
+	/**
 	 * Opens a window class as its own application, for the standalone programs.
 	 */
 	public static DesktopWindow runApplication(Class windowClass, Env env) {

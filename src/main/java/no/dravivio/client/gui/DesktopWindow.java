@@ -22,6 +22,8 @@ import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
 import no.dravivio.common.Env;
+import no.dravivio.common.ICleanUp;
+import no.dravivio.common.IStatusFeedback;
 import no.dravivio.common.lang.TranslationManager;
 
 /**
@@ -29,7 +31,7 @@ import no.dravivio.common.lang.TranslationManager;
  * shows it (a frame or a dialog, after the frame type), made when it is first shown, with the
  * toolbars and the status bar placed around the content.
  */
-public class DesktopWindow {
+public class DesktopWindow implements IStatusFeedback {
 
 	public static final int EXIT_ON_CLOSE = JFrame.EXIT_ON_CLOSE;
 	public static final int DISPOSE_ON_CLOSE = WindowConstants.DISPOSE_ON_CLOSE;
@@ -55,6 +57,8 @@ public class DesktopWindow {
 
 	private ArrayList toolbars = new ArrayList();
 
+	private ArrayList windowCleanUps = new ArrayList();
+
 	private Component appFocus;
 
 	private JPanel content = new JPanel(new BorderLayout());
@@ -62,6 +66,9 @@ public class DesktopWindow {
 	private JMenuBar menuBar;
 
 	private ImageIcon captionIcon;
+
+	/** Whether setVisible has looked for the window's registered context. */
+	private boolean attached;
 
 	public DesktopWindow() {
 		content.putClientProperty(DesktopWindow.class, this);
@@ -251,6 +258,13 @@ public class DesktopWindow {
 	}
 
 	/**
+	 * The cursor that shows the window is busy.
+	 */
+	public Cursor getWorkingCursor() {
+		return Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
+	}
+
+	/**
 	 * Shows a status text ("$KEY" texts translated): state 1 while work goes on, 2 when done.
 	 */
 	public void setStatusText(String text, int state) {
@@ -301,6 +315,12 @@ public class DesktopWindow {
 		}
 	}
 
+	/**
+	 * Named status values of an operation (IStatusFeedback): a window shows only texts and progress.
+	 */
+	public void setStatus(Object caller, Object status) {
+	}
+
 	public void showErrorDialog(String msg) {
 		JOptionPane.showMessageDialog(content, msg, "Error", JOptionPane.ERROR_MESSAGE);
 	}
@@ -335,7 +355,21 @@ public class DesktopWindow {
 		}
 	}
 
+	/**
+	 * Adds something to clean up when the window is disposed (e.g. a dialog it opened).
+	 */
+	public void addCleanUp(ICleanUp cleanUp) {
+		windowCleanUps.add(cleanUp);
+	}
+
+	public void removeCleanUp(ICleanUp cleanUp) {
+		windowCleanUps.remove(cleanUp);
+	}
+
 	public void dispose() {
+		while (!windowCleanUps.isEmpty()) {
+			((ICleanUp) windowCleanUps.remove(0)).cleanUp();
+		}
 		if (frame != null) {
 			frame.dispose();
 			frame = null;
@@ -352,6 +386,16 @@ public class DesktopWindow {
 	 */
 	public void setVisible(boolean visible) {
 		if (visible && frame == null) {
+			if (appContext == null && !attached) {
+				// a registered window opened by its own code (a main, a Run action) gets its context
+				attached = true;
+				ApplicationContext ac = ApplicationManager.getInstance().getApplicationContext(id);
+				if (ac != null && ac.getWindowClass() == getClass()) {
+					setApplicationContext(ac);
+					ac.setDesktopWindow(this);
+					initUI();
+				}
+			}
 			if (content.getComponentCount() == 0) {
 				initUI();
 			}

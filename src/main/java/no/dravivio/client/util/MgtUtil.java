@@ -1,15 +1,21 @@
 package no.dravivio.client.util;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import no.dravivio.client.gui.table.PropertyConstraint;
 import no.dravivio.common.Env;
 import no.dravivio.common.as.ServiceLocator;
 import no.dravivio.common.msg.AxxRuntimeException;
+import no.dravivio.common.val.ConstraintRepository;
+import no.dravivio.mgt.MBeanAttributeInfo;
 import no.dravivio.mgt.MBeanException;
 import no.dravivio.mgt.MBeanProxy;
 import no.dravivio.mgt.MOID;
 import no.dravivio.mgt.MOIDList;
 import no.dravivio.mgt.ManagementServer;
+import no.dravivio.mgt.RID;
+import no.dravivio.mgt.notification.NotificationHandler;
 
 /**
  * The client's access to the management server: holds the server found through the service
@@ -21,6 +27,8 @@ public class MgtUtil {
     private static MgtUtil instance;
 
     private final ManagementServer ms;
+
+    private NotificationHandler notificationHandler;
 
     private MgtUtil(ManagementServer ms) {
         this.ms = ms;
@@ -54,9 +62,10 @@ public class MgtUtil {
         return ms;
     }
 
-    /** Makes ne the current network element, kept in Env "EQUIPMENT.MOID". */
+    /** Makes ne the current network element, kept in Env "EQUIPMENT.MOID" (its resource in "EQUIPMENT.RID"). */
     public void setCurrentNe(MOID ne) {
         Env.getInstance().set("EQUIPMENT.MOID", ne);
+        Env.getInstance().set("EQUIPMENT.RID", ne == null ? null : ne.getResourceId());
     }
 
     public Object getAttribute(MOID moid, String name) throws MBeanException {
@@ -150,8 +159,78 @@ public class MgtUtil {
         return true;
     }
 
+    /** The attributes of the filter (all when null) of an object by name. */
+    public Map getAttributes(MOID moid, Filter filter) throws MBeanException {
+        return ms.getAttributes(moid, filter == null ? null : (String[]) filter.keySet().toArray(new String[filter.size()]));
+    }
+
+    /**
+     * The attribute constraints (name to PropertyConstraint) of the objects of a class: that of
+     * moid, a pattern naming a class and a resource, or a table object (those of its rows).
+     */
+    public Map getConstraints(MOID moid) {
+        try {
+            return ms.getConstraints(moid);
+        } catch (MBeanException e) {
+            throw new AxxRuntimeException("No constraints for " + moid + ": " + e.getMessage());
+        }
+    }
+
+    /** The attribute constraints of a class on the element that moid belongs to. */
+    public Map getConstraints(String classname, MOID moid) {
+        return getConstraints(new MOID(classname, null, moid == null ? null : moid.getResourceId()));
+    }
+
+    /**
+     * The constraints of the attributes an element's select info names, in its order: read-only
+     * columns whose type is left to their values (the info carries names only).
+     */
+    public Map getConstraints(RID rid, MBeanAttributeInfo[] info) {
+        Map m = new LinkedHashMap();
+        for (int i = 0; info != null && i < info.length; i++) {
+            m.put(info[i].getName(), new PropertyConstraint(null, null, false, false, false, false));
+        }
+        return m;
+    }
+
+    /** The named value constraints, such as "Notification.Action". */
+    public ConstraintRepository getConstraintsService() {
+        return new ConstraintRepository() {
+            public Object getConstraint(String name) {
+                return ms.getConstraint(name);
+            }
+        };
+    }
+
+    /** The handler of the notifications from the server, made and registered on first use. */
+    public synchronized NotificationHandler getNotificationHandler() {
+        if (notificationHandler == null) {
+            notificationHandler = new NotificationHandler();
+            ms.addNotificationListener(notificationHandler);
+        }
+        return notificationHandler;
+    }
+
     /** Whether the current network element (Env "EQUIPMENT.MOID") has the feature. */
     public boolean isFeatureEnabled(String feature) {
         return isFeatureEnabled((MOID) Env.getInstance().getObject("EQUIPMENT.MOID"), feature);
+    }
+
+    /** The label of an object as the client shows it, or null for null. */
+    public String getLabel(MOID moid) {
+        return moid == null ? null : GUIMOID.getInstance(moid).getLabel();
+    }
+
+    /**
+     * A branding property of the product (such as "EQ_LICENSE", a Boolean): the attribute of
+     * that name of the system root (Env "TREE.ROOT"), or null when it has none.
+     */
+    public Object getBrandingProperty(String name) {
+        Object root = Env.getInstance().getObject("TREE.ROOT");
+        try {
+            return root instanceof MOID ? ms.getAttribute((MOID) root, name) : null;
+        } catch (MBeanException e) {
+            return null;
+        }
     }
 }

@@ -40,6 +40,21 @@ public class ApplicationRunner {
 		return profile;
 	}
 
+	/**
+	 * Runs the services of a profile of the services file, such as "DeploymentCreator" (the
+	 * package creator): "ApplicationRunner &lt;profile&gt;".
+	 */
+	public static void main(String[] args) throws Exception {
+		if (args.length != 1) {
+			System.err.println("Usage: ApplicationRunner <profile of ../res/config/services.xml>");
+			System.exit(1);
+		}
+		ServiceStarter starter = ServiceStarter.create(null, args[0]);
+		starter.init(null);
+		starter.startup();
+		starter.waitUntilReady();
+	}
+
 	static void setCurrentProfile(String name) {
 		profile = new ServiceProfile(name);
 	}

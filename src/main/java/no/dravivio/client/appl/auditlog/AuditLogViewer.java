@@ -297,7 +297,7 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
         if (scrollBar.getSelectedTab() instanceof AxxTableTabPage) {
             tab = (AxxTableTabPage) scrollBar.getSelectedTab();
             scrollBar.remove(tab);
-            tabs.remove(tab);
+            tabs.remove(tab.toString());
         }
     }
 
@@ -363,7 +363,7 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
             // Collecting filter data from all tabs
             while (i.hasNext()) {
                 String tabName = (String) i.next();
-                TableTab tab = (TableTab) tabs.get(tabName);
+                TableTab tab = tabs.get(tabName) instanceof TableTab ? (TableTab) tabs.get(tabName) : null;
                 if (tab != null) {
                     Env filterData = tab.getFilterData();
                     cfg.set(tabName + "-filters", filterData);
@@ -416,9 +416,8 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
     }
 
     private void saveCurrentColumnSetup() {
-        if (lastPage != null) {
-            TableTab tab = (TableTab) tabs.get(lastPage);
-            tab.update(table);
+        if (tabs.get(lastPage) instanceof TableTab) {
+            ((TableTab) tabs.get(lastPage)).update(table);
         }
     }
 

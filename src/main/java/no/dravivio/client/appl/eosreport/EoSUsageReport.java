@@ -254,8 +254,8 @@ implements IRefreshOperations, EoSUsageReportConstants, IEnvParam
   	  		rfReport = (AttributeList[]) report.getValue("ResourceFragmentationReport");
   	  		efReport = (AttributeList[]) report.getValue("EthernetFragmentationReport");
   	  		
-  			// The header text is the slot key followed by the slot value from the summary report.
-  			lblComponentHeader = new AxxGroupLabel(STR_SLOT+summaryReport.getAttribute("Slot").getValue())
+  			// The header text is the translated slot text followed by the slot value from the summary report.
+  			lblComponentHeader = new AxxGroupLabel(tm.getString(STR_SLOT)+summaryReport.getAttribute("Slot").getValue())
   			{
 				private static final long serialVersionUID = 3197743649103564649L;
 

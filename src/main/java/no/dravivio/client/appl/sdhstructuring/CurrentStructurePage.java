@@ -28,6 +28,7 @@ import no.dravivio.client.gui.table.PropertyConstraint;
 import no.dravivio.client.gui.wizard.WizardPage;
 import no.dravivio.common.OrderedMap;
 import no.dravivio.common.val.AxxEnum;
+import no.dravivio.im.common.struct.AUG16Point;
 import no.dravivio.im.common.struct.AUG1Point;
 import no.dravivio.im.common.struct.AUG4Point;
 import no.dravivio.im.common.struct.CommonAbstractStructurePoint;
@@ -103,14 +104,14 @@ public class CurrentStructurePage extends WizardPage {
 
 	class StructureModel extends AxxTableModel {
 		/**
-		 * After storing the value, the edited point applies it; AUG4 and AUG1 changes reshape the
-		 * child rows, so the table is rebuilt and the row reselected.
+		 * After storing the value, the edited point applies it; AUG16, AUG4 and AUG1 changes
+		 * reshape the child rows, so the table is rebuilt and the row reselected.
 		 */
 		public void setValueAt(Object value, int row, int column) {
 			super.setValueAt(value, row, column);
 			Map map = getRow(row);
 			Object point = map.get(OBJECT);
-			if (point instanceof AUG4Point || point instanceof AUG1Point) {
+			if (point instanceof AUG16Point || point instanceof AUG4Point || point instanceof AUG1Point) {
 				CommonAbstractStructurePoint sp = (CommonAbstractStructurePoint) point;
 				sp
 						.applyValue((AxxEnum) ((AxxEnum) value).clone());
@@ -161,8 +162,20 @@ public class CurrentStructurePage extends WizardPage {
 			structure.setVisible(false);
 
 			// Renderer levels must match the row depths added below, from top-level groups down to
-			// TUG3.
-			if (SDHStructuringWizard.hasAUG4(sdh)) {
+			// TUG3. An STM-64 port holds AUG16s.
+			if (sdh.getChildren().size() > 0 && sdh.getChildren().get(0) instanceof AUG16Point) {
+				table.addRenderer(OBJECT, new Renderer(new Class[] {
+						AUG16Point.class, AUG4Point.class, AUG1Point.class, TUG3Point.class }));
+				List list = sdh.getChildren();
+				for (int i = 0; i < list.size(); i++) {
+					OrderedMap map = new OrderedMap();
+					AUG16Point aug16 = (AUG16Point) list.get(i);
+					map.put(OBJECT, aug16);
+					map.put(STRUCTURE, aug16.getStructureValue());
+					model.add(map);
+					addAUG4s(aug16);
+				}
+			} else if (SDHStructuringWizard.hasAUG4(sdh)) {
 				table.addRenderer(OBJECT, new Renderer(new Class[] {
 						AUG4Point.class, AUG1Point.class, TUG3Point.class }));
 				addAUG4s(sdh);
@@ -219,7 +232,7 @@ public class CurrentStructurePage extends WizardPage {
 	 * Rows are added depth first, each AUG4 then its AUG1s then their TUG3s, so the table reads as
 	 * a tree.
 	 */
-	private void addAUG4s(PortPoint sdh) {
+	private void addAUG4s(CommonAbstractStructurePoint sdh) {
 		List children = sdh.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			OrderedMap map = new OrderedMap();

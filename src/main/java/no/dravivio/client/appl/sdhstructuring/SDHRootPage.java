@@ -16,7 +16,7 @@ import javax.swing.event.ListSelectionListener;
 
 import no.dravivio.bs.BSLookup;
 import no.dravivio.client.gui.AxxScrollPane;
-import no.dravivio.client.gui.ne.AxxNeComboBox;
+import no.dravivio.client.gui.newxc.AxxNeComboBox;
 import no.dravivio.client.gui.renderers.IndentedItemRenderer;
 import no.dravivio.client.gui.wizard.WizardPage;
 import no.dravivio.im.common.StructureManagerMBean;

@@ -219,7 +219,7 @@ public class SDHStructuringWizard
   }
 
   /**
-   * The only writer sets this to false for an MSP-protected port. No shown code reads it.
+   * Set to false once the MSP refusal has been shown, so that it shows only once.
    */
   boolean                   first           = true;
 
@@ -230,19 +230,20 @@ public class SDHStructuringWizard
    */
   public void setVisible(boolean visible)
   {
-    // An MSP protection port cannot be structured. Every setVisible call, including
-    // setVisible(true), hides the wizard and shows the reason instead.
+    // An MSP protection port cannot be structured. Every setVisible call keeps the wizard hidden;
+    // the first one shows the reason instead.
     if (hasMSP)
     {
       visible = false;
-      first = false;
       String msg = "The selected SDH port is used as protection port in an MSP\n"+
                    "and this prevents it from being structured.";
       // The delete hint is added only when the "mspcreate" feature is enabled.
       if (MgtUtil.getInstance().isFeatureEnabled("mspcreate"))
         msg += "\n\nThe MSP object can be deleted by right-clicking the SDH object\n"+
                "and selecting the Delete menu item from the MSP menu.";
-      showErrorDialog(msg);
+      if (first)
+        showErrorDialog(msg);
+      first = false;
     }
     super.setVisible(visible);
   }

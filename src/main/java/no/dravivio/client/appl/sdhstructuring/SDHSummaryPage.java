@@ -143,13 +143,16 @@ public class SDHSummaryPage
 
     String msg;
 
-    // Template types: 1 = unstructured, 2 = down to TU3, 3 = down to TU12, 4 = custom
+    // Template types: 1 = unstructured, 2 = down to TU3, 3 = down to TU12, 4 = custom, 5 to 7 =
+    // AU4, AU4-4c and AUG1, which the root's value now names
     if (type == 1)
       msg = root+" and all sub-elements will be unstructured";
     else if (type == 2)
       msg = root+" and all sub-elements will be structured down to TU3 level";
     else if (type == 3)
       msg = root+" and all sub-elements will be structured down to TU12 level";
+    else if (type > 4)
+      msg = root+" and all sub-elements will be structured to "+((CommonAbstractStructurePoint)point).getStructureValue().getLabel();
     else if (point instanceof PortPoint)
       msg = "Custom structuring will be applied to "+root;
     else if (rootStructure.toLowerCase().equals("unstructured"))
@@ -223,9 +226,9 @@ public class SDHSummaryPage
           {
             XcInfo info = (XcInfo)items[i];
             m = new OrderedMap();
-            m.put(A, info.getA());
-            m.put(B, info.getB());
-            m.put(PROT, info.getP());
+            m.put(A, labels(info.getA()));
+            m.put(B, labels(info.getB()));
+            m.put(PROT, labels(info.getP()));
             int reason = info.getReason();
 
             String msg = "";
@@ -360,6 +363,17 @@ public class SDHSummaryPage
         return null;
       }
     });
+  }
+
+  /**
+   * The labels of the ends (MOIDs) of a cross-connect, joined with ", ".
+   */
+  private String labels(Object[] ends)
+  {
+    String s = "";
+    for (int i = 0; i < ends.length; i++)
+      s = append(s, GUIMOID.getInstance((MOID)ends[i]).getBaseLabel());
+    return s;
   }
 
   /**

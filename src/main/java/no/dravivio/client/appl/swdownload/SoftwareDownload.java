@@ -415,9 +415,10 @@ public class SoftwareDownload extends CommonWindow
 
 
     viewMenu.add(appContext.getAction(ShowConfirmAction.class),0);
+    viewMenu.add(appContext.getAction(AutoSwitchBankAction.class),1);
     getViewMenu(viewMenu);
-    // Add ne time
-    getStatusbar().add("NE Time", timeLabel);
+    // Add ne time, wide enough for "NE Time: " and a date (the label is empty until the clock runs)
+    getStatusbar().add("NE Time", timeLabel, 200);
     // Add progress bar
     getStatusbar().addProgressBar();
 
@@ -591,8 +592,8 @@ public class SoftwareDownload extends CommonWindow
       }
 
       boolean autoSwitchBank = env.getBoolean("autoSwitchBank", true);
-      // Only the toggle action is restored here. The autoSwitch field keeps its value until
-      // setAutoSwitch is called.
+      // The autoSwitch field and its toggle action are restored together.
+      autoSwitch = autoSwitchBank;
       AxxToggleAction a = (AxxToggleAction) appContext.getAction(AutoSwitchBankAction.class);
       a.setToggleState(autoSwitchBank);
 

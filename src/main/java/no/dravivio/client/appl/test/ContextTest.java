@@ -11,6 +11,7 @@ import javax.swing.JTextArea;
 import no.dravivio.client.gui.AxxContextList;
 import no.dravivio.client.gui.AxxContextListDescription;
 import no.dravivio.client.gui.AxxHyperlink;
+import no.dravivio.client.gui.AxxScrollPane;
 import no.dravivio.client.gui.SplitPane;
 import no.dravivio.client.gui.table.AxxTable;
 import no.dravivio.client.gui.template.ContextWindow;
@@ -100,6 +101,10 @@ public class ContextTest extends ContextWindow {
 
     panel.add(button, BorderLayout.SOUTH);
 
+    // The pressed links are written into the text area, shown beside the table.
+    splitPane.setLeftComponent(new AxxScrollPane(textArea));
+    splitPane.setRightComponent(new AxxScrollPane(table));
+    panel.add(splitPane, BorderLayout.CENTER);
 
     addPanel(panel);
   }

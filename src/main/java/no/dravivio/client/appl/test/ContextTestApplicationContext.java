@@ -7,9 +7,6 @@ import no.dravivio.client.gui.template.CommonWindowApplicationContext;
  */
 public class ContextTestApplicationContext extends CommonWindowApplicationContext {
 
-  /**
-   * Also used by FeedbackTest.initUI, so editing this list changes both windows.
-   */
   public static String[] ACTIONS = new String[] {
     "Close",
   };

@@ -2,8 +2,6 @@ package no.dravivio.client.appl.test;
 
 import java.awt.Color;
 
-import javax.swing.JFrame;
-
 import no.dravivio.client.gui.feedback.FeedbackStateAdapter;
 import no.dravivio.client.gui.feedback.ProcessFeedbackPanel;
 import no.dravivio.client.gui.template.CommonWindow;
@@ -19,7 +17,7 @@ import no.dravivio.mgt.MOID;
 public class FeedbackTest extends CommonWindow {
 
   public void initUI() {
-    initUI(ContextTestApplicationContext.ACTIONS);
+    initUI(FeedbackTestAppContext.ACTIONS);
 
     // These paths are built but not read by the rest of this method.
     String resRoot = "../res/";
@@ -105,7 +103,7 @@ public class FeedbackTest extends CommonWindow {
 
     pf.setDetailHeight(222);
     getContentPane().add(pf);
-    setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setVisible(true);
   }
 

@@ -22,8 +22,6 @@ public class FeedbackTestAppContext extends CommonWindowApplicationContext {
   }
 
   public void initialize() {
-    // Registers ACTIONS, but FeedbackTest.initUI installs ContextTestApplicationContext.ACTIONS
-    // instead.
     addActions(ACTIONS);
   }
 }

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
 import no.dravivio.client.appl.nl.SingleAlarmPanel;
@@ -40,6 +41,8 @@ public class ToolTest extends CommonWindow {
   private OpThread opThread = new OpThread("Working thread", 2);
 
   public void initUI() {
+    // Places the context's generic actions (Close) and sets up the toolbar the button goes in.
+    initUI((String[]) null);
     // The operation thread must be running before the button is pressed, or the queued dialogs
     // would not be handled.
     opThread.start();
@@ -66,13 +69,18 @@ public class ToolTest extends CommonWindow {
     bar.addContext(list);
 
     setLayout(new BorderLayout());
-    // The split pane is filled but never added to the window; only the table in CENTER is shown.
+    // The links at the left; at the right the alarm panel, the table and the text area that the
+    // links write into.
+    JPanel right = new JPanel(new BorderLayout());
+    right.add(new SingleAlarmPanel(), BorderLayout.NORTH);
+    right.add(new AxxScrollPane(table), BorderLayout.CENTER);
+    right.add(textArea, BorderLayout.SOUTH);
     splitPane.setLeftComponent(new AxxScrollPane(bar));
-    splitPane.setRightComponent(new SingleAlarmPanel());
+    splitPane.setRightComponent(right);
+    add(splitPane, BorderLayout.CENTER);
 
     AxxTableModel model = new AxxTableModel();
     table.setModel(model);
-    add(new AxxScrollPane(table), BorderLayout.CENTER);
 
     OrderedMap map = new OrderedMap();
     map.put("Column 1", new Boolean(true));

@@ -25,6 +25,7 @@ import no.dravivio.client.util.ConvUtil;
 import no.dravivio.client.util.GUIMOID;
 import no.dravivio.common.AxxIterator;
 import no.dravivio.common.Env;
+import no.dravivio.common.IEnvParam;
 import no.dravivio.common.IStatusFeedback;
 import no.dravivio.common.Logger;
 import no.dravivio.common.lang.TranslationManager;
@@ -42,7 +43,7 @@ import no.dravivio.mgt.MoAttributeList;
  * This class uses the XcFabric client interface and the builtin mechanisms of the 
  * TableWindow class to give the operator a listing of backplane cross connects.
  */
-public class BackplaneXCLister extends TableWindow implements IRefreshOperations,IEditOperations{
+public class BackplaneXCLister extends TableWindow implements IRefreshOperations,IEditOperations,IEnvParam{
 
 	// static fields
 	private static final String ERROR_MESSAGE = "Getting backplane cross connects failed!\n";
@@ -67,6 +68,8 @@ public class BackplaneXCLister extends TableWindow implements IRefreshOperations
 			50
 	};
 	JComboBox typeCombo = new JComboBox(types);
+	/** The element the window is run with (parameter "ne"); null: the current one. */
+	MOID ne;
 
 
 	public void initUI(){
@@ -260,14 +263,24 @@ public class BackplaneXCLister extends TableWindow implements IRefreshOperations
 
 
 	public XCFabricMBean getFabric(){
-		// The fabric always belongs to the equipment MOID held in Env, so every call reaches the
-		// same equipment.
-		MOID ne = (MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
+		// The fabric belongs to the element the window is run with, else to the equipment MOID
+		// held in Env.
+		MOID ne = this.ne != null ? this.ne : (MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
 		XCFabricMBean fabric = (XCFabricMBean)IMLookup.getXcFabric(ne);
 		return fabric;
 	}
 
 
+
+
+	public Env getParams(Env env){
+		return env;
+	}
+
+	public void setParams(Env env){
+		String s = env.getString("ne");
+		ne = s == null ? null : MOID.createMOID(s);
+	}
 
 
 	/**

@@ -63,6 +63,11 @@ public abstract class AxxAction extends AbstractAction {
 		putValue(Action.NAME, translate(name));
 	}
 
+	/** The name shown on menus and buttons. */
+	public String getName() {
+		return (String) getValue(Action.NAME);
+	}
+
 	public void setDescription(String descr) {
 		putValue(Action.SHORT_DESCRIPTION, translate(descr));
 	}

@@ -1,6 +1,7 @@
 package no.dravivio.client.gui.action;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,6 +24,9 @@ public class CommandManager {
 
 	private Category log = Category.getInstance("CommandManager");
 
+	/** Containers added by programs, by name; they come before the registry's contexts. */
+	private Map containers = new HashMap();
+
 	public static synchronized void create() {
 		if (instance == null) {
 			instance = new CommandManager();
@@ -32,6 +36,13 @@ public class CommandManager {
 	public static synchronized CommandManager getInstance() {
 		create();
 		return instance;
+	}
+
+	/**
+	 * Adds a container of commands: "Name.Action(...)" then runs its actions.
+	 */
+	public synchronized void add(CommandContainer cc) {
+		containers.put(cc.getName(), cc);
 	}
 
 	/**
@@ -74,7 +85,10 @@ public class CommandManager {
 			String ctxName = cmd.substring(0, dot).trim();
 			String actionId = cmd.substring(dot + 1, open).trim();
 			Map args = parseArguments(cmd.substring(open + 1, cmd.trim().lastIndexOf(')')));
-			ApplicationContext ac = ApplicationManager.getInstance().getApplicationContext(ctxName);
+			ApplicationContext ac = (ApplicationContext) containers.get(ctxName);
+			if (ac == null) {
+				ac = ApplicationManager.getInstance().getApplicationContext(ctxName);
+			}
 			if (ac == null) {
 				throw new IllegalArgumentException("Unknown application: " + ctxName);
 			}

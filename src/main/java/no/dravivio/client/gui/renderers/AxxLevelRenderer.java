@@ -18,13 +18,11 @@ public class AxxLevelRenderer extends AxxTableRenderer {
 
 	private static final int INDENT = 16;
 
-	/** The model whose rows are drawn. */
-	protected AxxTableModel model;
 	/** The classes of the levels, top level first. */
 	protected Class[] levels;
 
+	/** @param model the model whose rows are drawn */
 	public AxxLevelRenderer(AxxTableModel model, Class[] levels) {
-		this.model = model;
 		this.levels = levels;
 	}
 

@@ -2,6 +2,7 @@ package no.dravivio.client.gui.table;
 
 import no.dravivio.common.val.AxxEnum;
 import no.dravivio.common.val.AxxEnumConstraint;
+import no.dravivio.common.val.AxxStringEnum;
 
 /**
  * What a table column (an attribute) allows: its value constraint (a Class for plain values, or a
@@ -35,8 +36,8 @@ public class PropertyConstraint {
 	}
 
 	/**
-	 * A default value for a new row: the first value of an enum constraint, false, 0 or "" for
-	 * plain types, else null.
+	 * A default value for a new row: the first value of an enum constraint, a copy of a string
+	 * enum, false, 0 or "" for plain types, else null.
 	 */
 	public static Object getConstraintValue(PropertyConstraint pc) {
 		Object c = pc.constraint;
@@ -44,6 +45,9 @@ public class PropertyConstraint {
 			AxxEnumConstraint ec = (AxxEnumConstraint) c;
 			String[] labels = ec.getLabels();
 			return labels.length == 0 ? null : new AxxEnum(ec.getValue(labels[0]), ec);
+		}
+		if (c instanceof AxxStringEnum) {
+			return ((AxxStringEnum) c).clone();
 		}
 		Class type = pc.getType();
 		if (type == Boolean.class) return Boolean.FALSE;

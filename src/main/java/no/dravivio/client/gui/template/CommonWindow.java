@@ -93,6 +93,7 @@ public class CommonWindow extends DesktopWindow {
 		menuBar.add(toolsMenu);
 		setJMenuBar(menuBar);
 		addStatusbar(statusBar);
+		setSize(640, 480);
 	}
 
 	/**
@@ -233,6 +234,13 @@ public class CommonWindow extends DesktopWindow {
 		String t = getTitle();
 		int i = t.indexOf(" - ");
 		setTitle(i < 0 ? t : t.substring(0, i), detail);
+	}
+
+	/**
+	 * Shows the id (of the object the window is opened on) in the title.
+	 */
+	public void setSingleId(String id) {
+		setTitleDetail(id);
 	}
 
 	/**

@@ -125,9 +125,11 @@ public class SDHSummaryPage extends SimpleSummaryPage implements ICleanUp {
             summary.showDetailedStructure(detailedStructure);
         }
 
-        // Define what the checkbox status sets
-        set("HasXc", Boolean.FALSE);
-        set("HasNims", Boolean.FALSE);
+        // Tell the workflow whether cross connects and monitors use the structure
+        AxxIterator xcs = (AxxIterator) get("Summary_Xcs");
+        AxxIterator nims = (AxxIterator) get("Summary_Nim");
+        set("HasXc", Boolean.valueOf(xcs != null && xcs.hasNext()));
+        set("HasNims", Boolean.valueOf(nims != null && nims.hasNext()));
 
         set("RemoveCrossconnectsAndNims", new Boolean(removeCheck.isSelected()));
 
@@ -135,11 +137,11 @@ public class SDHSummaryPage extends SimpleSummaryPage implements ICleanUp {
         summary.setXcListLoading();
         // Summary_Xcs and Summary_Nim are read as iterators and used to fill the lists each time
         // the page is shown.
-        summary.buildXcList((AxxIterator) get("Summary_Xcs"));
+        summary.buildXcList(xcs);
 
         // List up the available nims
         summary.setNimListLoading();
-        summary.buildNimList((AxxIterator) get("Summary_Nim"));
+        summary.buildNimList(nims);
     }
 
     public void pageWillBecomeInvisible() {

@@ -183,7 +183,7 @@ public class Bundle {
 				// For these entities the file name is starting with cxp or cax
 				// It also makes the parsing a little easier as well.
 				///////////////////////////////////////////////////////////////////////////////////////////////
-				boolean oms_offsets = fileName.startsWith("cxp") || fileName.startsWith("cax");
+				boolean oms_offsets = file.getName().startsWith("cxp") || file.getName().startsWith("cax");
 
 				InputStream is = new FileInputStream(fileName);
 				map = parseEdgeStream(is, oms_offsets);

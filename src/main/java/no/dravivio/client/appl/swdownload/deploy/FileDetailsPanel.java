@@ -27,6 +27,7 @@ class FileDetailsPanel extends DetailsPanel {
     public FileDetailsPanel(String extension, String description) {
         this.setLayout(new GridBagLayout());
         fileField.setFilter(new ExtensionFilter(extension, description));
+        fileField.addActionListener(fileListener);
         add(fileKeyLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, gap, gap, 3), 0, 0));
         add(fileField, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, gap, 0), 0, gap));
         add(infoLabel, new GridBagConstraints(0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, gap, 0), 0, 0));

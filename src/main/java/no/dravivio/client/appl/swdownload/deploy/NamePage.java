@@ -101,7 +101,7 @@ public class NamePage extends WizardPage {
 	}
 
 	private boolean isOMS( String name ) {
-		if ("OMS846".equals(name))
+		if (name.startsWith("OMS846"))
 			return true;
 		return false;
 	}

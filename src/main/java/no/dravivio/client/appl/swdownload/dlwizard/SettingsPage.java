@@ -466,10 +466,9 @@ public class SettingsPage extends WizardPage {
                                 + (autoSwitchCheck.isSelected() ? "enabled."
                                         : "disabled."));
             } else {
-                // When the data set offered no AutoSwitchBank option, the key still gets a value,
-                // the immediate-start Date, not a Boolean.
-                ds.put("AutoSwitchBank",
-                        RestartCombo.immediateDate);
+                // When the data set offered no AutoSwitchBank option, the key still gets a value:
+                // no automatic switch.
+                ds.put("AutoSwitchBank", Boolean.FALSE);
                 setEnv("SwitchBank", "");
             }
         }

@@ -31,7 +31,7 @@ public class SelectOp extends AppOperation {
    * Download label is built.
    */
   private String[] names = new String[] {
-    "network release", "software", "firmware", "license", "configuration", "management"  
+    "network release", "software", "firmware", "license", "management", "configuration"  
   };
 
   public SelectOp(DownloadModuleId moduleId, SoftwareDownload app, boolean refresh) {

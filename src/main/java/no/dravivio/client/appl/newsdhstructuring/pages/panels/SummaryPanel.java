@@ -365,14 +365,6 @@ public class SummaryPanel extends JPanel
                                     model.removeAll(); 
                                     // remove all from initial loader
                                     first = false;
-
-                                    // create a new table header
-                                    OrderedMap header1 = new OrderedMap();
-                                    header1.put(TYPE, TYPE);
-                                    header1.put(A, A);
-                                    header1.put(B, B);
-                                    header1.put(PROT, PROT);
-                                    model.add(header1);
                                 }
                                 
                                 // find the appropriate table based upon the type of xc
@@ -389,6 +381,17 @@ public class SummaryPanel extends JPanel
                                     Logger.getLogger().error("Unknown XcType Found: " + info.getXcType(), t);
                                 }
                                 
+                                // a table gets its header row before its first line
+                                if (model.getRowCount() == 0)
+                                {
+                                    OrderedMap header1 = new OrderedMap();
+                                    header1.put(TYPE, TYPE);
+                                    header1.put(A, A);
+                                    header1.put(B, B);
+                                    header1.put(PROT, PROT);
+                                    model.add(header1);
+                                }
+
                                 // add the line to the model for the table
                                 model.add(map);
                             }

@@ -1,0 +1,86 @@
+package no.dravivio.client.appl.auditlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTable;
+
+import no.dravivio.client.gui.action.CommandManager;
+import no.dravivio.client.startup.UiDriver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The audit log shows what the other jobs changed on the stand-in, and its filter narrows it.
+ */
+public class AuditLogTest {
+
+	private static final String ROOT = "MOID[no.dravivio.im.tech.bridge.LAGRoot,LAGRoot,NE-127.0.0.1]";
+
+	@BeforeClass
+	public static void logOn() throws Exception {
+		UiDriver.logOn();
+	}
+
+	static JTable table(Window w) {
+		for (Component c : UiDriver.all(w)) {
+			if (c instanceof JTable) {
+				return (JTable) c;
+			}
+		}
+		throw new AssertionError("No table");
+	}
+
+	/** The text of the cells of a column, one row a line. */
+	static String column(JTable t, String name) {
+		StringBuilder sb = new StringBuilder();
+		int col = t.getModel() instanceof javax.swing.table.AbstractTableModel ? t.getModel().getColumnCount() : 0;
+		for (int c = 0; c < col; c++) {
+			if (t.getModel().getColumnName(c).equals(name)) {
+				for (int r = 0; r < t.getModel().getRowCount(); r++) {
+					sb.append(t.getModel().getValueAt(r, c)).append('\n');
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void refreshShowsTheChangesAndTheFilterNarrowsThem() throws Exception {
+		CommandManager.getInstance().execute("OMS.LAG(command:create,moid:'" + ROOT + "')", null);
+		UiDriver.runLater("AuditLog.Run()");
+		final Window w = UiDriver.window("Audit Log");
+		UiDriver.click(w, "Refresh");
+		final JTable t = table(w);
+		UiDriver.waitFor("the createLAG record", new Callable<Boolean>() {
+			public Boolean call() {
+				return column(t, "Name").contains("createLAG");
+			}
+		});
+		assertTrue(column(t, "Action").contains("Create"));
+		assertTrue(column(t, "Operation").contains("Succeeded"));
+
+		UiDriver.click(w, "Filter...");
+		Window d = UiDriver.window("Filter");
+		UiDriver.type(d, 0, "LAG only");
+		UiDriver.type(d, 1, "Name~LAG & Action=Create");
+		UiDriver.click(d, "OK");
+		UiDriver.waitFor("only the LAG records", new Callable<Boolean>() {
+			public Boolean call() {
+				return t.getModel().getRowCount() > 0 && column(t, "Name").replace("createLAG\n", "").isEmpty();
+			}
+		});
+		UiDriver.click(w, "Clear filter");
+		UiDriver.waitFor("all records again", new Callable<Boolean>() {
+			public Boolean call() {
+				return column(t, "Name").contains("connect") || column(t, "Name").replace("createLAG\n", "").length() > 0;
+			}
+		});
+		assertEquals("Audit Log", ((java.awt.Frame) w).getTitle().substring(0, 9));
+	}
+}

@@ -1,0 +1,126 @@
+package no.dravivio.client.appl.swdownload;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import no.dravivio.client.startup.UiDriver;
+
+import org.junit.Test;
+
+/**
+ * NE Maintenance from the desktop: the element's time and module lists, a module's entries with
+ * the commands its feature bits allow, and an element without download.
+ */
+public class NeMaintenanceTest {
+
+	static final String NE1 = "MOID[no.dravivio.im.tech.NE,NE-127.0.0.1,NE-127.0.0.1]";
+
+	/** Clicks the link with that text, as the mouse does. */
+	static void clickLink(final Window w, final String text) throws Exception {
+		final Component link = UiDriver.waitFor("link " + text, new Callable<Component>() {
+			public Component call() {
+				for (Component c : UiDriver.all(w)) {
+					if (c instanceof no.dravivio.client.gui.AxxHyperlink && text.equals(((JLabel) c).getText()) && c.isShowing()) {
+						return c;
+					}
+				}
+				return null;
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false));
+			}
+		});
+	}
+
+	/** The cells of the showing tables of the window, one row a line. */
+	static String tables(Window w) {
+		StringBuilder sb = new StringBuilder();
+		for (Component c : UiDriver.all(w)) {
+			if (c instanceof JTable && c.isShowing()) {
+				JTable t = (JTable) c;
+				for (int r = 0; r < t.getRowCount(); r++) {
+					for (int col = 0; col < t.getColumnCount(); col++) {
+						sb.append(t.getValueAt(r, col)).append(' ');
+					}
+					sb.append('\n');
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	static AbstractButton button(Window w, String text) {
+		for (Component c : UiDriver.all(w)) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing()) {
+				return (AbstractButton) c;
+			}
+		}
+		throw new AssertionError("No button " + text);
+	}
+
+	@Test
+	public void selectsTheElementAndAModule() throws Exception {
+		UiDriver.logOn();
+		UiDriver.runLater("SoftwareDownload.Run(ne:'" + NE1 + "')");
+		final Window w = UiDriver.window("NE Maintenance");
+		UiDriver.waitFor("the element's time", new Callable<Boolean>() {
+			public Boolean call() {
+				return UiDriver.labels(w).contains("NE Time: 2");
+			}
+		});
+		String shown = UiDriver.labels(w);
+		for (String list : new String[] {"Network Release", "Software", "Firmware", "License", "Management", "Configuration"}) {
+			assertTrue(list + " in " + shown, shown.contains(list + "\n"));
+		}
+		assertTrue(shown, shown.contains("Update policy") && shown.contains("Detailed Progress") && shown.contains("TFTP Server")
+				&& shown.contains("SSH Server"));
+
+		clickLink(w, "System Card");
+		UiDriver.waitFor("the module's banks", new Callable<Boolean>() {
+			public Boolean call() {
+				String t = tables(w);
+				return t.contains("SC Bank 1 R2.3") && t.contains("SC Bank 2 R2.2");
+			}
+		});
+		UiDriver.waitFor("the commands of the feature bits", new Callable<Boolean>() {
+			public Boolean call() {
+				return button(w, "Rollback").isEnabled() && button(w, "NR Commit").isEnabled() && button(w, "Download").isEnabled();
+			}
+		});
+		assertTrue("Backup is for configuration only", !button(w, "Backup").isEnabled());
+
+		// the management module is described as management, not configuration
+		clickLink(w, "App Manager");
+		UiDriver.waitFor("the management module", new Callable<Boolean>() {
+			public Boolean call() {
+				return tables(w).contains("App Bank 1 1.4");
+			}
+		});
+		String tip = button(w, "Download").getToolTipText();
+		assertTrue(tip, tip.contains("management"));
+
+		// an element without download
+		UiDriver.runLater("SoftwareDownload.Run(ne:'MOID[no.dravivio.im.tech.NE,NE-127.0.0.2,NE-127.0.0.2]')");
+		UiDriver.waitFor("not supported", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window o : Window.getWindows()) {
+					if (o != w && o.isShowing() && UiDriver.labels(o).contains("download not supported for this equipment")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+}

@@ -1,0 +1,81 @@
+package no.dravivio.client.appl.test;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import no.dravivio.client.startup.UiDriver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * ActionTest from its main: commands typed into its field run when Enter is pressed.
+ */
+public class ActionTestProgramTest {
+
+	private static JTextField field;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		ActionTest.main(new String[0]);
+		Window w = UiDriver.window("Action Test Application");
+		for (java.awt.Component c : UiDriver.all(w)) {
+			if (c instanceof JTextField) {
+				field = (JTextField) c;
+			}
+		}
+	}
+
+	private static void enter(String cmd) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(cmd);
+			field.postActionEvent();
+		});
+	}
+
+	@Test
+	public void runOpensTheNamedWindowAsADialog() throws Exception {
+		enter("System.Run(className:'no.dravivio.client.appl.tedit.TextEditor')");
+		UiDriver.waitFor("the editor dialog", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Text Editor")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void openShowsTheFileInTheContainersApplication() throws Exception {
+		File f = File.createTempFile("note", ".txt");
+		Files.write(f.toPath(), "typed note".getBytes());
+		enter("Notepad.Open(filename:'" + f.getPath() + "')");
+		UiDriver.waitFor("the note", () -> {
+			for (Window w : Window.getWindows()) {
+				for (java.awt.Component c : UiDriver.all(w)) {
+					if (w.isShowing() && c instanceof JTextArea && "typed note".equals(((JTextArea) c).getText())) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void anUnknownCommandKeepsItsTextAndTellsWhy() throws Exception {
+		enter("Nowhere.Run()");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("Nowhere.Run()", field.getText());
+		assertEquals("Unknown application: Nowhere", field.getToolTipText());
+	}
+}
