@@ -661,7 +661,10 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         List names = (List) target.atts.get("Select" + args[0]);
         MBeanAttributeInfo[] info = new MBeanAttributeInfo[names == null ? 0 : names.size()];
         for (int i = 0; i < info.length; i++) {
-            info[i] = new MBeanAttributeInfo((String) names.get(i));
+            // "Name" or "Name:type:access" (access w writable, c creatable; issue 4)
+            String[] spec = ((String) names.get(i)).split(":");
+            info[i] = spec.length < 3 ? new MBeanAttributeInfo(spec[0])
+                    : new MBeanAttributeInfo(spec[0], spec[1], spec[2].indexOf('w') >= 0, spec[2].indexOf('c') >= 0);
         }
         return info;
     }
@@ -671,6 +674,9 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         Integer kind = (Integer) args[0];
         if (kind.intValue() == 70000) {
             return new AxxIterator(eosUsage(target));
+        }
+        if (kind.intValue() < 50 || kind.intValue() >= 100) {
+            return xcQuery(target, kind.intValue(), (String[]) args[1], (AttributeList) args[2]);
         }
         String[] select = (String[]) args[1];
         AttributeList where = args[2] == null ? new AttributeList() : (AttributeList) args[2];
@@ -709,6 +715,12 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         List done = new ArrayList();
         for (int i = 0; i < ids.size(); i++) {
             if (target.children.contains(ids.getMOID(i))) {
+                if (isWanChannel(get(ids.getMOID(i)))) {
+                    // a WAN channel stays, without its cross-connect (issue 4)
+                    clearWanChannel(get(ids.getMOID(i)));
+                    done.add(new MoAttributeList(ids.getMOID(i)));
+                    continue;
+                }
                 remove(ids.getMOID(i));
                 done.add(new MoAttributeList(ids.getMOID(i)));
             }
@@ -1287,17 +1299,19 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                 : t.value() == 1 ? name + " and all sub-elements will be unstructured"
                 : name + " will be structured to " + t.getLabel());
         StringBuffer sb = new StringBuffer();
-        List points = s.getStructurePointList();
-        for (int i = 1; i < points.size(); i++) {
-            CommonAbstractStructurePoint p = (CommonAbstractStructurePoint) points.get(i);
-            for (MOID m = p.getMOID(); !m.equals(root); m = parentOf(m) == null ? root : parentOf(m).moid) {
-                sb.append('\t');
-            }
-            sb.append(p.getDisplayHint()).append("  ").append(p.getStructureValue().getLabel()).append('\n');
-        }
+        detail(sb, (CommonAbstractStructurePoint) s.getStructurePointList().get(0), "");
         data(e).put("Summary_DetailedStruct", sb.length() == 0 ? null : sb.toString());
         data(e).put("Summary_Xcs", new AxxIterator(xcs(root, s, false)));
         data(e).put("Summary_Nim", new AxxIterator(nims(root, s, false)));
+    }
+
+    /** The points under p, a line each, indented by a tab a level. */
+    private static void detail(StringBuffer sb, CommonAbstractStructurePoint p, String indent) {
+        for (Iterator i = p.getChildren().iterator(); i.hasNext();) {
+            CommonAbstractStructurePoint c = (CommonAbstractStructurePoint) i.next();
+            sb.append(indent).append(c.getDisplayHint()).append("  ").append(c.getStructureValue().getLabel()).append('\n');
+            detail(sb, c, indent + '\t');
+        }
     }
 
     /**
@@ -1330,5 +1344,461 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             states(e).put(cur, "DONE");
         }
         return null;
+    }
+
+    //
+    // User management (user-management developer). The UserMgt root creates and deletes users
+    // (under Users, each with its own Resources table); users and roles keep their client
+    // configuration files as rows (Name, LastModified, Data) of their Resources table. An element's
+    // user table adds rows (addRow) and its UserManagement changes the logged-on user's password.
+    //
+
+    private static final String USERMGT = "no.dravivio.coreim.usermgt.";
+
+    /** UserMgt: the User named as the user of connect, or null. */
+    private Object attActiveUser(Obj root) {
+        MOID m = new MOID(USERMGT + "User", user, root.moid.getResourceId());
+        return objects.containsKey(m) ? m : null;
+    }
+
+    /** User: the user object itself. */
+    private Object attUserMoid(Obj u) {
+        return u.moid;
+    }
+
+    /** User: whether the Rights of its role hold the right (args right). */
+    private Object isAuthorized(Obj u, Object[] args) {
+        Obj role = (Obj) objects.get(new MOID(USERMGT + "Role", ((AxxStringEnum) u.atts.get("Role")).value(), u.moid.getResourceId()));
+        return Boolean.valueOf(role != null && ((List) role.atts.get("Rights")).contains(args[0]));
+    }
+
+    /** UserMgt: createUser(id, char[] password) adds a Guest user with an empty Resources table. */
+    private Object createUser(Obj root, Object[] args) throws MBeanException {
+        String id = args[0] == null ? "" : args[0].toString().trim();
+        char[] pw = (char[]) args[1];
+        Obj users = get(child(root, USERMGT + "Users"));
+        MOID m = new MOID(USERMGT + "User", id, root.moid.getResourceId());
+        if (id.length() == 0) {
+            throw new MBeanException("A user id is needed");
+        }
+        if (pw == null || pw.length < 6 || pw.length > 36) {
+            throw new MBeanException("The password must have 6 to 36 characters");
+        }
+        if (objects.containsKey(m)) {
+            throw new MBeanException("The user id '" + id + "' is already taken");
+        }
+        Obj t = new Obj();
+        t.moid = new MOID("no.dravivio.mgt.AxxMBTable", "Resources." + id, root.moid.getResourceId());
+        t.atts.put("RowClass", USERMGT + "Resource");
+        objects.put(t.moid, t);
+        Obj u = new Obj();
+        u.moid = m;
+        u.atts.put("FullName", "");
+        u.atts.put("Email", "");
+        String[] roles = {"Administrator", "Operator", "Guest"};
+        u.atts.put("Role", new AxxStringEnum(roles, roles, "Guest"));
+        u.atts.put("Domains", "");
+        u.atts.put("Password", new String(pw));
+        u.atts.put("Resources", new TableRef(t.moid));
+        objects.put(m, u);
+        users.children.add(m);
+        send(new TableAlteredNotification(users.moid, m, TableAlteredNotification.ROW_ADDED));
+        return m;
+    }
+
+    /** UserMgt: deleteUser(user) removes a user and its Resources table; not admin nor the logged-on user. */
+    private Object deleteUser(Obj root, Object[] args) throws MBeanException {
+        Obj u = get((MOID) args[0]);
+        String id = u.moid.getName();
+        if (id.equals("admin") || id.equals(user)) {
+            throw new MBeanException("The user " + id + " can't be deleted");
+        }
+        Obj users = parentOf(u.moid);
+        remove(((TableRef) u.atts.get("Resources")).getMoid());
+        remove(u.moid);
+        send(new TableAlteredNotification(users.moid, u.moid, TableAlteredNotification.ROW_REMOVED));
+        return null;
+    }
+
+    /** User or role: the row of its Resources table with the Name, or null. */
+    private Obj resource(Obj owner, Object name) throws MBeanException {
+        Obj t = get(((TableRef) owner.atts.get("Resources")).getMoid());
+        for (Iterator i = t.children.iterator(); i.hasNext();) {
+            Obj r = get((MOID) i.next());
+            if (r.atts.get("Name").equals(name)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** User or role: setResource(id, data) stores a configuration file; null data removes it. */
+    private Object setResource(Obj owner, Object[] args) throws MBeanException {
+        Obj r = resource(owner, args[0]);
+        MOID table = ((TableRef) owner.atts.get("Resources")).getMoid();
+        if (args[1] == null) {
+            if (r == null) {
+                throw new MBeanException("No configuration file " + args[0]);
+            }
+            remove(r.moid);
+            send(new TableAlteredNotification(table, r.moid, TableAlteredNotification.ROW_REMOVED));
+            return null;
+        }
+        if (r == null) {
+            r = get(addChild(get(table), USERMGT + "Resource", "Resource"));
+            r.atts.put("Name", args[0]);
+        }
+        r.atts.put("LastModified", new Date());
+        r.atts.put("Data", args[1]);
+        send(new TableAlteredNotification(table, r.moid, TableAlteredNotification.ROW_CHANGED));
+        return null;
+    }
+
+    /** User or role: getResource(id) gives the configuration file, or null. */
+    private Object getResource(Obj owner, Object[] args) throws MBeanException {
+        Obj r = resource(owner, args[0]);
+        return r == null ? null : r.atts.get("Data");
+    }
+
+    /** Table object: addRow(AttributeList) adds a row of its RowClass; a taken UserName is refused. */
+    private Object addRow(Obj table, Object[] args) throws MBeanException {
+        AttributeList l = (AttributeList) args[0];
+        Object name = l.getValue("UserName");
+        for (Iterator i = table.children.iterator(); name != null && i.hasNext();) {
+            if (name.equals(get((MOID) i.next()).atts.get("UserName"))) {
+                throw new MBeanException("The user name '" + name + "' is already taken");
+            }
+        }
+        String cls = (String) table.atts.get("RowClass");
+        Obj o = get(addChild(table, cls, cls.substring(cls.lastIndexOf('.') + 1)));
+        for (int i = 0; i < l.size(); i++) {
+            o.atts.put(l.getAttribute(i).getName(), l.getAttribute(i).getValue());
+        }
+        send(new TableAlteredNotification(table.moid, o.moid, TableAlteredNotification.ROW_ADDED));
+        return o.moid;
+    }
+
+    /** Element UserManagement: changePassword(old, new) of the logged-on user in its User table. */
+    private Object changePassword(Obj um, Object[] args) throws MBeanException {
+        Obj t = get(((AttRef) um.atts.get("User")).getMoid());
+        for (Iterator i = t.children.iterator(); i.hasNext();) {
+            Obj r = get((MOID) i.next());
+            if (user.equals(r.atts.get("UserName"))) {
+                if (!r.atts.get("Password").equals(args[0])) {
+                    throw new MBeanException("The current password is wrong");
+                }
+                if (args[1] == null || args[1].toString().length() < 6) {
+                    throw new MBeanException("The new password must have at least 6 characters");
+                }
+                r.atts.put("Password", args[1]);
+                return null;
+            }
+        }
+        throw new MBeanException("No user " + user + " on the element");
+    }
+
+    //
+    // Issue 4: the cross-connect fabric's other query kinds and the batch operations. Children of
+    // the fabric: standin.xc.Port (Types: the XC types it takes, Layer, Group: the name of its
+    // group attribute, GroupConstraint: the value constraint of the groups) gives the ports of
+    // kind type+100; an XC (Kind = its type 0..13) belongs to the ports its TPs (A, B, Protection,
+    // A1, A2, B1, B2, Legs: strings "<port> <tp>") start with; a free TP is Kind 10000 (A, and
+    // Context for an internal TP) and is free while no XC uses it; a TP context is Kind
+    // 30000/50000/60000/80000 with its child contexts as children. XCFabric attributes: XcTypes
+    // (kind 20000), Resources (the total of kind 40000), Select<type> (columns "Name:type:access").
+    // A Kind 0 XC with an empty B is a free WAN channel: listed without Id.
+    //
+
+    private static final String XC_TP = "no.dravivio.im.common.SPCBKLM";
+
+    private Object xcQuery(Obj fabric, int kind, String[] select, AttributeList where) throws MBeanException {
+        List items = new ArrayList();
+        if (kind == 20000) {
+            for (Iterator i = ((List) fabric.atts.get("XcTypes")).iterator(); i.hasNext();) {
+                items.add(Integer.valueOf((String) i.next()));
+            }
+        } else if (kind == 40000) {
+            int used = 0;
+            for (Iterator i = fabric.children.iterator(); i.hasNext();) {
+                used += isXc(get((MOID) i.next())) ? 1 : 0;
+            }
+            items.add(report(new Object[] {"Total", fabric.atts.get("Resources"), "Used", Integer.valueOf(used)}));
+        } else if (kind >= 100 && kind < 200) {
+            for (Iterator i = fabric.children.iterator(); i.hasNext();) {
+                Obj p = get((MOID) i.next());
+                if (p.moid.getClassname().equals("standin.xc.Port") && ((List) p.atts.get("Types")).contains(String.valueOf(kind - 100))) {
+                    items.add(portInfo(fabric, p, kind - 100));
+                }
+            }
+        } else if (kind == 30000 || kind == 50000 || kind == 60000 || kind == 80000) {
+            for (Iterator i = fabric.children.iterator(); i.hasNext();) {
+                Obj c = get((MOID) i.next());
+                if (Integer.valueOf(kind).equals(c.atts.get("Kind")) && matches(c, where)) {
+                    MoAttributeList l = new MoAttributeList(c.moid);
+                    MOIDList childs = new MOIDList();
+                    for (Iterator j = c.children.iterator(); j.hasNext();) {
+                        childs.add((MOID) j.next());
+                    }
+                    l.add(new no.dravivio.mgt.Attribute("childs", childs));
+                    items.add(l);
+                }
+            }
+        } else {
+            Map types = columnTypes(fabric, kind);
+            java.util.Set used = kind == 10000 ? usedTps(fabric) : null;
+            for (Iterator i = fabric.children.iterator(); i.hasNext();) {
+                Obj o = get((MOID) i.next());
+                if (!Integer.valueOf(kind).equals(o.atts.get("Kind")) || !matches(o, where)
+                        || used != null && used.contains(o.atts.get("A"))) {
+                    continue;
+                }
+                AttributeList row = new AttributeList();
+                if (!isWanChannel(o) || !isEmpty(o.atts.get("B"))) {
+                    row.add("Id", o.moid);
+                }
+                List cols = select != null ? Arrays.asList(select) : new ArrayList(o.atts.keySet());
+                for (Iterator c = cols.iterator(); c.hasNext();) {
+                    String n = (String) c.next();
+                    if (!n.equals("Id") && !n.equals("Kind")) {
+                        row.add(n, toClient(o, n, o.atts.get(n), (String) types.get(n)));
+                    }
+                }
+                items.add(row);
+            }
+        }
+        return new AxxIterator(items);
+    }
+
+    /** A port of a type: its groups (an enum of the group constraint) and the columns of each. */
+    private Object portInfo(Obj fabric, Obj p, int type) throws MBeanException {
+        AxxEnumConstraint gc = (AxxEnumConstraint) valueConstraints.get(p.atts.get("GroupConstraint"));
+        String[] labels = gc.getLabels();
+        Map info = new LinkedHashMap();
+        MBeanAttributeInfo[] cols = (MBeanAttributeInfo[]) getSelectInfo(fabric, new Object[] {Integer.valueOf(type)});
+        for (int i = 0; i < labels.length; i++) {
+            info.put(Integer.valueOf(gc.getValue(labels[i])), cols);
+        }
+        info.put(Integer.valueOf(-777), getSelectInfo(fabric, new Object[] {Integer.valueOf(-777)}));
+        return new no.dravivio.im.common.xc.PortInfo(p.moid, (MOID) p.atts.get("PortId"), p.atts.get("Layer"),
+                new no.dravivio.mgt.Attribute((String) p.atts.get("Group"), new AxxEnum(gc.getValue(labels[0]), gc)), info);
+    }
+
+    /** Column name to value type of the XC (or free TP) kind, from Select<kind>. */
+    private Map columnTypes(Obj fabric, int kind) {
+        Map m = new LinkedHashMap();
+        List names = (List) fabric.atts.get("Select" + kind);
+        for (int i = 0; names != null && i < names.size(); i++) {
+            String[] spec = ((String) names.get(i)).split(":");
+            m.put(spec[0], spec.length > 1 ? spec[1] : null);
+        }
+        return m;
+    }
+
+    /** Whether an object has the where values: PortId by its TPs, enums by their value. */
+    private boolean matches(Obj o, AttributeList where) {
+        for (int j = 0; where != null && j < where.size(); j++) {
+            String n = where.getAttribute(j).getName();
+            Object v = where.getAttribute(j).getValue();
+            if (n.equals("PortId") && isXc(o)) {
+                if (!tps(o).toString().contains("[" + get(v) + " ") && !tps(o).toString().contains(", " + get(v) + " ")) {
+                    return false;
+                }
+            } else if (n.equals("TpContext") && o.atts.containsKey("TpContext")) {
+                Object c = o.atts.get("TpContext");
+                Obj ctx = (Obj) objects.get(v);
+                if (!v.equals(c) && (ctx == null || !ctx.children.contains(c))) {
+                    return false;
+                }
+            } else if (o.atts.containsKey(n) && !same(o.atts.get(n), v)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The name of a port object for TP prefixes. */
+    private String get(Object portMoid) {
+        Obj p = (Obj) objects.get(portMoid);
+        return p == null ? String.valueOf(portMoid) : p.moid.getName();
+    }
+
+    private static boolean same(Object a, Object b) {
+        if (a instanceof AxxEnum || b instanceof AxxEnum) {
+            return enumValue(a) == enumValue(b);
+        }
+        return String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    private static int enumValue(Object o) {
+        return o instanceof AxxEnum ? ((AxxEnum) o).value() : o instanceof Number ? ((Number) o).intValue() : Integer.MIN_VALUE;
+    }
+
+    private static boolean isXc(Obj o) {
+        Object k = o.atts.get("Kind");
+        return k instanceof Integer && ((Integer) k).intValue() < 20 && o.moid.getClassname().equals("standin.xc.XC");
+    }
+
+    private static boolean isWanChannel(Obj o) {
+        return Integer.valueOf(0).equals(o.atts.get("Kind"));
+    }
+
+    private static boolean isEmpty(Object v) {
+        return v == null || v.toString().length() == 0;
+    }
+
+    private static void clearWanChannel(Obj o) {
+        o.atts.put("B", "");
+        o.atts.remove("Protection");
+        o.atts.remove("InternalTp");
+    }
+
+    private static final String[] TP_COLS = {"A", "B", "Protection", "A1", "A2", "B1", "B2", "InternalTp"};
+
+    /** The TP names an XC uses. */
+    private List tps(Obj o) {
+        List l = new ArrayList();
+        for (int i = 0; i < TP_COLS.length; i++) {
+            if (!isEmpty(o.atts.get(TP_COLS[i]))) {
+                l.add(o.atts.get(TP_COLS[i]).toString());
+            }
+        }
+        if (o.atts.get("Legs") instanceof List) {
+            l.addAll((List) o.atts.get("Legs"));
+        }
+        return l;
+    }
+
+    private java.util.Set usedTps(Obj fabric) throws MBeanException {
+        java.util.Set s = new java.util.HashSet();
+        for (Iterator i = fabric.children.iterator(); i.hasNext();) {
+            Obj o = get((MOID) i.next());
+            if (isXc(o)) {
+                s.addAll(tps(o));
+            }
+        }
+        return s;
+    }
+
+    /** A stored value as the client gets it: TP names as TP objects of the column's class, legs as rows. */
+    private Object toClient(Obj o, String n, Object v, String type) {
+        if (n.equals("Legs")) {
+            List legs = v instanceof List ? (List) v : new ArrayList();
+            AttributeList[] rows = new AttributeList[legs.size()];
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = report(new Object[] {"Id", new MOID("standin.xc.Leg", o.moid.getName() + "-" + (i + 1), o.moid.getResourceId()),
+                    "B", new no.dravivio.im.common.SPDCBKLM((String) legs.get(i))});
+            }
+            return rows;
+        }
+        if (v instanceof AxxEnum) {
+            return ((AxxEnum) v).clone();
+        }
+        if (n.equals("A") && o.atts.containsKey("Context")) {
+            return new no.dravivio.im.common.StructureContextedTp((String) v, new no.dravivio.im.common.SPCBKLM((String) o.atts.get("Context")));
+        }
+        if (type != null && type.startsWith("no.dravivio.im.common.SP") && (v == null || v instanceof String)) {
+            try {
+                return Class.forName(type).getConstructor(new Class[] {String.class}).newInstance(new Object[] {v});
+            } catch (Exception e) {
+                return v;
+            }
+        }
+        return v;
+    }
+
+    /** A value from the client as stored: TPs by name, legs as the list of their B names. */
+    private static Object fromClient(Object v) {
+        if (v instanceof no.dravivio.im.common.SPContainerId) {
+            return v.toString();
+        }
+        if (v instanceof AttributeList[]) {
+            List l = new ArrayList();
+            AttributeList[] rows = (AttributeList[]) v;
+            for (int i = 0; i < rows.length; i++) {
+                if (!isEmpty(rows[i].getValue("B"))) {
+                    l.add(rows[i].getValue("B").toString());
+                }
+            }
+            return l;
+        }
+        if (v instanceof AxxEnum) {
+            return ((AxxEnum) v).clone();
+        }
+        return v;
+    }
+
+    /**
+     * batchCreate(type, rows, feedback): a new XC of the type for each row (a WAN channel row sets
+     * that channel); a TP another XC uses is refused. Gives the created rows with their Id.
+     */
+    private Object batchCreate(Obj fabric, Object[] args) throws MBeanException {
+        int type = ((Integer) args[0]).intValue();
+        AttributeList[] rows = (AttributeList[]) args[1];
+        List created = new ArrayList();
+        for (int r = 0; r < rows.length; r++) {
+            java.util.Set used = usedTps(fabric);
+            Obj o = null;
+            if (type == 0) {
+                for (Iterator i = fabric.children.iterator(); o == null && i.hasNext();) {
+                    Obj c = get((MOID) i.next());
+                    if (isWanChannel(c) && same(c.atts.get("A"), rows[r].getValue("A"))) {
+                        o = c;
+                    }
+                }
+                if (o == null || !isEmpty(o.atts.get("B"))) {
+                    throw new MBeanException("No free WAN channel " + rows[r].getValue("A"));
+                }
+                used.remove(o.atts.get("A"));
+            } else {
+                o = get(addChild(fabric, "standin.xc.XC", "XC"));
+                o.atts.put("Kind", Integer.valueOf(type));
+            }
+            for (int i = 0; i < rows[r].size(); i++) {
+                String n = rows[r].getAttribute(i).getName();
+                Object v = fromClient(rows[r].getAttribute(i).getValue());
+                if (!n.equals("Id") && v != null) {
+                    o.atts.put(n, v);
+                }
+            }
+            List tps = tps(o);
+            for (Iterator i = tps.iterator(); i.hasNext();) {
+                Object tp = i.next();
+                if (used.contains(tp) || tps.indexOf(tp) != tps.lastIndexOf(tp)) {
+                    if (type == 0) {
+                        clearWanChannel(o);
+                    } else {
+                        remove(o.moid);
+                    }
+                    throw new MBeanException("The TP " + tp + " is used by another cross-connect");
+                }
+            }
+            AttributeList row = new AttributeList();
+            row.add("Id", o.moid);
+            Map types = columnTypes(fabric, type);
+            for (Iterator i = o.atts.keySet().iterator(); i.hasNext();) {
+                String n = (String) i.next();
+                if (!n.equals("Kind")) {
+                    row.add(n, toClient(o, n, o.atts.get(n), (String) types.get(n)));
+                }
+            }
+            created.add(row);
+        }
+        return new AxxIterator(created);
+    }
+
+    /** batchSet(changes, feedback): sets the attributes of the XCs; gives the changes. */
+    private Object batchSet(Obj fabric, Object[] args) throws MBeanException {
+        MoAttributeList[] changes = (MoAttributeList[]) args[0];
+        for (int c = 0; c < changes.length; c++) {
+            if (!fabric.children.contains(changes[c].getMOID())) {
+                throw new MBeanException("No cross-connect " + changes[c].getMOID());
+            }
+            Obj o = get(changes[c].getMOID());
+            AttributeList l = changes[c].getAttributeList();
+            for (int i = 0; i < l.size(); i++) {
+                o.atts.put(l.getAttribute(i).getName(), fromClient(l.getAttribute(i).getValue()));
+            }
+        }
+        return new AxxIterator(Arrays.asList(changes));
     }
 }

@@ -322,7 +322,30 @@ public class DesktopWindow implements IStatusFeedback {
 	}
 
 	public void showErrorDialog(String msg) {
-		JOptionPane.showMessageDialog(content, msg, "Error", JOptionPane.ERROR_MESSAGE);
+		showOptionDialog(msg, "Error", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
+	}
+
+	/**
+	 * Shows an option pane on the event thread, also when called from an operation thread.
+	 * @return the chosen option, as JOptionPane answers
+	 */
+	private int showOptionDialog(final String msg, final String title, final int optionType, final int type) {
+		final int[] r = new int[1];
+		Runnable show = new Runnable() {
+			public void run() {
+				r[0] = JOptionPane.showConfirmDialog(content, msg, title, optionType, type);
+			}
+		};
+		if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+			show.run();
+		} else {
+			try {
+				javax.swing.SwingUtilities.invokeAndWait(show);
+			} catch (Exception e) {
+				throw new IllegalStateException(e.toString());
+			}
+		}
+		return r[0];
 	}
 
 	public void showMessageDialog(String msg) {
@@ -339,7 +362,7 @@ public class DesktopWindow implements IStatusFeedback {
 	}
 
 	public int showWarningDialog(String msg, String title, int optionType) {
-		return JOptionPane.showConfirmDialog(content, msg, title, optionType, JOptionPane.WARNING_MESSAGE);
+		return showOptionDialog(msg, title, optionType, JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**

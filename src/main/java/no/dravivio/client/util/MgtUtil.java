@@ -182,13 +182,17 @@ public class MgtUtil {
     }
 
     /**
-     * The constraints of the attributes an element's select info names, in its order: read-only
-     * columns whose type is left to their values (the info carries names only).
+     * The constraints of the attributes an element's select info names, in its order: the type
+     * (a value constraint of that name, else the class name) and access the info gives; read-only
+     * columns whose type is left to their values when the info carries names only.
      */
     public Map getConstraints(RID rid, MBeanAttributeInfo[] info) {
         Map m = new LinkedHashMap();
         for (int i = 0; info != null && i < info.length; i++) {
-            m.put(info[i].getName(), new PropertyConstraint(null, null, false, false, false, false));
+            String type = info[i].getType();
+            Object c = type == null ? null : ms.getConstraint(type);
+            m.put(info[i].getName(), new PropertyConstraint(c, c == null ? type : null, info[i].isWritable(),
+                    info[i].isCreatable(), false, false));
         }
         return m;
     }

@@ -28,6 +28,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import no.dravivio.client.appl.attributes.AttributesViewer;
+import no.dravivio.client.appl.equsermgt.cmd.EqPasswordAction;
 import no.dravivio.client.appl.usermgt.NewUserDialog;
 import no.dravivio.client.gui.AliasedLabel;
 import no.dravivio.client.gui.ApplicationManager;
@@ -201,6 +202,7 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 	m_oOpThread.start();
 
 	appContext.getAction(DeleteAction.class).setEnabled(false);
+	toolsMenu.add(appContext.getAction(EqPasswordAction.class));
 
 	addAppFocus(m_oPanel, true);
 
@@ -212,10 +214,8 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 
     private ListSelectionListener selectionListener = new ListSelectionListener() {
 	public void valueChanged(ListSelectionEvent e) {
-	    // Only the adjusting event is handled, so the save prompt and detail reload run once per
-	    // click instead of again when the selection settles. A selection set from code, as in
-	    // selectIndex, is not handled here.
-	    if (e.getValueIsAdjusting()) {
+	    // Handled when the selection settles, so keyboard selection loads the details too.
+	    if (!e.getValueIsAdjusting()) {
 		UserEntry oEntry = (UserEntry) m_oUsersList.getSelectedValue();
 		if (oEntry != null) {
 		    //ask first about saving changes
@@ -258,17 +258,14 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 	if (oNe != null) {
 	    //check if we should get the new layout
 	    MgtUtil mgtUtil = MgtUtil.getInstance();
-	    // The feature check reads the environment's "EQUIPMENT.MOID", not the NE passed in, so the
-	    // layout follows the global equipment.
-	    MOID ne = (MOID) Env.getInstance().getObject("EQUIPMENT.MOID");
+	    // The forms, tables and password change act on this NE from now on.
+	    m_oInitNE = oNe;
+	    appContext.add("ne", oNe);
 	    boolean bUseNewLayout = mgtUtil.getMgtService().
-	    getFeatures(ne, false).isEnabled("model_1_4_0");
+	    getFeatures(oNe, false).isEnabled("model_1_4_0");
 
-	    // The layout only ever falls back from "EqUser_2_0" to "EqUser" and is never set back, so
-	    // the old layout stays once any NE lacks the feature.
-	    if (!bUseNewLayout) {
-		m_strPropertyPageLayout = "EqUser";
-	    }
+	    // NEs without the feature get the old layout.
+	    m_strPropertyPageLayout = bUseNewLayout ? "EqUser_2_0" : "EqUser";
 
 	    findObjects(oNe);
 	    open(null);
@@ -692,8 +689,7 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
      * Shows user policy form
      */
     public void showUserPolicy() {
-	// Needs m_oInitNE. It is set only through setParams with a toolbar present, or by the timer
-	// when there is no toolbar; otherwise this throws a NullPointerException.
+	// Uses m_oInitNE, the NE whose users were loaded last.
 	MOID oMoid = IMLookup.queryOne(
 		new MOID("no.dravivio.im.vines.security.UserPolicy", null,
 			m_oInitNE.getResourceId()));
@@ -721,7 +717,7 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
      */
     public void showSession() {
 	MOID oMoid = IMLookup.queryOne(
-		new MOID("no.dravivio.im.vines.security.UserManagement", "UserManagement.43",
+		new MOID("no.dravivio.im.vines.security.UserManagement", null,
 			m_oInitNE.getResourceId()));
 	showForm(new Address("form://../res/forms/AttributeTable.form" +
 		"?moid='" + oMoid.toString() + "'" +

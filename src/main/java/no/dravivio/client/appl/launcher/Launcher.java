@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import no.dravivio.client.gui.Desktop;
 import no.dravivio.client.gui.DialogWindow;
 import no.dravivio.client.gui.action.CommandManager;
-import no.dravivio.client.gui.ne.AxxNeComboBox;
+import no.dravivio.client.gui.newxc.AxxNeComboBox;
 import no.dravivio.client.gui.ne.NeComboBoxModel;
 import no.dravivio.client.util.MOIDContext;
 import no.dravivio.client.util.MgtUtil;

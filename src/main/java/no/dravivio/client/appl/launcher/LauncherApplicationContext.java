@@ -1,6 +1,6 @@
 package no.dravivio.client.appl.launcher;
 
-import no.dravivio.client.appl.xc.AbstractXcApplicationContext;
+import no.dravivio.client.gui.newxc.AbstractXcApplicationContext;
 
 /**
  * Launcher context with an empty action list.

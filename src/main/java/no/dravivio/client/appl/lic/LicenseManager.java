@@ -1,5 +1,6 @@
 package no.dravivio.client.appl.lic;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
@@ -37,7 +38,7 @@ public class LicenseManager extends DefaultBaseService
       
       // Show the wizard
       LicenseWizard wizard = new LicenseWizard("Install license", null, true);
-      // Closing the wizard exits the JVM, including when it is started as a service.
+      // Closing the wizard exits the JVM.
       wizard.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
       wizard.initUI();
       wizard.setVisible(true);
@@ -61,10 +62,14 @@ public class LicenseManager extends DefaultBaseService
       ResourceService.getInstance().addResource(ImageResource.ID, new ImageResource());
       System.setProperty(LICENSE_LOCATION, "../res/license");
       
-      // Show the wizard
-      LicenseWizard wizard = new LicenseWizard("Install license", null, true);
-      wizard.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-      wizard.initUI();
-      wizard.setVisible(true);
+      // Show the wizard on the event thread: the service starter waits for startup() to return.
+      // Closing it closes only the wizard, not the process that runs the services.
+      SwingUtilities.invokeLater(new Runnable() {
+         public void run() {
+            LicenseWizard wizard = new LicenseWizard("Install license", null, true);
+            wizard.initUI();
+            wizard.setVisible(true);
+         }
+      });
    }
 }

@@ -54,11 +54,11 @@ public class LicenseWizard extends Wizard
    }
    
    /**
-    * Returns null until setCurrentLm has been called; the null check does not create a manager.
+    * Returns the license manager the login page has chosen.
     */
    public ILM getCurrentLm() throws LicenseManagementException {
    	   if (currentLm == null) {
-   	      currentLm = null;
+   	      throw new LicenseManagementException("No license manager found");
    	   }   
 	   return currentLm;
    }

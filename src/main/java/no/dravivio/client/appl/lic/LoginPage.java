@@ -19,6 +19,7 @@ import javax.security.auth.login.LoginException;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.gui.wizard.WizardPage;
@@ -139,10 +140,9 @@ public class LoginPage extends WizardPage {
     }
 
     /**
-     * Starts the login process.
+     * Starts the login process on the event thread; the login itself runs in its own thread.
      */
     private void login() {
-        try {
             // Next stays disabled while the login runs, so the user cannot leave the page with a
             // half-finished login.
             getNextButton().setEnabled(false);
@@ -150,18 +150,41 @@ public class LoginPage extends WizardPage {
             progressBar.setValue(10);
             loginInfo.setText("");
             loginInfo.setForeground(Color.BLACK);
-            // Any earlier session is logged out before a new context replaces it, since the old
-            // context would otherwise be lost.
-            logOff();
+            // The login runs off the event thread so the network round trip does not block it;
+            // its result is shown on the event thread.
+            new Thread("Logon thread") {
+                public void run() {
+                    ILM lm = null;
+                    LoginException fail = null;
+                    try {
+                        // Any earlier session is logged out before a new context replaces it.
+                        logOff();
+                        // The name must match an entry in the JAAS configuration; the handler
+                        // below supplies server, user and password from the panel.
+                        lc = new LoginContext("NMClient", cbh);
+                        lc.login();
+                        // Login is successful so locate the license manager
+                        lm = (ILM)ServiceLocator.getInstance().lookup("LicenseManager", false);
+                    } catch (LoginException e) {
+                        fail = e;
+                    }
+                    final ILM found = lm;
+                    final LoginException failure = fail;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            loggedIn(found, failure);
+                        }
+                    });
+                }
+            }.start();
+    }
 
-            // The name must match an entry in the JAAS configuration; the handler below supplies
-            // server, user and password from the panel.
-            lc = new LoginContext("NMClient", cbh);
-            lc.login();
-            progressBar.setValue(50);
-
-            // Login is successful so locate the license manager
-            remoteLm = (ILM)ServiceLocator.getInstance().lookup("LicenseManager", false);
+    /**
+     * Shows the result of a login on the event thread.
+     */
+    private void loggedIn(ILM lm, LoginException failure) {
+        if (failure == null) {
+            remoteLm = lm;
             if (remoteLm != null) {
                 progressBar.setValue(100);
                 loginInfo.setText("Logged on to " + loginPanel.getServer());
@@ -175,8 +198,8 @@ public class LoginPage extends WizardPage {
             getNextButton().setEnabled(isNextEnabled());
             progressBar.setBorderPainted(false);
             progressBar.setValue(0);
-        } catch (LoginException e) {
-            DesktopWindow.getDesktopWindow(this).showErrorDialog(e.getMessage());
+        } else {
+            DesktopWindow.getDesktopWindow(this).showErrorDialog(failure.getMessage());
             loginInfo.setForeground(Color.RED);
             progressBar.setBorderPainted(false);
             progressBar.setValue(0);
@@ -218,17 +241,7 @@ public class LoginPage extends WizardPage {
 
             @Override
             public void loggedIn(boolean loggedIn) {
-                // Login runs on its own thread so the event thread is not blocked during the
-                // network round trip; the Swing updates in login() therefore happen off the event
-                // thread.
-                Thread thread = new Thread("Logon thread") {
-
-                        @Override
-                        public void run() {
-                            login();
-                        }
-                    };
-                thread.start();
+                login();
             }
         };
 
@@ -271,11 +284,14 @@ public class LoginPage extends WizardPage {
         super.pageWillBecomeInvisible(step);
         LicenseWizard wizard = (LicenseWizard)getWizard();
         // The license manager chosen follows the selected button, not the login state, so a remote
-        // selection without login passes a null manager. localLm is never assigned here, so the
-        // local choice passes whatever the field holds.
+        // selection without login passes a null manager. The local manager is the
+        // "LicenseManager" service of this process.
         if (remoteButton.isSelected()) {
             wizard.setCurrentLm(remoteLm);
         } else if (localButton.isSelected()) {
+            if (localLm == null) {
+                localLm = (ILM)ServiceLocator.getInstance().lookup("LicenseManager", false);
+            }
             wizard.setCurrentLm(localLm);
         }
     }

@@ -44,6 +44,7 @@ public class FilterToolbar extends Toolbar {
         setFloatable(floatable);
         setRollover(rollover);
         add(new JLabel("Filter: "));
+        filters.setPrototypeDisplayValue("A filter name of some length");
         add(filters);
         filters.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

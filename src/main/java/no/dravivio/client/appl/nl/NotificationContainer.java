@@ -42,7 +42,7 @@ public class NotificationContainer implements NotificationListener {
 
     /** Adds the notification as a row. */
     public void handleNotification(final Notification n, Object handback) {
-        SwingUtilities.invokeLater(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 model.add(n);
             }
@@ -51,10 +51,23 @@ public class NotificationContainer implements NotificationListener {
 
     /** Removes all rows. */
     public void removeAllAlarms() {
-        SwingUtilities.invokeLater(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 model.removeAll();
             }
         });
+    }
+
+    /** Runs r on the Swing event thread and waits for it, so the caller sees the rows. */
+    private static void onEventThread(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to change the notification list", e);
+        }
     }
 }

@@ -108,6 +108,7 @@ public class AccessRightsPanel extends JPanel {
     */
    public void setMOID(MOID moid) {
       this.moid = moid;
+      model.removeAll();
       try {
          String domains = (String)MgtUtil.getInstance().getAttribute(moid, ATTR_DOMAINS);
          HashSet set = new HashSet();

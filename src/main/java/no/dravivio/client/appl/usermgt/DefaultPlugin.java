@@ -50,10 +50,10 @@ public class DefaultPlugin extends MOIDPlugin {
    }
 
    /**
-    * Reports false although save applies the attribute panel.
+    * Save applies the attribute panel.
     */
    public boolean canSave() {
-      return false;
+      return true;
    }
 
    public String getPluginId() {

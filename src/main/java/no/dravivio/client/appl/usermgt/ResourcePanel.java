@@ -343,6 +343,7 @@ public class ResourcePanel extends JPanel
           {
             textEditor.showErrorDialog("Configuration data has structural errors!");
             log.error("Error in configuration data!");
+            return;
           }
           else if (user != null)
           {
@@ -352,7 +353,7 @@ public class ResourcePanel extends JPanel
           {
             role.setResource(resourceId, data);
           }
-          // The document is marked unchanged even when validation failed and nothing was stored.
+          // The document is marked unchanged once the data is stored.
           UndoableTextDocument doc = (UndoableTextDocument)textEditor.getDocument();
           doc.setChanged(false);
         }

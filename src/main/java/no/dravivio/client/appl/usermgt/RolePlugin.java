@@ -23,8 +23,8 @@ public class RolePlugin extends MOIDPlugin
     this.appContext = appContext;
     resourcePanel = new ResourcePanel();
     resourcePanel.setApplicationContext(appContext);
-    // Registered under "resourcePanel" so actions can find the panel.
-    appContext.add("resourcePanel", resourcePanel);
+    // Registered under its class so actions can find the panel.
+    appContext.add(ResourcePanel.class, resourcePanel);
     panels = new JPanel[]{resourcePanel};
   }
 
@@ -32,8 +32,8 @@ public class RolePlugin extends MOIDPlugin
   {
     super.setMOID(moid);
     // Registered again on every selection, since other plugins may have replaced the
-    // "resourcePanel" entry.
-    appContext.add("resourcePanel", resourcePanel);
+    // ResourcePanel entry.
+    appContext.add(ResourcePanel.class, resourcePanel);
     resourcePanel.setMOID(moid);
   }
 

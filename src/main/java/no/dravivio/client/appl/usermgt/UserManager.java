@@ -21,6 +21,7 @@ import no.dravivio.client.appl.usermgt.cmd.DeleteResourceAction;
 import no.dravivio.client.appl.usermgt.cmd.DeleteUserAction;
 import no.dravivio.client.appl.usermgt.cmd.EditResourceAction;
 import no.dravivio.client.appl.usermgt.cmd.NewUserAction;
+import no.dravivio.client.appl.usermgt.cmd.UserSettingsAction;
 import no.dravivio.client.gui.AppOperation;
 import no.dravivio.client.gui.SplitPane;
 import no.dravivio.client.gui.Toolbar;
@@ -78,6 +79,7 @@ public class UserManager extends CommonWindow
       bgPanel.add(userPane, BorderLayout.CENTER);
 
       appContext.add("filename", "Dummy");
+      appContext.add(UserManager.class, this);
       // find all plugins
       plugins = PluginManager.getInstance().getPluginContainer("UserManager", "no.dravivio.client.appl.usermgt.MOIDPlugin", null, "no.dravivio.client.appl.usermgt");
 
@@ -124,6 +126,7 @@ public class UserManager extends CommonWindow
       fileMenu.add(appContext.getAction(NewUserAction.class), fpos++);
       fileMenu.add(appContext.getAction(DeleteUserAction.class), fpos++);
       fileMenu.insertSeparator(fpos++);
+      toolsMenu.add(appContext.getAction(UserSettingsAction.class));
 
       MOID userMgtRootMoid = UserMgtUtil.getInstance().getUserMgtRoot();
 

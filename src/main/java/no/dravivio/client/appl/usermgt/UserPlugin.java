@@ -49,7 +49,7 @@ public class UserPlugin extends MOIDPlugin
       super.setMOID(moid);
       infoPanel.setSource(moid, "User");
 
-      appContext.add("resourcePanel", resourcePanel);
+      appContext.add(ResourcePanel.class, resourcePanel);
       resourcePanel.setMOID(moid);
 
       accessRightsPanel.setMOID(moid);

@@ -1,7 +1,9 @@
 package no.dravivio.client.appl.xc;
 
-import no.dravivio.client.appl.xc.cmd.EoSUsageReportAction;
-import no.dravivio.client.appl.xc.cmd.PropertiesAction;
+import no.dravivio.client.gui.newxc.AbstractXcClient;
+import no.dravivio.client.gui.newxc.IXcPanel;
+import no.dravivio.client.gui.newxc.cmd.EoSUsageReportAction;
+import no.dravivio.client.gui.newxc.cmd.PropertiesAction;
 import no.dravivio.client.gui.template.IDbOperations;
 import no.dravivio.client.gui.template.IRefreshOperations;
 import no.dravivio.client.util.MgtUtil;
@@ -39,8 +41,10 @@ public class CrossConnects extends AbstractXcClient implements XcClientConstants
                         "Point to Point",
                         "Broadcast",
                         "Drop & Continue",
-                        "Add & Drop",
-                        "MPLS Point to Point"
+                        "Double Add & Drop",
+                        "MPLS Point to Point",
+                        "Ethernet over SDH",
+                        "Protected Broadcast"
                 });
 
         int num = plugins.size();

@@ -1,10 +1,11 @@
 package no.dravivio.client.appl.xc;
 
-import no.dravivio.client.appl.xc.cmd.EoSUsageReportAction;
-import no.dravivio.client.appl.xc.cmd.PropertiesAction;
+import no.dravivio.client.appl.xc.cmd.FreeListDoubleClickedAction;
+import no.dravivio.client.gui.newxc.AbstractXcApplicationContext;
 
 /**
- * Action set for CrossConnects, adding Properties and the EoS usage report.
+ * Action set for CrossConnects: the XC actions, the panels' double-click action and the generic
+ * actions.
  */
 public class CrossConnectsApplicationContext extends AbstractXcApplicationContext {
 
@@ -27,11 +28,9 @@ public class CrossConnectsApplicationContext extends AbstractXcApplicationContex
     public void initialize() {
         super.initialize();
 
-        // These are added as instances before the named actions, since CrossConnects fetches them
-        // by class.
-        add(new PropertiesAction());
-        add(new EoSUsageReportAction());
-
+        // Properties and the EoS report are registered by AbstractXcApplicationContext, which
+        // CrossConnects fetches them from by class.
+        add(new FreeListDoubleClickedAction());
         addActions(ACTIONS);
 
     }

@@ -29,6 +29,7 @@ import no.dravivio.client.gui.newxc.cmd.SetAAction;
 import no.dravivio.client.gui.newxc.cmd.SetBAction;
 import no.dravivio.client.gui.newxc.cmd.SetPAction;
 import no.dravivio.client.gui.newxc.cmd.UnprotectAction;
+import no.dravivio.client.gui.table.AxxTable;
 import no.dravivio.client.gui.template.ContentWindow;
 import no.dravivio.client.gui.template.IContentPanel;
 import no.dravivio.client.gui.template.IEditOperations;
@@ -69,7 +70,6 @@ private String featureId;
 private SplitPane splitPane;
 private String winTitle;
 private JLabel resLabel;
-private AxxMenu toolsMenu;
 
 /**
  * Creates the MainFrame instance.
@@ -88,7 +88,8 @@ public AbstractXcClient(String title, String desc, String featureId) {
 public void initUI(String[] params) {
 	super.initUI(params);
 
-	// Inserting at index 2 places the Tools menu third in the menu bar.
+	// Inserting at index 2 places the Tools menu third in the menu bar (instead of the window's own).
+	menuBar.remove(toolsMenu);
 	menuBar.add(toolsMenu = new AxxMenu("$TOOLS"), 2);
 	toolsMenu.setMnemonic(AxxAction.getMnemonic("$TOOLS_MNEMONIC"));
 
@@ -112,10 +113,8 @@ public void initUI(String[] params) {
 
 	viewMenu.remove(0);
 
-	// add actions
+	// add actions (the client puts Properties in the Edit menu and the EoS report in Tools)
 	editMenu.addSeparator();
-	editMenu.add(appContext.getAction(PropertiesAction.class));
-	toolsMenu.add(appContext.getAction(EoSUsageReportAction.class));
 
 	// enable EoS amSupported
 	MOID ne = searchPanel.getNe();
@@ -140,6 +139,8 @@ public void initUI(String[] params) {
 
 		  freeFolder.addItem(freeList);
 		  appContext.setActive(XcFreeList.class, freeList);
+		  appContext.setActive(IXcPanel.class, panel);
+		  appContext.setActive(AxxTable.class, ((AbstractXcPanel) panel).getTable());
 		  
 		  showActions(panel.getActions());
 		}
@@ -238,7 +239,7 @@ private void query() {
 	
 	if (fabric != null && portInfo != null) {
 	  setCursor(Cursor.WAIT_CURSOR);
-	  appContext.getAction(PropertiesAction.class).setEnabled(true);
+	  queryInActionHook();
 
 	  // enable the stop action
 	  appContext.setActionEnabled(new String[] {
@@ -346,7 +347,8 @@ public void setParams(Env env) {
 	  }
 
 
-	  searchPanel.setType(type);
+	  // Without a type the one shown is searched.
+	  if (type != null) searchPanel.setType(type);
 	  searchPanel.setPort(MOID.createMOID(port));
   }
 }
@@ -420,7 +422,22 @@ public void setTitle(String title) {
 	super.setTitle(title);
 }
 
-private void updateResources() {
+/**
+ * Called when a query starts: enables the Properties action.
+ */
+protected void queryInActionHook() {
+	appContext.getAction(PropertiesAction.class).setEnabled(true);
+}
+
+/**
+ * Whether the resource usage field is shown: for an NE with the "axxmetro" feature.
+ */
+protected boolean isResourceFieldVisible() {
+	MOID ne = searchPanel.getNe();
+	return ne != null && MgtUtil.getInstance().isFeatureEnabled(ne, "axxmetro");
+}
+
+protected void updateResources() {
 	MOID ne = searchPanel.getNe();
 	
 	// enable EoS amSupported
@@ -430,7 +447,7 @@ private void updateResources() {
 	   appContext.getAction(EoSUsageReportAction.class).setEnabled(false);
 	}
 	
-	boolean visible = (ne != null && MgtUtil.getInstance().isFeatureEnabled(ne, "axxmetro"));
+	boolean visible = isResourceFieldVisible();
 
 	// The label's parent is the whole resource panel, so this shows or hides the caption together
 	// with the value.

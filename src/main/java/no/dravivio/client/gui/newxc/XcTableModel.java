@@ -112,6 +112,18 @@ public class XcTableModel extends AxxMultiPersistenceTableModel
     } catch(IllegalArgumentException iae) {/* ignore */ }
   }
 
+  /**
+   * The columns of the constraints (those of the group) are the model's columns also while it
+   * holds no row, so that added rows show them.
+   */
+  public void setConstraints(Map constraints)
+  {
+    if(constraints != null) {
+      for(java.util.Iterator i = constraints.keySet().iterator(); i.hasNext(); ) addColumn((String)i.next());
+    }
+    super.setConstraints(constraints);
+  }
+
   protected int getType()
   {
     return type;

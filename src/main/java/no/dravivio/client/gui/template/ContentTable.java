@@ -10,9 +10,11 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import no.dravivio.client.gui.ApplicationContext;
+import no.dravivio.client.gui.AxxPopupMenu;
 import no.dravivio.client.gui.AxxScrollPane;
 import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.gui.Toolbar;
+import no.dravivio.client.gui.action.AxxAction;
 import no.dravivio.client.gui.table.AxxTable;
 import no.dravivio.client.gui.table.AxxTableModel;
 import no.dravivio.common.Env;
@@ -111,8 +113,27 @@ public abstract class ContentTable extends JPanel implements IContentOperations,
 	public void setConfig(Env env) {
 	}
 
+	/**
+	 * Also gives the table, unless it has one, a popup menu of the context's edit actions.
+	 */
 	public void setApplicationContext(ApplicationContext context) {
 		appContext = context;
+		if (table.getPopupMenu() == null) {
+			String[][] groups = {{"Copy", "Paste"}, {"Add", "Delete"}, {"SelectAll", "InvertSelection", "ClearSelection"}};
+			AxxPopupMenu popup = new AxxPopupMenu(true);
+			for (int g = 0; g < groups.length; g++) {
+				for (int i = 0; i < groups[g].length; i++) {
+					AxxAction a = context.getAction(groups[g][i]);
+					if (a != null) {
+						if (i == 0 && popup.getComponentCount() > 0) {
+							popup.addSeparator();
+						}
+						popup.add(a);
+					}
+				}
+			}
+			table.setPopupMenu(popup);
+		}
 	}
 
 	/**

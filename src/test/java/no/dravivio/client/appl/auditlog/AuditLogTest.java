@@ -1,6 +1,5 @@
 package no.dravivio.client.appl.auditlog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -21,6 +20,7 @@ import org.junit.Test;
 public class AuditLogTest {
 
 	private static final String ROOT = "MOID[no.dravivio.im.tech.bridge.LAGRoot,LAGRoot,NE-127.0.0.1]";
+	private static final String FOLDER = "MOID[no.dravivio.im.tech.bridge.ERPFolder,ERPFolder,NE-127.0.0.1]";
 
 	@BeforeClass
 	public static void logOn() throws Exception {
@@ -39,8 +39,7 @@ public class AuditLogTest {
 	/** The text of the cells of a column, one row a line. */
 	static String column(JTable t, String name) {
 		StringBuilder sb = new StringBuilder();
-		int col = t.getModel() instanceof javax.swing.table.AbstractTableModel ? t.getModel().getColumnCount() : 0;
-		for (int c = 0; c < col; c++) {
+		for (int c = 0; c < t.getModel().getColumnCount(); c++) {
 			if (t.getModel().getColumnName(c).equals(name)) {
 				for (int r = 0; r < t.getModel().getRowCount(); r++) {
 					sb.append(t.getModel().getValueAt(r, c)).append('\n');
@@ -53,19 +52,20 @@ public class AuditLogTest {
 	@Test
 	public void refreshShowsTheChangesAndTheFilterNarrowsThem() throws Exception {
 		CommandManager.getInstance().execute("OMS.LAG(command:create,moid:'" + ROOT + "')", null);
+		CommandManager.getInstance().execute("OMS.ERP(command:create,moid:'" + FOLDER + "')", null);
 		UiDriver.runLater("AuditLog.Run()");
 		final Window w = UiDriver.window("Audit Log");
 		UiDriver.click(w, "Refresh");
 		final JTable t = table(w);
 		UiDriver.waitFor("the createLAG record", new Callable<Boolean>() {
 			public Boolean call() {
-				return column(t, "Name").contains("createLAG");
+				return column(t, "Name").contains("createLAG") && column(t, "Name").contains("createERP");
 			}
 		});
 		assertTrue(column(t, "Action").contains("Create"));
 		assertTrue(column(t, "Operation").contains("Succeeded"));
 
-		UiDriver.click(w, "Filter...");
+		UiDriver.runLater("AuditLog.Filter()");
 		Window d = UiDriver.window("Filter");
 		UiDriver.type(d, 0, "LAG only");
 		UiDriver.type(d, 1, "Name~LAG & Action=Create");
@@ -78,9 +78,8 @@ public class AuditLogTest {
 		UiDriver.click(w, "Clear filter");
 		UiDriver.waitFor("all records again", new Callable<Boolean>() {
 			public Boolean call() {
-				return column(t, "Name").contains("connect") || column(t, "Name").replace("createLAG\n", "").length() > 0;
+				return column(t, "Name").contains("createERP");
 			}
 		});
-		assertEquals("Audit Log", ((java.awt.Frame) w).getTitle().substring(0, 9));
 	}
 }

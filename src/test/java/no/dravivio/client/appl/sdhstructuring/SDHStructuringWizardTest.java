@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
+import no.dravivio.client.gui.ApplicationManager;
+import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.mgt.MOID;
@@ -69,5 +72,34 @@ public class SDHStructuringWizardTest {
 		assertFalse(exists("no.dravivio.im.common.sdh.TUG3", "TUG3-1-1-1-1"));
 		assertFalse(exists("no.dravivio.im.tech.sdh.XC", "XC-1"));
 		assertFalse(exists("no.dravivio.im.tech.sdh.NIM", "NIM-11"));
+	}
+
+	@Test
+	public void anStm64PortShowsItsAug16s() throws Exception {
+		UiDriver.runLater("SDHStructuringWizard.Run(moid:'MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-4" + NE + "')");
+		final Window w = UiDriver.window("SDH Structuring Wizard");
+		UiDriver.click(w, "Next >");
+		UiDriver.waitFor("AUG16 rows", () -> cells(w).contains("AUG16-1-4-2") && cells(w).contains("AUG4-1-4-1-3"));
+		UiDriver.click(w, "Cancel");
+	}
+
+	@Test
+	public void anMspProtectionPortIsRefusedOnce() throws Exception {
+		UiDriver.runLater("SDHStructuringWizard.Run(moid:'MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-2" + NE + "')");
+		UiDriver.click(UiDriver.optionPane("used as protection port in an MSP"), "OK");
+		final DesktopWindow dw = UiDriver.waitFor("wizard", () -> ApplicationManager.getInstance().getApplication("SDHStructuringWizard"));
+		new Thread() {
+			public void run() {
+				dw.setVisible(false);
+			}
+		}.start();
+		Thread.sleep(1500);
+		for (Window win : Window.getWindows()) {
+			for (Component c : UiDriver.all(win)) {
+				assertFalse("refused again", win.isShowing() && c instanceof JOptionPane
+						&& String.valueOf(((JOptionPane) c).getMessage()).contains("protection port"));
+			}
+		}
+		assertFalse(dw.isVisible());
 	}
 }

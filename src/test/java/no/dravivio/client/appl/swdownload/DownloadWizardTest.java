@@ -30,7 +30,13 @@ public class DownloadWizardTest {
 				return NeMaintenanceTest.tables(w).contains("SC Bank 2 R2.2");
 			}
 		});
-		UiDriver.click(w, "Download");
+		UiDriver.waitFor("Download enabled", new Callable<Boolean>() {
+			public Boolean call() {
+				return NeMaintenanceTest.button(w, "Download").isEnabled();
+			}
+		});
+		// the wizard is modal: opened from a thread of its own, as from the toolbar
+		UiDriver.runLater("SoftwareDownload.Download()");
 		final Window wizard = UiDriver.window("Download wizard");
 		UiDriver.click(wizard, "Next >");
 		final JTable repository = UiDriver.waitFor("the repository", new Callable<JTable>() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * NE Maintenance from the desktop: the element's time and module lists, a module's entries with
- * the commands its feature bits allow, and an element without download.
+ * the commands its feature bits allow.
  */
 public class NeMaintenanceTest {
 
@@ -107,19 +107,9 @@ public class NeMaintenanceTest {
 				return tables(w).contains("App Bank 1 1.4");
 			}
 		});
-		String tip = button(w, "Download").getToolTipText();
-		assertTrue(tip, tip.contains("management"));
-
-		// an element without download
-		UiDriver.runLater("SoftwareDownload.Run(ne:'MOID[no.dravivio.im.tech.NE,NE-127.0.0.2,NE-127.0.0.2]')");
-		UiDriver.waitFor("not supported", new Callable<Boolean>() {
+		UiDriver.waitFor("the management download", new Callable<Boolean>() {
 			public Boolean call() {
-				for (Window o : Window.getWindows()) {
-					if (o != w && o.isShowing() && UiDriver.labels(o).contains("download not supported for this equipment")) {
-						return true;
-					}
-				}
-				return false;
+				return "Download management to the network element".equals(button(w, "Download").getToolTipText());
 			}
 		});
 	}

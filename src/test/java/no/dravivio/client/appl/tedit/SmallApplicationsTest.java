@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
 import no.dravivio.client.appl.iview.ImageViewer;
 import no.dravivio.client.appl.runningconfig.RunningConfig;
 import no.dravivio.client.gui.action.AxxResult;
 import no.dravivio.client.gui.action.CommandManager;
+import no.dravivio.client.gui.template.CommonWindow;
 import no.dravivio.client.startup.UiDriver;
 
 import org.junit.BeforeClass;
@@ -62,5 +66,18 @@ public class SmallApplicationsTest {
 		String file = new File("../res/images/pictures/FinalFantasyDream.jpg").getPath();
 		assertTrue(!run("ImageViewer.Open(filename:'" + file + "')").isError());
 		assertEquals(file, viewer.getParams(null).getString("FILE"));
+	}
+
+	@Test
+	public void protocolViewerShowsTheElementsStackAndGoesBack() throws Exception {
+		CommonWindow viewer = (CommonWindow) run("ProtocolViewer.Run()").getResultObject();
+		final JComboBox combo = (JComboBox) UiDriver.all(viewer.getContentPane().getParent()).stream()
+				.filter(c -> c instanceof JComboBox).findFirst().get();
+		assertEquals("AXXEDGE", combo.getSelectedItem());
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedItem("AXX155E"));
+		run("ProtocolViewer.Back()");
+		assertEquals("AXXEDGE", combo.getSelectedItem());
+		run("ProtocolViewer.Forward()");
+		assertEquals("AXX155E", combo.getSelectedItem());
 	}
 }

@@ -30,6 +30,8 @@ public class TestContextsFromDesktopTest {
 
 	@BeforeClass
 	public static void logOn() throws Exception {
+		// set up before the windows, so that making a mouse event can't wait on the toolkit thread
+		Class.forName("java.awt.event.MouseEvent");
 		UiDriver.logOn();
 	}
 

@@ -24,6 +24,9 @@ public class ToolTestProgramTest {
 
 	@Test
 	public void linksWriteIntoTheTextAndHitMeAsksInTurn() throws Exception {
+		// the mouse event class is set up before the windows, so that making one here can't
+		// wait on the toolkit thread
+		Class.forName("java.awt.event.MouseEvent");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		ToolTest.main(new String[0]);

@@ -8,7 +8,6 @@ import no.dravivio.client.gui.action.AxxAction;
 import no.dravivio.client.gui.action.AxxParam;
 import no.dravivio.client.gui.action.AxxResult;
 import no.dravivio.client.util.MgtUtil;
-import no.dravivio.common.Env;
 import no.dravivio.common.ICallback;
 import no.dravivio.im.IMLookup;
 import no.dravivio.im.tech.security.UserManagementMBean;
@@ -53,9 +52,8 @@ public class EqPasswordAction extends AxxAction implements ICallback {
 	 */
 	public void call(Object data) {
 		try {
-			// Uses the NE chosen elsewhere in the client; with no selection, only an error dialog
-			// is shown.
-			MOID ne = (MOID) Env.getInstance().getObject("EQUIPMENT.MOID");
+			// Uses the window's NE; with none, only an error dialog is shown.
+			MOID ne = (MOID) appContext.get("ne");
 			if (ne == null) {
 				appContext.showErrorDialog("NE Password", "No selected NE!");
 			} else {

@@ -1,7 +1,7 @@
 package no.dravivio.client.appl.xc.cmd;
 
 import no.dravivio.client.appl.xc.CrossConnectsConstants;
-import no.dravivio.client.appl.xc.XcSearchPanel;
+import no.dravivio.client.gui.newxc.XcSearchPanel;
 import no.dravivio.client.gui.action.AxxAction;
 import no.dravivio.client.gui.action.AxxParam;
 import no.dravivio.client.gui.action.AxxResult;

@@ -1,6 +1,7 @@
 package no.dravivio.client.appl.xc.cmd;
 
-import no.dravivio.client.appl.xc.IXcPanel;
+import no.dravivio.client.gui.newxc.IXcPanel;
+import no.dravivio.client.gui.newxc.cmd.AbstractSetAction;
 import no.dravivio.client.appl.xc.XcClientConstants;
 import no.dravivio.client.gui.action.AxxParam;
 import no.dravivio.client.gui.action.AxxResult;

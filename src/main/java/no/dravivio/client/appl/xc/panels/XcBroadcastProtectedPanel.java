@@ -1,10 +1,10 @@
 package no.dravivio.client.appl.xc.panels;
 
-import no.dravivio.client.appl.xc.cmd.AddLegAction;
-import no.dravivio.client.appl.xc.cmd.SetAAction;
-import no.dravivio.client.appl.xc.cmd.SetBAction;
-import no.dravivio.client.appl.xc.cmd.SetPAction;
-import no.dravivio.client.appl.xc.cmd.UnprotectAction;
+import no.dravivio.client.gui.newxc.cmd.AddLegAction;
+import no.dravivio.client.gui.newxc.cmd.SetAAction;
+import no.dravivio.client.gui.newxc.cmd.SetBAction;
+import no.dravivio.client.gui.newxc.cmd.SetPAction;
+import no.dravivio.client.gui.newxc.cmd.UnprotectAction;
 import no.dravivio.client.gui.action.AxxAction;
 
 /**

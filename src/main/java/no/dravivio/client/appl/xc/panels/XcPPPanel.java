@@ -1,12 +1,12 @@
 package no.dravivio.client.appl.xc.panels;
 
-import no.dravivio.client.appl.xc.AbstractXcPanel;
-import no.dravivio.client.appl.xc.XcSearchPanel;
+import no.dravivio.client.gui.newxc.AbstractXcPanel;
+import no.dravivio.client.gui.newxc.XcSearchPanel;
 import no.dravivio.client.appl.xc.cmd.FreeListDoubleClickedAction;
-import no.dravivio.client.appl.xc.cmd.SetAAction;
-import no.dravivio.client.appl.xc.cmd.SetBAction;
-import no.dravivio.client.appl.xc.cmd.SetPAction;
-import no.dravivio.client.appl.xc.cmd.UnprotectAction;
+import no.dravivio.client.gui.newxc.cmd.SetAAction;
+import no.dravivio.client.gui.newxc.cmd.SetBAction;
+import no.dravivio.client.gui.newxc.cmd.SetPAction;
+import no.dravivio.client.gui.newxc.cmd.UnprotectAction;
 import no.dravivio.client.gui.action.AxxAction;
 import no.dravivio.client.gui.template.cmd.AddAction;
 import no.dravivio.client.util.MgtUtil;

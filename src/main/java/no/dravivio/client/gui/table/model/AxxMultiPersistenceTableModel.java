@@ -2,17 +2,23 @@ package no.dravivio.client.gui.table.model;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.gui.table.AxxMultiTableRowListener;
+import no.dravivio.client.util.GUIMOID;
 import no.dravivio.common.AxxIterator;
 import no.dravivio.common.Logger;
+import no.dravivio.mgt.AttributeList;
+import no.dravivio.mgt.MOID;
+import no.dravivio.mgt.MoAttributeList;
 
 /**
  * A persistence table model that saves in batches of getBatchSize() rows through its
  * AxxMultiTableRowListener: deleteRows, then createRows, then setRows with the changed values.
- * A created or changed row that comes back as a Map replaces the row sent.
+ * A created or changed row that comes back as a Map, or as attributes (AttributeList,
+ * MoAttributeList: put into a copy of the row sent), replaces the row sent.
  */
 public class AxxMultiPersistenceTableModel extends AxxPersistenceTableModel {
 
@@ -91,6 +97,19 @@ public class AxxMultiPersistenceTableModel extends AxxPersistenceTableModel {
 			for (int i = 0; i < data.length; i++, n++) {
 				if (sent != null && n < sent.size() && data[i] instanceof Map) {
 					replaceRow((Map) sent.get(n), (Map) data[i]);
+				}
+				if (sent != null && n < sent.size() && (data[i] instanceof AttributeList || data[i] instanceof MoAttributeList)) {
+					// a row read back as attributes: the sent row with them, keyed by its "Id"
+					AttributeList l = data[i] instanceof AttributeList ? (AttributeList) data[i] : ((MoAttributeList) data[i]).getAttributeList();
+					Map row = new LinkedHashMap((Map) sent.get(n));
+					for (int a = 0; a < l.size(); a++) {
+						Object v = l.getAttribute(a).getValue();
+						row.put(l.getAttribute(a).getName(), v instanceof MOID ? GUIMOID.getInstance((MOID) v) : v);
+					}
+					replaceRow((Map) sent.get(n), row);
+					if (row.get("Id") instanceof MOID) {
+						setUserData(row, row.get("Id"));
+					}
 				}
 			}
 		}

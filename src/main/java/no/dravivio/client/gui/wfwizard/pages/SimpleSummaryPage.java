@@ -32,6 +32,8 @@ public abstract class SimpleSummaryPage extends WorkflowPage implements IStatusF
 
 	public SimpleSummaryPage() {
 		progressText.setEditable(false);
+		progressText.setLineWrap(true);
+		progressText.setWrapStyleWord(true);
 		progressScrollPane = new JScrollPane(progressText);
 		progressBar = new JProgressBar(0, 100);
 	}
