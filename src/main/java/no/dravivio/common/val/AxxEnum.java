@@ -2,6 +2,10 @@ package no.dravivio.common.val;
 
 import java.io.Serializable;
 
+import no.dravivio.common.as.ServiceLocator;
+import no.dravivio.common.config.ContId;
+import no.dravivio.mgt.ManagementServer;
+
 /**
  * An enumerated value: an int, with the label that its constraint gives it.
  */
@@ -18,6 +22,16 @@ public class AxxEnum implements Serializable, Cloneable {
 	public AxxEnum(int value, AxxEnumConstraint constraint) {
 		this.value = value;
 		this.constraint = constraint;
+	}
+
+	/**
+	 * An enum of the named value constraint of a container (a network element), at value 0; a
+	 * bare number when the management server has no such constraint.
+	 */
+	public AxxEnum(String constraintId, ContId container) {
+		Object ms = ServiceLocator.getInstance().lookup("ManagementServer", false);
+		Object c = ms instanceof ManagementServer ? ((ManagementServer) ms).getConstraint(constraintId) : null;
+		constraint = c instanceof AxxEnumConstraint ? (AxxEnumConstraint) c : null;
 	}
 
 	public int value() {

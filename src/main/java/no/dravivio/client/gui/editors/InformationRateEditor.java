@@ -80,7 +80,7 @@ public class InformationRateEditor extends AxxTableRendererEditor implements IFo
 
 	public InformationRateEditor() {
 		// This text is replaced with values from the model whenever setConfig runs.
-		spinner.setToolTipText("Legal values: 0.0 to 10 000.0 (0.5 M steps)");
+		spinner.setToolTipText("Legal values: 0.0 to 1000.0 (0.5 M steps)");
 		JTextField c = ((JSpinner.DefaultEditor)spinner.getEditor()).getTextField();
 		c.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){

@@ -60,8 +60,8 @@ public class InformationRateRenderer extends AxxTableRenderer {
     public void setConfig(Env config) {
         super.setConfig(config);
 
-        // A missing "format" key reaches the DecimalFormat constructor as is.
+        // Without a "format" key the default "12.0 M" text is used.
         String format = config.getString("format");
-        ir_format = new DecimalFormat(format);
+        ir_format = format == null ? null : new DecimalFormat(format);
     }
 }

@@ -32,6 +32,9 @@ public class TablePanel extends JPanel implements IContentPanel, ISelectOperatio
 	/** The source the page shows. */
 	protected Object source;
 
+	/** True while the page loads its rows; clearing it ends the load. */
+	protected boolean queryInProgress;
+
 	public TablePanel() {
 		super(new BorderLayout());
 		add(new AxxScrollPane(table), BorderLayout.CENTER);
@@ -83,6 +86,7 @@ public class TablePanel extends JPanel implements IContentPanel, ISelectOperatio
 	}
 
 	public void stop() {
+		queryInProgress = false;
 	}
 
 	public void clear() {

@@ -74,6 +74,10 @@ public class Wizard extends DesktopWindow implements ICleanUp, IContextProvider 
 
 	private boolean cleaned;
 
+	private boolean loadConfig;
+
+	private boolean saveConfig;
+
 	public Wizard(String title, DesktopWindow parent, boolean modal) {
 		this.modal = modal;
 		setTitle(title);
@@ -207,6 +211,26 @@ public class Wizard extends DesktopWindow implements ICleanUp, IContextProvider 
 
 	public Object getEnv(String key) {
 		return env.get(key);
+	}
+
+	/**
+	 * Whether the wizard takes window settings (setConfig) and gives them (getConfig): 1 for
+	 * yes; a wizard does neither unless set.
+	 */
+	public void setConfigMode(int load, int save) {
+		loadConfig = load == 1;
+		saveConfig = save == 1;
+	}
+
+	public void setConfig(Env env) {
+		if (loadConfig) {
+			super.setConfig(env);
+		}
+	}
+
+	/** The window settings to keep, or null when the wizard keeps none. */
+	public Env getConfig() {
+		return saveConfig ? super.getConfig() : null;
 	}
 
 	/** Resolves %key% in page texts from the client's settings. */

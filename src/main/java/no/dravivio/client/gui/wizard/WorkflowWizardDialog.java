@@ -284,6 +284,7 @@ public class WorkflowWizardDialog extends DesktopWindow implements ICleanUp {
 			page = current;
 		}
 		current = page;
+		page.setEngine(getEngine());
 		pagePanel.removeAll();
 		pagePanel.add(page.getComponent(), BorderLayout.CENTER);
 		titleLabel.setText(page.getName());

@@ -88,7 +88,7 @@ public class WANPanel extends AbstractXcPanel  {
                     
                 // Show the progress
                 table.getSelectionModel().addSelectionInterval(nextPos, nextPos);
-                table.setVisibleRow(i);
+                table.setVisibleRow(nextPos);
             }
         }
         table.repaint();

@@ -26,7 +26,7 @@ public class XcDropContinuePanel extends AbstractXcPanel {
 		super(ID, "$XcClient.DROP_CONT_XR_DESCR");
 		this.previewModel = new PointToPointDropAndContinueModel();
 		// This panel shares its table id with XcPPPanel.
-		tableId = XcPPPanel.class.getName();
+		tableId = XcPPPanel.class.getName().replace('.', '-');
 	}
 
 	public AxxAction[] getActions() {

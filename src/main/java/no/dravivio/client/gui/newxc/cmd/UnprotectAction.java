@@ -42,9 +42,8 @@ public class UnprotectAction extends AbstractSetAction implements XcClientConsta
 				// Only a non-null, editable cell is changed; a missing constraint entry throws a
 				// NullPointerException.
 				if ((value = row.get("ProtectedTp")) != null && ((PropertyConstraint) c.get("ProtectedTp")).isEditable()) {
-					AxxEnum e = (AxxEnum) value;
-					// The existing enum object is mutated in place and then written back so the
-					// model registers the change.
+					// A changed copy is written back, so the model sees the old and the new value.
+					AxxEnum e = (AxxEnum) ((AxxEnum) value).clone();
 					e.setValue(1);
 					model.setValueAt(e, "ProtectedTp", rows[i]);
 				}

@@ -1,0 +1,26 @@
+package no.dravivio.client.appl.xc;
+
+import java.awt.Window;
+
+import no.dravivio.client.gui.newxc.XcSearchPanel;
+import no.dravivio.client.startup.UiDriver;
+
+import org.junit.Test;
+
+/**
+ * "CrossConnects.Run(Port:..)" without a type opens the client on that port and searches it with
+ * the type shown (a Port without a type failed before).
+ */
+public class CrossConnectsRunTest {
+
+	@Test
+	public void runWithPortOnly() throws Exception {
+		UiDriver.logOn();
+		UiDriver.runLater("CrossConnects.Run(Port:'MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-2,NE-127.0.0.1]')");
+		Window win = UiDriver.window("Cross-connects");
+		final XcSearchPanel search = CrossConnectsTest.find(win, XcSearchPanel.class);
+		// the table title is the searched port's element; the search panel keeps the port searched
+		UiDriver.waitFor("port SDH-1-2 searched", () -> CrossConnectsTest.xcTable(win).getRowCount() > 0
+				&& "SDH-1-2".equals(String.valueOf(search.getPort())));
+	}
+}

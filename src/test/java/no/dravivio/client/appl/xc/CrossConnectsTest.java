@@ -1,0 +1,100 @@
+package no.dravivio.client.appl.xc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import no.dravivio.client.gui.newxc.XcFreeList;
+import no.dravivio.client.gui.newxc.XcSearchPanel;
+import no.dravivio.client.gui.table.AxxTable;
+import no.dravivio.client.gui.table.AxxTableModel;
+import no.dravivio.client.startup.UiDriver;
+import no.dravivio.client.util.MgtUtil;
+import no.dravivio.mgt.MOID;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The cross-connect client opened from the desktop menu: Search lists the port's cross-connects
+ * and the free TPs; Add, Set B and Commit create a cross-connect on the element.
+ */
+public class CrossConnectsTest {
+
+	static Window win;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		Window desktop = UiDriver.logOn();
+		for (Component c : ((JFrame) desktop).getJMenuBar().getMenu(1).getMenuComponents()) {
+			if (c instanceof JMenuItem && "Cross-connects".equals(((JMenuItem) c).getText())) {
+				SwingUtilities.invokeAndWait(((JMenuItem) c)::doClick);
+			}
+		}
+		win = UiDriver.window("Cross-connects");
+	}
+
+	static <T> T find(Component root, Class<T> cls) {
+		for (Component c : UiDriver.all(root)) {
+			if (cls.isInstance(c)) {
+				return cls.cast(c);
+			}
+		}
+		throw new AssertionError("No " + cls.getSimpleName());
+	}
+
+	/** The cross-connect table (not the free list's). */
+	static AxxTable xcTable() {
+		return xcTable(win);
+	}
+
+	static AxxTable xcTable(Window win) {
+		for (Component c : UiDriver.all(win)) {
+			if (c instanceof AxxTable && SwingUtilities.getAncestorOfClass(XcFreeList.class, c) == null && c.isShowing()) {
+				return (AxxTable) c;
+			}
+		}
+		throw new AssertionError("No table");
+	}
+
+	static Object cell(AxxTable t, int row, String col) {
+		Map r = ((AxxTableModel) t.getModel()).getRow(row);
+		return r.get(col);
+	}
+
+	@Test
+	public void searchAddSetBCommit() throws Exception {
+		UiDriver.click(find(win, XcSearchPanel.class), "Search");
+		final AxxTable free = UiDriver.waitFor("free list", () -> {
+			for (Component c : UiDriver.all(win)) {
+				if (c instanceof XcFreeList) {
+					return ((XcFreeList) c).getTable();
+				}
+			}
+			return null;
+		});
+		UiDriver.waitFor("free TPs", () -> free.getRowCount() == 2 && xcTable().getRowCount() == 1);
+		assertEquals("XC-2", ((MOID) cell(xcTable(), 0, "Id")).getName());
+		assertEquals("SDH-1-1 VC4 2", String.valueOf(cell(free, 0, "A")));
+
+		SwingUtilities.invokeAndWait(() -> free.setRowSelectionInterval(0, 0));
+		UiDriver.click(win, "Add");
+		SwingUtilities.invokeAndWait(() -> free.setRowSelectionInterval(1, 1));
+		UiDriver.click(win, "Set B");
+		UiDriver.click(win, "Commit");
+
+		final AxxTable t = xcTable();
+		MOID id = UiDriver.waitFor("created XC", () -> (MOID) cell(t, 1, "Id"));
+		assertEquals("SDH-1-1 VC4 2", MgtUtil.getInstance().getAttribute(id, "A"));
+		assertEquals("SDH-1-2 VC4 1", MgtUtil.getInstance().getAttribute(id, "B"));
+		UiDriver.waitFor("TPs taken", () -> free.getRowCount() == 0);
+		assertTrue(t.getRowCount() == 2);
+	}
+}
