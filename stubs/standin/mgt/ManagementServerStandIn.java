@@ -13,13 +13,14 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import no.dravivio.common.as.DefaultBaseService;
 import no.dravivio.client.gui.table.PropertyConstraint;
+import no.dravivio.common.as.DefaultBaseService;
 import no.dravivio.common.AxxIterator;
 import no.dravivio.common.IStatusFeedback;
 import no.dravivio.common.msg.AxxRuntimeException;
 import no.dravivio.common.val.AxxEnum;
 import no.dravivio.common.val.AxxEnumConstraint;
+import no.dravivio.common.val.AxxInteger;
 import no.dravivio.common.val.AxxString;
 import no.dravivio.common.val.AxxStringEnum;
 import no.dravivio.common.val.Status;
@@ -32,18 +33,18 @@ import no.dravivio.im.common.struct.PortPoint;
 import no.dravivio.im.common.struct.Structure;
 import no.dravivio.im.common.struct.TUG3Point;
 import no.dravivio.im.common.wfm.Activity;
+import no.dravivio.mgt.AttRef;
 import no.dravivio.mgt.AttributeList;
 import no.dravivio.mgt.AttributesOperationException;
 import no.dravivio.mgt.Features;
 import no.dravivio.mgt.MBeanAttributeInfo;
-import no.dravivio.mgt.AttRef;
-import no.dravivio.mgt.TableRef;
 import no.dravivio.mgt.MBeanException;
 import no.dravivio.mgt.MOID;
 import no.dravivio.mgt.MOIDList;
 import no.dravivio.mgt.MoAttributeList;
 import no.dravivio.mgt.ManagementServer;
 import no.dravivio.mgt.RID;
+import no.dravivio.mgt.TableRef;
 import no.dravivio.mgt.notification.AVCNotification;
 import no.dravivio.mgt.notification.AuditRecordNotification;
 import no.dravivio.mgt.notification.Notification;
@@ -459,7 +460,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     /**
      * The value of an att element: besides the plain types, "enum" (a label of the named value
      * constraint given as constraint), "stringenum" (the chosen label; values as "a|b|c"),
-     * "axxstring" (with constraint), "status" (value;text), "date" (ms since 1970), "tableref" and
+     * "axxstring" (with constraint), "axxint", "status" (value;text), "date" (ms since 1970), "tableref" and
      * "attref" (a MOID).
      */
     private Object value(Element c) {
@@ -474,6 +475,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             return new AxxStringEnum(v, v, s);
         }
         if (type.equals("axxstring")) return new AxxString(s, c.getAttribute("constraint"));
+        if (type.equals("axxint")) return new AxxInteger(Long.parseLong(s));
         if (type.equals("status")) return new Status(Integer.parseInt(s.split(";")[0]), s.split(";")[1]);
         if (type.equals("date")) return new Date(Long.parseLong(s));
         if (type.equals("tableref")) return new TableRef(MOID.createMOID(s));
@@ -490,7 +492,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
      * The attribute constraints of the class of moid, or of the rows of a table class: from a
      * constraints element (class = the row class, table = the table classes) whose att elements
      * have name, type (a class name, or a value constraint name with type "enum"), access (w
-     * editable, c creatable, m mandatory, k key), value (the "stringenum" values) and label.
+     * editable, c creatable, m mandatory, k key), values (of a "stringenum") and label; rowtable
+     * "Att:class" gives each new row a table of that class in attribute Att.
      */
     public synchronized Map getConstraints(MOID moid) throws MBeanException {
         store();
@@ -618,11 +621,10 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         }
         o.atts.putAll((Map) args[0]);
         o.atts.put("Id", m);
-        String results = ((Element) constraints.get(cls)).getAttribute("results");
-        if (results.length() > 0) {
-            // a row with its own results table (a discovery rule)
-            o.atts.put("Result", new TableRef(addChild(o, results, "Results")));
-            o.atts.put("Status", new Status(0, "Not scanned"));
+        String[] t = ((Element) constraints.get(cls)).getAttribute("rowtable").split(":");
+        if (t.length == 2) {
+            // a row with a table of its own (a discovery rule's results, a VLAN's ports)
+            o.atts.put(t[0], new TableRef(addChild(o, t[1], t[0])));
         }
         send(new TableAlteredNotification(target.moid, m, TableAlteredNotification.ROW_ADDED));
         return m;

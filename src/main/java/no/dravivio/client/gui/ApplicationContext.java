@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 import no.dravivio.client.gui.action.AxxAction;
 import no.dravivio.client.gui.action.ContextChangeEvent;
 import no.dravivio.client.gui.action.IContextChangeListener;
+import no.dravivio.common.ICleanUp;
 import no.dravivio.common.OpThread;
 
 import org.apache.log4j.Category;
@@ -36,6 +37,9 @@ public class ApplicationContext {
 	private Component dialogParent;
 
 	private OpThread opThread;
+
+	/** What to clean up when the application closes (addCleanUp). */
+	private ArrayList cleanUps = new ArrayList();
 
 	/** Entries {IContextChangeListener, key}. */
 	private ArrayList contextListeners = new ArrayList();
@@ -297,9 +301,19 @@ public class ApplicationContext {
 	}
 
 	/**
-	 * Ends the operation thread; called when the application closes.
+	 * Adds something to clean up (e.g. a worker thread) when the application closes.
+	 */
+	public void addCleanUp(ICleanUp cleanUp) {
+		cleanUps.add(cleanUp);
+	}
+
+	/**
+	 * Ends the operation thread and cleans up what was added; called when the application closes.
 	 */
 	public void cleanUp() {
+		while (!cleanUps.isEmpty()) {
+			((ICleanUp) cleanUps.remove(0)).cleanUp();
+		}
 		if (opThread != null) {
 			opThread.endThread();
 			opThread = null;

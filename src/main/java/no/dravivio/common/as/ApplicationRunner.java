@@ -55,6 +55,19 @@ public class ApplicationRunner {
 		starter.waitUntilReady();
 	}
 
+	/**
+	 * @return the processor that runs work on the event thread (java.awt.EventQueue)
+	 */
+	public static InvokeLaterProcessor getInvokeLaterProcessor() {
+		return EVENT_QUEUE;
+	}
+
+	private static final InvokeLaterProcessor EVENT_QUEUE = new InvokeLaterProcessor() {
+		public void invokeLater(Runnable work) {
+			java.awt.EventQueue.invokeLater(work);
+		}
+	};
+
 	static void setCurrentProfile(String name) {
 		profile = new ServiceProfile(name);
 	}

@@ -773,7 +773,7 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
         // collect all the ranges
         Vector<int[]> r = new Vector<int[]>();
         for (int i=0; i<mstis.length; i++) {
-            if (!model.getDeletedRows().containsValue(mstis[i])) {
+            if (!model.getDeletedRows().containsKey(mstis[i])) {
                 int[][] rs = getVlanRanges((MstVidList)mstis[i].get("Vids"));
                 for (int range=0; range<rs.length; range++) {
                     r.add(rs[range]);
@@ -833,12 +833,12 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
 
 
     /**
-     * Looked up once and cached. Lookup sets ne from the environment's EQUIPMENT.MOID, and a
-     * missing proxy class becomes InstanceNotFoundException.
+     * Looked up for the chosen element (the environment's EQUIPMENT.MOID when none is chosen) and
+     * cached until another is chosen; a missing proxy class becomes InstanceNotFoundException.
      */
     private VLANRootMBean getVlanFactory() {
-        if (vlanFactory == null) {
-            ne =(MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
+        if (vlanFactory == null || ne != null && !ne.getResourceId().equals(vlanFactory.getId().getResourceId())) {
+            ne = ne != null ? ne : (MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
             MOID qm = new MOID(VLANROOT_BEAN,null,ne.getResourceId());
             MOID queryResult = IMLookup.queryOne(qm);
             try {

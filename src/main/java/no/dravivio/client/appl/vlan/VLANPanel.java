@@ -371,7 +371,7 @@ public class VLANPanel extends JPanel
 	/**
 	 * On the VLAN table, the temporary row is removed and added again after the name and tag
 	 * defaults are set, so it is added with its values filled in, together with an empty port
-	 * model. On the port table it works only when VLANs exist, and it sets "Tagging" to 2 with add
+	 * model. On the port table it works only when VLANs exist, and it sets "TaggingEnable" to 2 with add
 	 * monitoring off, so the change counts as part of the new row rather than as an edit.
 	 */
 	public void add()
@@ -398,11 +398,11 @@ public class VLANPanel extends JPanel
 				Map row = portModel
 						.addTemporaryRow(portConstraints, portFilter);
 				portModel.setMonitorAdd(false);
-				AxxEnum tagging = (AxxEnum)row.get("Tagging");
+				AxxEnum tagging = (AxxEnum)row.get("TaggingEnable");
 				if (tagging != null)
 				{
 					tagging.setValue(2);
-					portModel.setValueAt(tagging, "Tagging", portModel
+					portModel.setValueAt(tagging, "TaggingEnable", portModel
 							.indexOf(row));
 				}
 				portModel.setMonitorAdd(true);
@@ -764,9 +764,9 @@ public class VLANPanel extends JPanel
 					int disableValue = axxValConst.getValue("DISABLED");
 					int taggingValue = ((Integer)aeTag.getValue()).intValue();
 					if (taggingValue == disableValue) { // "disabled" value
-						disabledTagRowsAdded.put(row,editedRows.get(o));
+						disabledTagRowsAdded.put(row,addedRows.get(o));
 					} else {
-						enabledTagRowsAdded.put(row,editedRows.get(o));
+						enabledTagRowsAdded.put(row,addedRows.get(o));
 					}
 				}
 				for (Iterator itEdit = editedRows.keySet().iterator(); itEdit.hasNext();) {

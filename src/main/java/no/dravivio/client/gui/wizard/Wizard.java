@@ -228,6 +228,13 @@ public class Wizard extends DesktopWindow implements ICleanUp, IContextProvider 
 		}
 	}
 
+	/** Reads the settings kept for this wizard's id when it takes settings (setConfigMode). */
+	public void initConfig() {
+		if (loadConfig) {
+			setConfig(new Env(getId() + ".config.xml", true));
+		}
+	}
+
 	/** The window settings to keep, or null when the wizard keeps none. */
 	public Env getConfig() {
 		return saveConfig ? super.getConfig() : null;
@@ -268,7 +275,9 @@ public class Wizard extends DesktopWindow implements ICleanUp, IContextProvider 
 	public void setVisible(boolean visible) {
 		boolean first = visible && getFrame() == null;
 		if (first) {
-			initUI();
+			if (!built) {
+				initUI();
+			}
 			show(0);
 		}
 		super.setVisible(visible);
@@ -304,7 +313,12 @@ public class Wizard extends DesktopWindow implements ICleanUp, IContextProvider 
 		dispose();
 	}
 
+	/** Closes the wizard, keeping its settings when it gives them (getConfig). */
 	public void dispose() {
+		Env config = cleaned ? null : getConfig();
+		if (config != null) {
+			config.saveLocal(getId() + ".config.xml");
+		}
 		super.dispose();
 		cleanUp();
 	}

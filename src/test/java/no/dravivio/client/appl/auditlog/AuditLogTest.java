@@ -82,4 +82,16 @@ public class AuditLogTest {
 			}
 		});
 	}
+
+	@Test
+	public void aFilterWithoutAnOperatorIsRefused() throws Exception {
+		UiDriver.runLater("AuditLog.Run()");
+		UiDriver.window("Audit Log");
+		UiDriver.runLater("AuditLog.Filter()");
+		Window d = UiDriver.window("Filter");
+		UiDriver.type(d, 0, "Bad");
+		UiDriver.type(d, 1, "Name LAG");
+		UiDriver.click(d, "OK");
+		UiDriver.click(UiDriver.optionPane("Bad filter condition 'Name LAG'"), "OK");
+	}
 }

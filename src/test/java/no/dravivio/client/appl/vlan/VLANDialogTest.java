@@ -1,0 +1,96 @@
+package no.dravivio.client.appl.vlan;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import no.dravivio.client.startup.UiDriver;
+import no.dravivio.client.util.MgtUtil;
+import no.dravivio.im.IMLookup;
+import no.dravivio.mgt.MOID;
+import no.dravivio.mgt.TableRef;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * VLAN settings shows the element's VLANs and commits a new VLAN with a port to the stand-in.
+ */
+public class VLANDialogTest {
+
+	private static final String NE = "MOID[no.dravivio.im.tech.NE,NE-127.0.0.1,NE-127.0.0.1]";
+	private static final MOID VLANS = new MOID("no.dravivio.im.tech.bridge.VLAN", null, null);
+
+	@BeforeClass
+	public static void logOn() throws Exception {
+		UiDriver.logOn();
+	}
+
+	static List<JTable> tables(Window w) {
+		List<JTable> l = new ArrayList<JTable>();
+		for (Component c : UiDriver.all(w)) {
+			if (c instanceof JTable && c.isShowing()) {
+				l.add((JTable) c);
+			}
+		}
+		return l;
+	}
+
+	static String text(JTable t) {
+		StringBuilder sb = new StringBuilder();
+		for (int r = 0; r < t.getModel().getRowCount(); r++) {
+			for (int c = 0; c < t.getModel().getColumnCount(); c++) {
+				sb.append(t.getModel().getValueAt(r, c)).append(' ');
+			}
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void aNewVlanWithAPortIsCommitted() throws Exception {
+		UiDriver.runLater("VLANDialog.Run(ne:'" + NE + "')");
+		final Window w = UiDriver.window("VLAN settings");
+		final JTable vlans = UiDriver.waitFor("the VLAN table", new Callable<JTable>() {
+			public JTable call() {
+				List<JTable> l = tables(w);
+				return l.size() > 0 && text(l.get(0)).contains("VLAN1") ? l.get(0) : null;
+			}
+		});
+		UiDriver.click(w, "Add");
+		UiDriver.waitFor("the new VLAN", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(vlans).contains("VLAN2");
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				vlans.setRowSelectionInterval(1, 1);
+			}
+		});
+		final JTable ports = tables(w).get(1);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ports.requestFocusInWindow();
+			}
+		});
+		UiDriver.click(w, "Commit");
+		UiDriver.waitFor("two VLANs on the stand-in", new Callable<Boolean>() {
+			public Boolean call() {
+				return IMLookup.query(VLANS).size() == 2;
+			}
+		});
+		MOID added = IMLookup.query(VLANS).getMOID(1);
+		assertEquals("VLAN2", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanName")));
+		assertEquals("2", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanId")));
+		TableRef portTable = (TableRef) MgtUtil.getInstance().getAttribute(added, "VlanPort");
+		assertEquals(0, MgtUtil.getInstance().getChildren(portTable.getMoid()).length);
+	}
+}
