@@ -220,18 +220,13 @@ public class SwDownloadStandIn {
         return l.size() == 0 ? null : l.getMOID(0);
     }
 
-    /** The element's status, read again: the listeners are told it too. */
-    public synchronized SoftwareEntry getNeStatusInfo(MOID ne) {
-        final Ne n = ne(ne);
+    /** The element's status, read again: the listeners are told it first. */
+    public SoftwareEntry getNeStatusInfo(MOID ne) {
+        Ne n = ne(ne);
         if (n == null) {
             return null;
         }
-        final SoftwareEntry e = statusEntry(n);
-        new Thread("SWDL status") {
-            public void run() {
-                tell(n, e);
-            }
-        }.start();
+        tell(n, statusEntry(n));
         return statusEntry(n);
     }
 

@@ -8,7 +8,7 @@ import org.apache.log4j.Category;
  * A worker thread that runs operations one after the other. At most maxPending operations
  * wait; when more are added, the oldest waiting one is dropped.
  */
-public class OpThread extends Thread {
+public class OpThread extends Thread implements ICleanUp {
 
 	private static Category log = Category.getInstance("OpThread");
 

@@ -121,12 +121,16 @@ public class ApplicationContext {
 	}
 
 	/**
-	 * The object shared under a key; the context's own operation thread for OpThread.class.
+	 * The object shared under a key; the context's own operation thread for OpThread.class, and
+	 * its window for the window's class.
 	 */
 	public Object get(Object key) {
 		Object o = objects.get(key);
 		if (o == null && key == OpThread.class) {
 			o = getOpThread();
+		}
+		if (o == null && key instanceof Class && ((Class) key).isInstance(window)) {
+			o = window;
 		}
 		return o;
 	}

@@ -13,7 +13,6 @@ import javax.swing.JPanel;
 
 import no.dravivio.client.gui.ApplicationContext;
 import no.dravivio.client.gui.DesktopWindow;
-import no.dravivio.client.gui.wizard.WorkflowWizardDialog;
 import no.dravivio.im.common.wfm.WFEngine;
 
 /**
@@ -22,7 +21,7 @@ import no.dravivio.im.common.wfm.WFEngine;
  * shows the page. Subclasses build their content in getComponent (when panel is still null) and
  * put it in with addCenter.
  */
-public abstract class WorkflowPage {
+public abstract class WorkflowPage implements IActivityPage {
 
 	/** The font of titles on the pages. */
 	protected static final Font TITLE_FONT = DesktopWindow.getFont().deriveFont(Font.BOLD);
@@ -64,13 +63,15 @@ public abstract class WorkflowPage {
 		return center;
 	}
 
-	/** The wizard the page is shown in, or null. */
-	public WorkflowWizardDialog getWizard() {
-		return (WorkflowWizardDialog) DesktopWindow.getDesktopWindow(panel);
+	/** The activity wizard the page is shown in, or null (also in a WorkflowWizardDialog). */
+	public ActivityWizard getWizard() {
+		DesktopWindow w = DesktopWindow.getDesktopWindow(panel);
+		return w instanceof ActivityWizard ? (ActivityWizard) w : null;
 	}
 
+	/** The context of the wizard the page is shown in. */
 	public ApplicationContext getApplicationContext() {
-		return getWizard().getApplicationContext();
+		return DesktopWindow.getDesktopWindow(panel).getApplicationContext();
 	}
 
 	/** A data item of the workflow. */

@@ -106,7 +106,7 @@ public class WorkflowWizardDialog extends DesktopWindow implements ICleanUp {
 	}
 
 	/** The classes of a package on the class path (a folder or a jar). */
-	private static List classesOf(String pkg) {
+	public static List classesOf(String pkg) {
 		List list = new ArrayList();
 		String path = pkg.replace('.', '/');
 		try {

@@ -83,7 +83,7 @@ public class ElementCommandsTest {
 			}
 		});
 		selectRow(w, "SC Bank 2");
-		confirm("SwitchBank", "Switch bank Confirmation", "OK");
+		confirm("SwitchBank", "Switch Bank Confirmation", "OK");
 		waitStatus(w, "Switched to SC Bank 2");
 		confirm("Restart", "Restart Confirmation", "OK");
 		waitStatus(w, "System Card restarted");
@@ -92,7 +92,7 @@ public class ElementCommandsTest {
 		waitStatus(w, "Rolled back to R2.2");
 		yes("AlignNR", "align network releases");
 		waitStatus(w, "Network release aligned");
-		yes("ClearCDB", "");
+		yes("ClearCDB", "clear a limited selection");
 		waitStatus(w, "Configuration database cleared");
 	}
 }

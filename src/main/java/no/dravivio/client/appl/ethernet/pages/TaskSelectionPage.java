@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import no.dravivio.client.gui.AxxGroupLabel;
-import no.dravivio.client.gui.ne.AxxNeComboBox;
+import no.dravivio.client.gui.newxc.AxxNeComboBox;
 import no.dravivio.client.gui.wfwizard.cmd.RefreshAction;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.common.Env;

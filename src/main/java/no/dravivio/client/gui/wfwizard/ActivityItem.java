@@ -1,0 +1,32 @@
+package no.dravivio.client.gui.wfwizard;
+
+import no.dravivio.im.common.wfm.Activity;
+
+/**
+ * A step of an activity wizard: an activity of the workflow (as last read) and the page that
+ * shows it.
+ */
+public class ActivityItem {
+
+	private Activity activity;
+
+	private final IActivityPage page;
+
+	public ActivityItem(Activity activity, IActivityPage page) {
+		this.activity = activity;
+		this.page = page;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
+	/** The page of the activity, or null when the wizard has none. */
+	public IActivityPage getPage() {
+		return page;
+	}
+}
