@@ -1176,6 +1176,9 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         e.atts.put("States", states);
         e.atts.put("Data", new LinkedHashMap());
         e.atts.put("Current", states.keySet().iterator().next());
+        if (isEsc(e)) {
+            escSet(e, new Object[] {"SelectedTask", new AxxEnum(1, escEnum("SelectedTask"))});
+        }
         return e.moid;
     }
 
@@ -1202,11 +1205,19 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
 
     /** WFEngine: get(id) or get(context, id), a copy of a data item. */
     private Object get(Obj e, Object[] args) {
+        if (isEsc(e) && args.length > 1 && args[0] != null) {
+            Map row = escRow(e, args[0]);
+            return row == null ? null : copy(row.get(args[1]));
+        }
         return copy(data(e).get(args.length > 1 && args[0] != null ? args[0] + "/" + args[1] : args[args.length - 1]));
     }
 
     /** WFEngine: set(id, value) or set(context, id, value). */
     private Object set(Obj e, Object[] args) throws MBeanException {
+        if (isEsc(e)) {
+            escSet(e, args);
+            return null;
+        }
         int n = args.length;
         String id = n > 2 && args[0] != null ? args[0] + "/" + args[1] : (String) args[n - 2];
         data(e).put(id, copy(args[n - 1]));
@@ -1234,16 +1245,23 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             states(e).put(a, "SKIPPED");
             a = (String) names.get(++i);
         }
+        while (isEsc(e) && !escApplies(e, a)) {
+            states(e).put(a, "SKIPPED");
+            a = (String) names.get(++i);
+        }
         states(e).put(a, "ACTIVE");
         e.atts.put("Current", a);
         if (structuring && a.equals("SUMMARY")) {
             summarize(e);
         }
+        if (isEsc(e)) {
+            escCheck(e);
+        }
         return a;
     }
 
     /** WFEngine: moves back to the activity before that was not skipped. */
-    private Object previous(Obj e, Object[] args) {
+    private Object previous(Obj e, Object[] args) throws MBeanException {
         List names = new ArrayList(states(e).keySet());
         String cur = (String) e.atts.get("Current");
         int j = names.indexOf(cur) - 1;
@@ -1256,6 +1274,9 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         states(e).put(cur, "INACTIVE");
         states(e).put(names.get(j), "ACTIVE");
         e.atts.put("Current", names.get(j));
+        if (isEsc(e)) {
+            escCheck(e);
+        }
         return names.get(j);
     }
 
@@ -1321,6 +1342,9 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
      * it touches (HasXc, HasNims) go when RemoveCrossconnectsAndNims is set, else it refuses.
      */
     private Object commit(Obj e, Object[] args) throws MBeanException {
+        if (isEsc(e)) {
+            return escCommit(e, (IStatusFeedback) args[0]);
+        }
         IStatusFeedback f = (IStatusFeedback) args[0];
         String cur = (String) e.atts.get("Current");
         Map d = data(e);
@@ -1802,5 +1826,819 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             }
         }
         return new AxxIterator(Arrays.asList(changes));
+    }
+
+    //
+    // Ethernet services (ethernet developer). The WorkflowManager's "ESC" workflow is the ethernet
+    // service wizard's: TASK_SELECTION (NE, SelectedTask 1 UNI, 2 Ethernet service), the UNI
+    // activities, the service activities and SUMMARY; which of them apply follows the task and
+    // the element's model (feature model_1_4_0: L2CP ranges, UNI2, TRANSPORT, BWP2; else
+    // L2CP_SINGLE, UNI1, BWP). Its values start from defaults worked out from the element's
+    // EthernetServicesHandler (Ethernet ports ETHPort, the UNI and EVC tables, profile tables);
+    // set("CLEAR_VALUE", key) drops a value to be worked out again, set("ADD_ROW", table) and
+    // set("DELETE_ROW", id) add and remove table rows, and set(rowId, column, value) sets a cell
+    // (tables are Lists of row Maps, each with its "Id"). A value refused puts the current
+    // activity in ERROR with its error text. commit carries the work out on the element step by
+    // step, reporting to an IMultiStatusFeedback, which on a failure chooses retry, rollback or
+    // continue. Value constraints are those named "ESC.*" in the data file.
+    //
+
+    private static final String ES = "no.dravivio.im.tech.es.";
+    private static final String UNI = "no.dravivio.im.vines.es.UNI";
+    private static final String EVC = "no.dravivio.im.vines.es.EVC";
+
+    private static boolean isEsc(Obj e) {
+        return "ESC".equals(e.atts.get("Workflow"));
+    }
+
+    private AxxEnumConstraint escEnum(String name) {
+        return (AxxEnumConstraint) valueConstraints.get("ESC." + name);
+    }
+
+    private AxxEnum escEnum(String name, int value) {
+        return new AxxEnum(value, escEnum(name));
+    }
+
+    private static int escValue(Map d, String key) {
+        Object v = d.get(key);
+        return v instanceof AxxEnum ? ((AxxEnum) v).value() : v instanceof Integer ? ((Integer) v).intValue() : 0;
+    }
+
+    /** The EthernetServicesHandler of the element, or null. */
+    private Obj escHandler(MOID ne) {
+        for (Iterator i = store().values().iterator(); i.hasNext();) {
+            Obj o = (Obj) i.next();
+            if (o.moid.getClassname().equals(ES + "EthernetServicesHandler") && o.moid.getResourceId().equals(ne.getResourceId())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The children of a class of the handler's child of class table (the handler's own with null). */
+    private List escChildren(Obj h, String table, String cls) throws MBeanException {
+        Obj t = table == null ? h : get(child(h, ES + table));
+        List l = new ArrayList();
+        for (Iterator i = t.children.iterator(); i.hasNext();) {
+            MOID m = (MOID) i.next();
+            if (m.getClassname().equals(cls)) {
+                l.add(get(m));
+            }
+        }
+        return l;
+    }
+
+    /** The UNI using a port, or null. */
+    private Obj escUniOn(Obj h, Object port) throws MBeanException {
+        for (Iterator i = escChildren(h, "UNITable", UNI).iterator(); i.hasNext();) {
+            Obj u = (Obj) i.next();
+            if (port != null && port.equals(u.atts.get("Port"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The element's model: whether it has the feature model_1_4_0. */
+    private boolean escV2(Map d) {
+        Ne ne = d.get("NE") == null ? null : (Ne) nes.get(((MOID) d.get("NE")).getResourceId());
+        return ne != null && ne.features.contains("model_1_4_0");
+    }
+
+    /** The row of any table of the workflow with that Id, or null. */
+    private static Map escRow(Obj e, Object id) {
+        for (Iterator i = data(e).values().iterator(); i.hasNext();) {
+            Object v = i.next();
+            for (Iterator r = v instanceof List ? ((List) v).iterator() : new ArrayList().iterator(); r.hasNext();) {
+                Object row = r.next();
+                if (row instanceof Map && id.equals(((Map) row).get("Id"))) {
+                    return (Map) row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Map escRowOf(Object[] kv) {
+        Map row = new LinkedHashMap();
+        for (int i = 0; i < kv.length; i += 2) {
+            row.put(kv[i], kv[i + 1]);
+        }
+        return row;
+    }
+
+    /** WFEngine set for ESC: a value, a pseudo-key or a cell; then defaults and checks. */
+    private void escSet(Obj e, Object[] args) throws MBeanException {
+        Map d = data(e);
+        int n = args.length;
+        Object value = copy(args[n - 1]);
+        if (n > 2 && args[0] != null) {
+            Map row = escRow(e, args[0]);
+            if (row == null) {
+                throw new MBeanException("No row " + args[0]);
+            }
+            row.put(args[1], value);
+            if (args[1].equals("UNI")) {
+                // another UNI: its CE VLAN ranges
+                row.put("CeVlans", escCeVlans(e, escHandler((MOID) d.get("NE")), escUniOf(row)));
+            }
+        } else {
+            String id = (String) args[n - 2];
+            if (id.equals("CLEAR_VALUE")) {
+                d.remove(value);
+            } else if (id.equals("ADD_ROW")) {
+                escAddRow(e, (String) value);
+            } else if (id.equals("DELETE_ROW")) {
+                for (Iterator i = d.values().iterator(); i.hasNext();) {
+                    Object v = i.next();
+                    if (v instanceof List) {
+                        ((List) v).remove(escRow(e, value));
+                    }
+                }
+            } else {
+                Object old = d.put(id, value);
+                if (id.equals("NE") && (value == null || !value.equals(old))) {
+                    // another element: its values start anew
+                    d.keySet().retainAll(Arrays.asList(new String[] {"NE", "SelectedTask", "SystemBridgeMode"}));
+                } else if (id.equals("UniPort")) {
+                    d.remove("UniPortInfo");
+                } else if (id.equals("UniLayer")) {
+                    d.remove("L2cpTunnelMode");
+                    d.remove("UNI_L2CP_Settings");
+                    d.remove("UNI_L2CP_Settings_Single");
+                }
+            }
+        }
+        escDefaults(e);
+        escCheck(e);
+    }
+
+    /** Puts a value when the key has none. */
+    private static void escPut(Map d, String key, Object value) {
+        if (d.get(key) == null && value != null) {
+            d.put(key, value);
+        }
+    }
+
+    /** Works out the values missing: defaults from the element, and those following other values. */
+    private void escDefaults(Obj e) throws MBeanException {
+        Map d = data(e);
+        escPut(d, "SelectedTask", escEnum("SelectedTask", 1));
+        escPut(d, "SystemBridgeMode", Integer.valueOf(1));
+        Obj h = d.get("NE") == null ? null : escHandler((MOID) d.get("NE"));
+        if (h == null) {
+            return;
+        }
+        // UNI basic
+        escPut(d, "UniName", "");
+        if (d.get("UniPort") == null) {
+            List free = new ArrayList();
+            for (Iterator i = escChildren(h, null, ES + "ETHPort").iterator(); i.hasNext();) {
+                Obj p = (Obj) i.next();
+                if (escUniOn(h, p.moid) == null) {
+                    AttributeList l = new AttributeList();
+                    l.add("Port", p.moid);
+                    l.add("Type", p.atts.get("Type"));
+                    free.add(l);
+                }
+            }
+            d.put("UniPort", new no.dravivio.common.val.AxxObjectEnum(new no.dravivio.common.val.AxxObjectEnumConstraint(free.toArray()),
+                    null, free.isEmpty() ? null : free.get(0)));
+        }
+        Obj port = escPort(d);
+        escPut(d, "UniPortInfo", port == null ? "No free Ethernet port" : port.moid.getName() + ": " + port.atts.get("Type")
+                + ", " + port.atts.get("Speed") + ", " + port.atts.get("Description"));
+        escPut(d, "UniLayer", escEnum("UniLayer", 2));
+        escPut(d, "UniBundling", escEnum("UniBundling", 1));
+        escPut(d, "UniUntaggedVlan", Integer.valueOf(1));
+        escPut(d, "UniDefaultPortPriority", escEnum("Priority", 0));
+        int layer = escValue(d, "UniLayer");
+        AxxEnumConstraint fc = escEnum(layer == 1 ? "FlowClassification1" : "FlowClassification2");
+        if (d.get("UniFlowClassification") == null || fc.getId(escValue(d, "UniFlowClassification")) == null) {
+            d.put("UniFlowClassification", fc.getAxxValueSet()[0]);
+        }
+        escPut(d, "UniBcStormProtection", escEnum("OnOff", 2));
+        escPut(d, "UniMcStormProtection", escEnum("OnOff", 2));
+        escPut(d, "UniBcMaxPackets", Integer.valueOf(1000));
+        escPut(d, "UniMcMaxPackets", Integer.valueOf(1000));
+        // UNI L2CP: port based UNIs tunnel the protocols, VLAN based ones peer
+        escPut(d, "L2cpTunnelMode", escEnum("L2cpTunnelMode", layer == 1 ? 3 : 2));
+        if (d.get("UNI_L2CP_Settings") == null) {
+            List rows = new ArrayList();
+            int[][] ranges = {{0, 15}, {16, 16}, {32, 47}};
+            for (int i = 0; i < 3; i++) {
+                rows.add(escRowOf(new Object[] {"Id", "L2CP-" + (i + 1), "Use", Boolean.FALSE, "Range", "Range " + (i + 1),
+                    "From", Integer.valueOf(ranges[i][0]), "To", Integer.valueOf(ranges[i][1]), "Disposition", escEnum("Disposition", layer == 1 ? 3 : 1)}));
+            }
+            rows.add(escRowOf(new Object[] {"Id", "L2CP-4", "Use", Boolean.TRUE, "Range", "Others", "From", null, "To", null,
+                "Disposition", escEnum("Disposition", 1)}));
+            d.put("UNI_L2CP_Settings", rows);
+        }
+        if (d.get("UNI_L2CP_Settings_Single") == null) {
+            List rows = new ArrayList();
+            AxxEnum[] protocols = escEnum("Protocol").getAxxValueSet();
+            for (int i = 0; i < protocols.length; i++) {
+                rows.add(escRowOf(new Object[] {"Id", "L2CPS-" + (i + 1), "Protocol", protocols[i], "Disposition",
+                    escEnum("Disposition", layer == 1 || protocols[i].getLabel().equals("MAC Pause") ? 1 : 2)}));
+            }
+            d.put("UNI_L2CP_Settings_Single", rows);
+        }
+        escServiceDefaults(e, h);
+    }
+
+    /** The port the UNI is to use, or null. */
+    private Obj escPort(Map d) throws MBeanException {
+        Object l = d.get("UniPort") == null ? null : ((no.dravivio.common.val.AxxObjectEnum) d.get("UniPort")).getLabel();
+        return l instanceof AttributeList ? get((MOID) ((AttributeList) l).getValue("Port")) : null;
+    }
+
+    /** Which activities apply: those of the task, of the element's model. */
+    private boolean escApplies(Obj e, String a) {
+        Map d = data(e);
+        int task = escValue(d, "SelectedTask");
+        boolean v2 = escV2(d);
+        if (a.startsWith("CREATE_UNI")) {
+            return task == 1 && (a.equals("CREATE_UNI") || a.equals("CREATE_UNI_L2CP") == v2);
+        }
+        if (a.startsWith("CREATE_ES_")) {
+            return task == 2 && (a.equals("CREATE_ES_BASIC") || a.equals("CREATE_ES_L2CP")
+                    || (a.equals("CREATE_ES_UNI2") || a.equals("CREATE_ES_TRANSPORT") || a.equals("CREATE_ES_BWP2")) == v2);
+        }
+        return true;
+    }
+
+    /** Checks the values of the current activity: its error texts, and ERROR when one is refused. */
+    private void escCheck(Obj e) throws MBeanException {
+        Map d = data(e);
+        String cur = (String) e.atts.get("Current");
+        Obj h = d.get("NE") == null ? null : escHandler((MOID) d.get("NE"));
+        String err = null;
+        if (cur.equals("TASK_SELECTION")) {
+            err = h == null ? "Select a network element with Ethernet services" : escValue(d, "SelectedTask") == 2
+                    && escChildren(h, "UNITable", UNI).isEmpty() ? "The network element has no UNIs" : null;
+        } else if (cur.equals("CREATE_UNI")) {
+            String name = (String) d.get("UniName");
+            err = name == null || name.trim().length() == 0 ? "The UNI must have a name."
+                    : queryMBeans(new MOID(UNI, name.trim(), null)).size() > 0 ? "The name " + name.trim() + " is already used by a UNI."
+                    : escPort(d) == null ? "There is no free Ethernet port for a UNI." : null;
+            if (err == null && (d.get("UniUntaggedVlan") == null || ((Integer) d.get("UniUntaggedVlan")).intValue() < 1
+                    || ((Integer) d.get("UniUntaggedVlan")).intValue() > 4094)) {
+                err = "The untagged VLAN ID must be 1 to 4094.";
+            }
+            d.put("UniName_Err", err);
+        } else if (cur.equals("CREATE_UNI_L2CP")) {
+            err = escCheckRanges((List) d.get("UNI_L2CP_Settings"));
+            d.put("UNI_L2CP_SettingsError", err);
+        } else if (cur.equals("SUMMARY")) {
+            escSummary(e);
+        } else {
+            err = escCheckService(e, cur);
+        }
+        if (!"DONE".equals(states(e).get(cur))) {
+            states(e).put(cur, err == null ? "ACTIVE" : "ERROR");
+        }
+    }
+
+    /** The ranges in use must lie within 00 to 2F, from not after to, and not overlap. */
+    private static String escCheckRanges(List rows) {
+        List used = new ArrayList();
+        for (Iterator i = rows.iterator(); i.hasNext();) {
+            Map r = (Map) i.next();
+            if (!Boolean.TRUE.equals(r.get("Use")) || r.get("From") == null && "Others".equals(r.get("Range"))) {
+                continue;
+            }
+            int from = r.get("From") == null ? -1 : ((Integer) r.get("From")).intValue();
+            int to = r.get("To") == null ? -1 : ((Integer) r.get("To")).intValue();
+            if (from < 0 || to > 0x2F || from > to) {
+                return r.get("Range") + ": the range must lie within 00 and 2F, From not after To.";
+            }
+            for (Iterator u = used.iterator(); u.hasNext();) {
+                int[] o = (int[]) u.next();
+                if (from <= o[1] && o[0] <= to) {
+                    return r.get("Range") + " overlaps another range.";
+                }
+            }
+            used.add(new int[] {from, to});
+        }
+        return null;
+    }
+
+    /** SUMMARY: what Finish will do. */
+    private void escSummary(Obj e) throws MBeanException {
+        Map d = data(e);
+        MOID ne = (MOID) d.get("NE");
+        StringBuffer sb = new StringBuffer();
+        if (escValue(d, "SelectedTask") == 1) {
+            Obj port = escPort(d);
+            sb.append("A UNI named ").append(d.get("UniName")).append(" will be created on port ").append(port.moid.getName())
+                .append(" of ").append(ne.getName()).append(".\n\nLayer: ").append(d.get("UniLayer"))
+                .append("\nService multiplexing/bundling: ").append(d.get("UniBundling"))
+                .append("\nUntagged VLAN ID: ").append(d.get("UniUntaggedVlan"))
+                .append("\nDefault port priority: ").append(d.get("UniDefaultPortPriority"))
+                .append("\nFlow classification: ").append(d.get("UniFlowClassification"))
+                .append("\nL2CP tunnel mode: ").append(d.get("L2cpTunnelMode"));
+        } else {
+            escServiceSummary(d, sb);
+        }
+        d.put("SummaryText", sb.toString());
+    }
+
+    /** Answers from the user come back here while the commit waits (without holding the store). */
+    private Object escAnswer;
+
+    /**
+     * Asks the feedback how to go on after a step failed, from another thread, and waits for the
+     * answer giving up the lock of the store meanwhile (the user's choice may take a while).
+     */
+    private synchronized int escAsk(final no.dravivio.im.common.feedback.IMultiStatusFeedback f, final MOID ne, final String err) {
+        escAnswer = null;
+        new Thread("ESC error handling") {
+            public void run() {
+                int a = f.requestErrorHandling(ne, 1, err, "Retry, roll back or continue", null, null);
+                synchronized (ManagementServerStandIn.this) {
+                    escAnswer = Integer.valueOf(a);
+                    ManagementServerStandIn.this.notifyAll();
+                }
+            }
+        }.start();
+        while (escAnswer == null) {
+            try {
+                wait();
+            } catch (InterruptedException x) {
+                return no.dravivio.im.common.feedback.IMultiStatusFeedback.ROLLBACK;
+            }
+        }
+        return ((Integer) escAnswer).intValue();
+    }
+
+    private static void escReport(IStatusFeedback f, no.dravivio.common.val.ProcessStatus ps) {
+        if (f instanceof no.dravivio.im.common.feedback.IMultiStatusFeedback) {
+            ((no.dravivio.im.common.feedback.IMultiStatusFeedback) f).setProcessStatus((no.dravivio.common.val.ProcessStatus) copy(ps));
+        } else {
+            f.setStatusText(ps.getMsg());
+            f.setStatusProgress(ps.getProgress());
+        }
+    }
+
+    /**
+     * WFEngine commit for ESC: creates the UNI (task 1) or the Ethernet service (task 2) on the
+     * element step by step. A step that fails asks the feedback: retry does it again, rollback
+     * undoes the steps done, continue goes on without it. SUMMARY ends DONE, or ERROR when a step
+     * was left out or rolled back, so that Finish may be pressed again.
+     */
+    private Object escCommit(Obj e, IStatusFeedback f) throws MBeanException {
+        Map d = data(e);
+        String cur = (String) e.atts.get("Current");
+        MOID ne = (MOID) d.get("NE");
+        if (!cur.equals("SUMMARY")) {
+            f.setStatusText("The workflow is at " + cur + ", not at its end");
+            return null;
+        }
+        boolean uni = escValue(d, "SelectedTask") == 1;
+        no.dravivio.common.val.ProcessStatus ps = new no.dravivio.common.val.ProcessStatus(ne);
+        ps.setStatus(1);
+        ps.setMsg(uni ? "Creating UNI " + d.get("UniName") : "Creating Ethernet service " + d.get("EsName"));
+        escReport(f, ps);
+        List steps = uni ? Arrays.asList(new String[] {"UNI", "L2CP"}) : escServiceSteps(d);
+        List done = new ArrayList();
+        boolean skipped = false;
+        for (int s = 0; s < steps.size(); s++) {
+            String err;
+            while ((err = escStep(e, (String) steps.get(s), done)) != null) {
+                int a = f instanceof no.dravivio.im.common.feedback.IMultiStatusFeedback
+                        ? escAsk((no.dravivio.im.common.feedback.IMultiStatusFeedback) f, ne, err) : 1;
+                if (a == 1) {
+                    for (int i = done.size() - 1; i >= 0; i--) {
+                        MOID m = (MOID) done.get(i);
+                        if (store().containsKey(m)) {
+                            Obj parent = parentOf(m);
+                            deleteRow(parent, new Object[] {m});
+                        }
+                    }
+                    ps.setStatus(3);
+                    ps.setMsg("Rolled back: " + err);
+                    ps.setErrorDescription(err);
+                    escReport(f, ps);
+                    states(e).put(cur, "ERROR");
+                    return null;
+                }
+                if (a == 2) {
+                    skipped = true;
+                    ps.setErrorDescription(err);
+                    break;
+                }
+                ps.setMsg("Retrying: " + err);
+                escReport(f, ps);
+            }
+            ps.setProgress((s + 1) * 100 / steps.size());
+            escReport(f, ps);
+        }
+        ps.setStatus(skipped ? 3 : 2);
+        ps.setMsg(skipped ? "Finished with errors" : uni ? "UNI " + d.get("UniName") + " created" : "Ethernet service " + d.get("EsName") + " created");
+        escReport(f, ps);
+        states(e).put(cur, skipped ? "ERROR" : "DONE");
+        return null;
+    }
+
+    /** Does a step of the commit on the element; the error, or null when done. */
+    private String escStep(Obj e, String step, List done) throws MBeanException {
+        Map d = data(e);
+        Obj h = escHandler((MOID) d.get("NE"));
+        if (step.equals("UNI")) {
+            String name = ((String) d.get("UniName")).trim();
+            Obj port = escPort(d);
+            if (queryMBeans(new MOID(UNI, name, null)).size() > 0) {
+                return "A UNI named " + name + " exists already";
+            }
+            if (escUniOn(h, port.moid) != null) {
+                return "Port " + port.moid.getName() + " is already used by UNI " + escUniOn(h, port.moid).moid.getName();
+            }
+            Obj table = get(child(h, ES + "UNITable"));
+            Obj u = new Obj();
+            u.moid = new MOID(UNI, name, h.moid.getResourceId());
+            u.atts.put("Id", u.moid);
+            u.atts.put("Name", name);
+            u.atts.put("Port", port.moid);
+            String[] keys = {"Layer", "Bundling", "UntaggedVlan", "DefaultPortPriority", "FlowClassification", "BcStormProtection",
+                "BcMaxPackets", "McStormProtection", "McMaxPackets"};
+            for (int i = 0; i < keys.length; i++) {
+                u.atts.put(keys[i], copy(d.get("Uni" + keys[i])));
+            }
+            u.atts.put("L2cpTunnelMode", copy(d.get("L2cpTunnelMode")));
+            store().put(u.moid, u);
+            table.children.add(u.moid);
+            done.add(u.moid);
+            send(new TableAlteredNotification(table.moid, u.moid, TableAlteredNotification.ROW_ADDED));
+            return null;
+        }
+        if (step.equals("L2CP")) {
+            MOID m = new MOID(UNI, ((String) d.get("UniName")).trim(), h.moid.getResourceId());
+            if (!store().containsKey(m)) {
+                return "The UNI " + m.getName() + " is gone";
+            }
+            get(m).atts.put("L2CP", copy(d.get(escV2(d) ? "UNI_L2CP_Settings" : "UNI_L2CP_Settings_Single")));
+            changed(m, "L2CP", get(m).atts.get("L2CP"));
+            return null;
+        }
+        return escServiceStep(e, h, step, done);
+    }
+
+    /** A row Id of a table of the wizard: a MOID of a class of the workflow's tables. */
+    private static MOID escId(String cls, Map d, String prefix) {
+        int n = d.get("RowCount") == null ? 1 : ((Integer) d.get("RowCount")).intValue() + 1;
+        d.put("RowCount", Integer.valueOf(n));
+        return new MOID("no.dravivio.im.bs.esc." + cls, prefix + "-" + n, ((MOID) d.get("NE")).getResourceId());
+    }
+
+    /** The UNIs of the element as the labels of a UNI column: the UNI and its port. */
+    private no.dravivio.common.val.AxxAttributeListEnumConstraint escUniLabels(Obj h) throws MBeanException {
+        List l = new ArrayList();
+        for (Iterator i = escChildren(h, "UNITable", UNI).iterator(); i.hasNext();) {
+            Obj u = (Obj) i.next();
+            AttributeList a = new AttributeList();
+            a.add("UNI", u.moid);
+            a.add("Port", ((MOID) u.atts.get("Port")).getName());
+            l.add(a);
+        }
+        return new no.dravivio.common.val.AxxAttributeListEnumConstraint(l.toArray());
+    }
+
+    /** The UNI a row of EsSelectedUnis holds. */
+    private static MOID escUniOf(Map row) {
+        Object l = row.get("UNI") == null ? null : ((no.dravivio.common.val.AxxObjectEnum) row.get("UNI")).getLabel();
+        return l instanceof AttributeList ? (MOID) ((AttributeList) l).getValue("UNI") : null;
+    }
+
+    /** The names of the element's bandwidth profiles, then "private profile". */
+    private AxxStringEnum escProfiles(Obj h, String table, boolean priv) throws MBeanException {
+        List names = new ArrayList();
+        names.add("none");
+        TableRef ref = (TableRef) h.atts.get(table);
+        for (Iterator i = get(ref.getMoid()).children.iterator(); i.hasNext();) {
+            names.add(((MOID) i.next()).getName());
+        }
+        if (priv) {
+            names.add("private profile");
+        }
+        String[] v = (String[]) names.toArray(new String[names.size()]);
+        return new AxxStringEnum(v, v, "none");
+    }
+
+    /** The CE VLAN ranges of a UNI: those of the EVCs using it (read-only), and a range of this service. */
+    private List escCeVlans(Obj e, Obj h, MOID uni) throws MBeanException {
+        Map d = data(e);
+        List rows = new ArrayList();
+        StringBuffer def = new StringBuffer("This EVC(-1)");
+        List evcs = escChildren(h, "EVCTable", EVC);
+        int used = 0;
+        for (int i = 0; i < evcs.size(); i++) {
+            def.append('|').append(((Obj) evcs.get(i)).moid.getName()).append('(').append(i + 1).append(')');
+        }
+        AxxEnumConstraint sc = AxxEnumConstraint.create(def.toString(), "ESC.ServiceId");
+        for (int i = 0; i < evcs.size(); i++) {
+            for (Iterator u = ((Obj) evcs.get(i)).children.iterator(); u.hasNext();) {
+                Obj eu = get((MOID) u.next());
+                if (uni != null && uni.equals(eu.atts.get("UNI"))) {
+                    for (Iterator c = ((List) eu.atts.get("CeVlans")).iterator(); c.hasNext();) {
+                        Map r = new LinkedHashMap((Map) c.next());
+                        r.put("Id", escId("ESUNICEVLAN", d, "CeVlan"));
+                        r.put("ServiceId", new AxxEnum(i + 1, sc));
+                        rows.add(r);
+                        used = Math.max(used, ((Integer) r.get("ToCeVlanId")).intValue());
+                    }
+                }
+            }
+        }
+        rows.add(escRowOf(new Object[] {"Id", escId("ESUNICEVLAN", d, "CeVlan"), "FromCeVlanId", Integer.valueOf(used + 100),
+            "ToCeVlanId", Integer.valueOf(used + 100), "ServiceId", new AxxEnum(-1, sc), "RelayCeVlanId", null, "RelayCeVlanEnable", Boolean.FALSE}));
+        return rows;
+    }
+
+    /** set("ADD_ROW", table): a row of the selected UNIs (the next UNI not chosen) or a CE VLAN range. */
+    private void escAddRow(Obj e, String table) throws MBeanException {
+        Map d = data(e);
+        Obj h = escHandler((MOID) d.get("NE"));
+        List rows = (List) d.get(table);
+        if (table.equals("EsSelectedUnis")) {
+            no.dravivio.common.val.AxxAttributeListEnumConstraint uc = escUniLabels(h);
+            Object[] labels = uc.getLabels();
+            Object label = null;
+            for (int i = 0; i < labels.length && label == null; i++) {
+                boolean taken = false;
+                for (Iterator r = rows.iterator(); r.hasNext();) {
+                    taken |= ((AttributeList) labels[i]).getValue("UNI").equals(escUniOf((Map) r.next()));
+                }
+                label = taken ? null : labels[i];
+            }
+            if (label == null) {
+                return;
+            }
+            MOID uni = (MOID) ((AttributeList) label).getValue("UNI");
+            List cos = new ArrayList();
+            for (int c = 0; c < 4; c++) {
+                cos.add(escRowOf(new Object[] {"Id", escId("ESUNIBWPCOS", d, "Cos"), "CosTypeValues", (2 * c) + "-" + (2 * c + 1),
+                    "CosTypeValues0to31", (8 * c) + "-" + (8 * c + 7), "CosTypeValues32to63", (32 + 8 * c) + "-" + (32 + 8 * c + 7),
+                    "CoSLevel", Integer.valueOf(c), "IngressBandwidthProfile", escProfiles(h, "BandwidthProfile", true), "Bandwidth",
+                    escProfiles(h, "BandwidthProfile", true), "PPData", null}));
+            }
+            rows.add(escRowOf(new Object[] {"Id", escId("ESUNISelection", d, "UNISel"), "UNI", new no.dravivio.common.val.AxxAttributeListEnum(uc, label),
+                "TargetRateLimitation", escEnum("TargetRateLimitation", 3), "CosType", escEnum("CosType", 1),
+                "EncapsulationLabel", get(uni).atts.get("FlowClassification") == null ? "" : get(uni).atts.get("FlowClassification").toString(),
+                "IngressBandwidthProfile", escProfiles(h, "BandwidthProfile", true), "EgressBandwidthProfile", escProfiles(h, "BandwidthProfile", true),
+                "IngressPPData", null, "EgressPPData", null, "CoSLevel", Integer.valueOf(0), "CosProfile", escProfiles(h, "CosProfile", false),
+                "IngressColourToPriorityMapping", escProfiles(h, "ColourToPriorityProfile", false), "EgressColourToPriorityMapping",
+                escProfiles(h, "ColourToPriorityProfile", false), "CeVlans", escCeVlans(e, h, uni), "Cos", cos}));
+        } else if (table.equals("EsUniCeVlans") && rows != null) {
+            Map last = (Map) rows.get(rows.size() - 1);
+            int to = ((Integer) last.get("ToCeVlanId")).intValue() + 1;
+            rows.add(escRowOf(new Object[] {"Id", escId("ESUNICEVLAN", d, "CeVlan"), "FromCeVlanId", Integer.valueOf(to), "ToCeVlanId",
+                Integer.valueOf(to), "ServiceId", new AxxEnum(-1, (AxxEnumConstraint) ((AxxEnum) last.get("ServiceId")).getConstraint()),
+                "RelayCeVlanId", null, "RelayCeVlanEnable", Boolean.FALSE}));
+        }
+    }
+
+    /** Defaults of the service activities, and the tables that follow the current UNI. */
+    private void escServiceDefaults(Obj e, Obj h) throws MBeanException {
+        Map d = data(e);
+        escPut(d, "EsName", "");
+        escPut(d, "EsDescription", "");
+        escPut(d, "EsCeIdCosPreservation", escEnum("OnOff", 2));
+        escPut(d, "EsSelectedUnis", new ArrayList());
+        // the CE VLANs, the BWP CoS rows and the L2CP rows of the UNI chosen in each page's table
+        Map cur = d.get("EsCurrentUNI") == null ? null : escRow(e, d.get("EsCurrentUNI"));
+        d.put("EsUniCeVlans", cur == null ? null : cur.get("CeVlans"));
+        escPut(d, "EsUniCeVlansEditable", Boolean.TRUE);
+        escPut(d, "EsUniDefaultCeVlansEditable", Boolean.TRUE);
+        escPut(d, "EsUniDefaultCeVlansEnabled", Boolean.FALSE);
+        escPut(d, "EsUniDefaultCeVlansServiceId", new AxxEnum(-1, AxxEnumConstraint.create("This EVC(-1)", "ESC.ServiceId")));
+        escPut(d, "EsUniServiceMultiplexingBundling", cur == null || escUniOf(cur) == null ? null : get(escUniOf(cur)).atts.get("Bundling"));
+        Map bwp = d.get("EsCurrentBWPUNI") == null ? null : escRow(e, d.get("EsCurrentBWPUNI"));
+        d.put("EsUNI_BWP_COS", bwp == null ? null : bwp.get("Cos"));
+        escPut(d, "EsPrivateBWPTemplate", escProfiles(h, "BandwidthProfile", false));
+        String tmpl = ((AxxStringEnum) d.get("EsPrivateBWPTemplate")).value();
+        TableRef ref = (TableRef) h.atts.get("BandwidthProfile");
+        MOID tm = new MOID(ES + "BandwidthProfile", tmpl, h.moid.getResourceId());
+        d.put("EsPrivateBWPTemplateData", store().containsKey(tm) ? new LinkedHashMap(get(tm).atts) : null);
+        // transport
+        escPut(d, "EsTransportType", escEnum("TransportType", 1));
+        if (d.get("EsTransport") == null) {
+            List l = new ArrayList();
+            AttributeList none = new AttributeList();
+            none.add("Transport", "None");
+            l.add(none);
+            int type = escValue(d, "EsTransportType");
+            String cls = type == 1 ? ES + "ETHPort" : type == 2 ? "no.dravivio.im.vines.ethernet.EoSTransport" : "no.dravivio.im.tech.bridge.VLAN";
+            for (Iterator i = queryMBeans(new MOID(cls, null, h.moid.getResourceId())).iterator(); i.hasNext();) {
+                MOID m = (MOID) i.next();
+                if (type != 1 || escUniOn(h, m) == null) {
+                    AttributeList a = new AttributeList();
+                    a.add("Transport", m);
+                    l.add(a);
+                }
+            }
+            d.put("EsTransport", new no.dravivio.common.val.AxxObjectEnum(new no.dravivio.common.val.AxxObjectEnumConstraint(l.toArray()), null, none));
+        }
+        escPut(d, "EsTransportMemberVlanIds", new java.util.HashMap());
+        escPut(d, "EsVlanId", Integer.valueOf(1));
+        escPut(d, "EsPushVlanTag", Boolean.TRUE);
+        if (d.get("EsCosMapping") == null) {
+            String[] names = {"None", "CoS level to 802.1p"};
+            Object[] l = new Object[names.length];
+            for (int i = 0; i < l.length; i++) {
+                AttributeList a = new AttributeList();
+                a.add("Mapping", names[i]);
+                l[i] = a;
+            }
+            d.put("EsCosMapping", new no.dravivio.common.val.AxxObjectEnum(new no.dravivio.common.val.AxxObjectEnumConstraint(l), null, l[1]));
+        }
+        if (d.get("EsCosMappingTo8021p") == null) {
+            List rows = new ArrayList();
+            for (int c = 0; c < 4; c++) {
+                rows.add(escRowOf(new Object[] {"Id", escId("ESCOSLEVELTO802P", d, "CosMap"), "CosLevel", Integer.valueOf(c), "Dot1pPriority",
+                    escEnum("Priority", 2 * c)}));
+            }
+            d.put("EsCosMappingTo8021p", rows);
+        }
+        // L2CP of the EVC: the selected UNIs, and the dispositions of the one chosen
+        List unis = new ArrayList();
+        for (Iterator i = ((List) d.get("EsSelectedUnis")).iterator(); i.hasNext();) {
+            Map r = (Map) i.next();
+            if (r.get("L2cp") == null) {
+                List l2 = new ArrayList();
+                AxxEnum[] protocols = escEnum("Protocol").getAxxValueSet();
+                for (int p = 0; p < protocols.length; p++) {
+                    l2.add(escRowOf(new Object[] {"Id", escId("ESEVCL2CP", d, "EvcL2cp"), "Protocol", protocols[p].getLabel(),
+                        "RangeInfo", protocols[p].getLabel().equals("Others") ? "01-80-C2-00-00-00 .. 2F" : "", "Disposition", escEnum("Disposition", 3)}));
+                }
+                r.put("L2cp", l2);
+            }
+            unis.add(((no.dravivio.common.val.AxxObjectEnum) r.get("UNI")).getLabel());
+        }
+        d.put("FCP_L2CP_UNIList", unis);
+        Map l2 = null;
+        Object cl = d.get("EsCurrentL2CPUNI");
+        MOID cu = cl instanceof AttributeList ? (MOID) ((AttributeList) cl).getValue("UNI") : null;
+        for (Iterator i = ((List) d.get("EsSelectedUnis")).iterator(); i.hasNext();) {
+            Map r = (Map) i.next();
+            l2 = l2 == null || cu != null && cu.equals(escUniOf(r)) ? r : l2;
+        }
+        d.put("FCP_L2CP_Settings", l2 == null ? null : l2.get("L2cp"));
+    }
+
+    /** Checks the values of a service activity; the error, or null. */
+    private String escCheckService(Obj e, String cur) throws MBeanException {
+        Map d = data(e);
+        List rows = (List) d.get("EsSelectedUnis");
+        String err = null;
+        if (cur.equals("CREATE_ES_BASIC")) {
+            String name = (String) d.get("EsName");
+            err = name == null || name.trim().length() == 0 ? "The EVC must have a name."
+                    : queryMBeans(new MOID(EVC, name.trim(), null)).size() > 0 ? "The name " + name.trim() + " is already used by an EVC." : null;
+            d.put("EsName_Err", err);
+        } else if (cur.startsWith("CREATE_ES_UNI")) {
+            List seen = new ArrayList();
+            for (Iterator i = rows.iterator(); i.hasNext() && err == null;) {
+                Map r = (Map) i.next();
+                MOID uni = escUniOf(r);
+                if (seen.contains(uni)) {
+                    err = "The UNI " + uni.getName() + " is in the EVC twice.";
+                    break;
+                }
+                seen.add(uni);
+                err = escCheckCeVlans(uni, (List) r.get("CeVlans"), Boolean.TRUE.equals(d.get("EsUniDefaultCeVlansEnabled")));
+            }
+            err = err == null && rows.isEmpty() ? "Add the UNIs of the EVC." : err;
+            d.put("EsUniCeVlansError", err);
+        } else if (cur.equals("CREATE_ES_TRANSPORT")) {
+            Object v = d.get("EsVlanId");
+            err = escValue(d, "EsTransportType") == 2 && (!(v instanceof Integer) || ((Integer) v).intValue() < 0
+                    || ((Integer) v).intValue() > 4094) ? "The VLAN ID must be 0 to 4094." : null;
+        } else if (cur.startsWith("CREATE_ES_BWP")) {
+            for (Iterator i = rows.iterator(); i.hasNext() && err == null;) {
+                Map r = (Map) i.next();
+                String[][] cols = {{"IngressBandwidthProfile", "IngressPPData", "ingress"}, {"EgressBandwidthProfile", "EgressPPData", "egress"}};
+                for (int c = 0; c < cols.length && err == null; c++) {
+                    if ("private profile".equals(((AxxStringEnum) r.get(cols[c][0])).value()) && r.get(cols[c][1]) == null) {
+                        err = "UNI " + escUniOf(r).getName() + ": give the private " + cols[c][2] + " profile its settings.";
+                    }
+                }
+            }
+            d.put("EsUNI_BWP_Error", err);
+        }
+        return err;
+    }
+
+    /** The CE VLAN ranges of a UNI lie within 1 to 4094 and do not overlap; the EVC has one unless by default. */
+    private static String escCheckCeVlans(MOID uni, List ranges, boolean byDefault) {
+        List used = new ArrayList();
+        boolean mine = false;
+        for (Iterator i = ranges.iterator(); i.hasNext();) {
+            Map r = (Map) i.next();
+            Object f = r.get("FromCeVlanId");
+            Object t = r.get("ToCeVlanId");
+            if (!(f instanceof Integer) || !(t instanceof Integer) || ((Integer) f).intValue() < 1 || ((Integer) t).intValue() > 4094
+                    || ((Integer) f).intValue() > ((Integer) t).intValue()) {
+                return "UNI " + uni.getName() + ": a CE VLAN range must lie within 1 and 4094, From not after To.";
+            }
+            int from = ((Integer) f).intValue();
+            int to = ((Integer) t).intValue();
+            for (Iterator u = used.iterator(); u.hasNext();) {
+                int[] o = (int[]) u.next();
+                if (from <= o[1] && o[0] <= to) {
+                    return "UNI " + uni.getName() + ": CE VLAN IDs " + from + "-" + to + " are mapped already.";
+                }
+            }
+            used.add(new int[] {from, to});
+            mine |= ((AxxEnum) r.get("ServiceId")).value() == -1;
+        }
+        return mine || byDefault ? null : "UNI " + uni.getName() + " maps no CE VLAN IDs to the EVC.";
+    }
+
+    private void escServiceSummary(Map d, StringBuffer sb) {
+        sb.append("An Ethernet service (EVC) named ").append(d.get("EsName")).append(" will be created on ")
+            .append(((MOID) d.get("NE")).getName()).append(".\n\nDescription: ").append(d.get("EsDescription"))
+            .append("\nCE VLAN ID/CoS preservation: ").append(d.get("EsCeIdCosPreservation"));
+        if (escV2(d)) {
+            sb.append("\nTransport: ").append(d.get("EsTransportType")).append(' ').append(d.get("EsTransport"));
+        }
+        sb.append("\n\nUNIs:");
+        for (Iterator i = ((List) d.get("EsSelectedUnis")).iterator(); i.hasNext();) {
+            Map r = (Map) i.next();
+            sb.append("\n  ").append(escUniOf(r).getName()).append(": rate limitation ").append(r.get("TargetRateLimitation"))
+                .append(", ingress profile ").append(r.get("IngressBandwidthProfile")).append(", egress profile ")
+                .append(r.get("EgressBandwidthProfile")).append(", CE VLAN IDs");
+            for (Iterator c = ((List) r.get("CeVlans")).iterator(); c.hasNext();) {
+                Map v = (Map) c.next();
+                if (((AxxEnum) v.get("ServiceId")).value() == -1) {
+                    sb.append(' ').append(v.get("FromCeVlanId")).append('-').append(v.get("ToCeVlanId"));
+                }
+            }
+        }
+    }
+
+    /** The commit of a service: the EVC, then each UNI joins it. */
+    private List escServiceSteps(Map d) {
+        List l = new ArrayList();
+        l.add("EVC");
+        for (Iterator i = ((List) d.get("EsSelectedUnis")).iterator(); i.hasNext();) {
+            l.add("UNI:" + escUniOf((Map) i.next()));
+        }
+        return l;
+    }
+
+    private String escServiceStep(Obj e, Obj h, String step, List done) throws MBeanException {
+        Map d = data(e);
+        String name = ((String) d.get("EsName")).trim();
+        MOID evc = new MOID(EVC, name, h.moid.getResourceId());
+        if (step.equals("EVC")) {
+            if (queryMBeans(new MOID(EVC, name, null)).size() > 0) {
+                return "An EVC named " + name + " exists already";
+            }
+            Obj table = get(child(h, ES + "EVCTable"));
+            Obj o = new Obj();
+            o.moid = evc;
+            String[] keys = {"Name", "Description", "CeIdCosPreservation", "TransportType", "Transport", "VlanId", "PushVlanTag"};
+            for (int i = 0; i < keys.length; i++) {
+                o.atts.put(keys[i], copy(d.get("Es" + keys[i])));
+            }
+            o.atts.put("Id", evc);
+            o.atts.put("CosMapping", copy(d.get("EsCosMappingTo8021p")));
+            store().put(evc, o);
+            table.children.add(evc);
+            done.add(evc);
+            send(new TableAlteredNotification(table.moid, evc, TableAlteredNotification.ROW_ADDED));
+            return null;
+        }
+        MOID uni = MOID.createMOID(step.substring(4));
+        if (!store().containsKey(evc)) {
+            return "The EVC " + name + " was not created";
+        }
+        if (!store().containsKey(uni)) {
+            return "The UNI " + uni.getName() + " is gone";
+        }
+        for (Iterator i = ((List) d.get("EsSelectedUnis")).iterator(); i.hasNext();) {
+            Map r = (Map) i.next();
+            if (uni.equals(escUniOf(r))) {
+                Obj o = new Obj();
+                o.moid = new MOID("no.dravivio.im.vines.es.EVCUNI", evc.getName() + "-" + uni.getName(), h.moid.getResourceId());
+                List mine = new ArrayList();
+                for (Iterator c = ((List) r.get("CeVlans")).iterator(); c.hasNext();) {
+                    Map v = (Map) c.next();
+                    if (((AxxEnum) v.get("ServiceId")).value() == -1) {
+                        mine.add(escRowOf(new Object[] {"FromCeVlanId", v.get("FromCeVlanId"), "ToCeVlanId", v.get("ToCeVlanId")}));
+                    }
+                }
+                o.atts.put("UNI", uni);
+                o.atts.put("CeVlans", mine);
+                String[] keys = {"TargetRateLimitation", "IngressBandwidthProfile", "EgressBandwidthProfile", "IngressPPData", "EgressPPData", "L2cp"};
+                for (int k = 0; k < keys.length; k++) {
+                    o.atts.put(keys[k], copy(r.get(keys[k])));
+                }
+                store().put(o.moid, o);
+                get(evc).children.add(o.moid);
+                done.add(o.moid);
+            }
+        }
+        return null;
     }
 }

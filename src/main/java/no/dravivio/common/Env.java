@@ -42,7 +42,7 @@ import org.xml.sax.SAXException;
  *   &lt;entry key="ui" type="env"&gt;&lt;entry key="split"&gt;100&lt;/entry&gt;&lt;/entry&gt;
  * &lt;/env&gt;
  * </pre>
- * Types are string (the default), int, long, double, boolean, list (of strings) and env (a
+ * Types are string (the default), int, long, double, boolean, list (of strings or envs) and env (a
  * nested Env). Other values stay in memory and are written as strings.
  */
 public class Env {
@@ -289,8 +289,14 @@ public class Env {
 			}
 			if (v instanceof List) {
 				for (Iterator j = ((List) v).iterator(); j.hasNext();) {
+					Object o = j.next();
 					Element item = doc.createElement("item");
-					item.setTextContent(String.valueOf(j.next()));
+					if (o instanceof Env) {
+						item.setAttribute("type", "env");
+						((Env) o).write(doc, item);
+					} else {
+						item.setTextContent(String.valueOf(o));
+					}
 					el.appendChild(item);
 				}
 			} else if (v instanceof Env) {
@@ -315,9 +321,14 @@ public class Env {
 			Object v;
 			if ("list".equals(type)) {
 				ArrayList list = new ArrayList();
-				NodeList items = el.getElementsByTagName("item");
-				for (int j = 0; j < items.getLength(); j++) {
-					list.add(items.item(j).getTextContent().trim());
+				for (Node c = el.getFirstChild(); c != null; c = c.getNextSibling()) {
+					if (c instanceof Element && "env".equals(((Element) c).getAttribute("type"))) {
+						Env env = new Env();
+						env.read((Element) c);
+						list.add(env);
+					} else if (c instanceof Element && "item".equals(c.getNodeName())) {
+						list.add(c.getTextContent().trim());
+					}
 				}
 				v = list;
 			} else if ("env".equals(type)) {

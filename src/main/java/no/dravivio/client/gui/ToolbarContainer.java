@@ -78,7 +78,11 @@ public class ToolbarContainer extends JPanel {
 		layoutToolbars();
 	}
 
+	/** Takes a toolbar (or other component) out; null, such as a toolbar not found, is ignored. */
 	public void remove(Component c) {
+		if (c == null) {
+			return;
+		}
 		if (toolbars.remove(c)) {
 			layoutToolbars();
 		} else {

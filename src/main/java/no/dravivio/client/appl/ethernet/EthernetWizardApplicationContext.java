@@ -9,9 +9,9 @@ public class EthernetWizardApplicationContext extends
 		ActivityWizardApplicationContext {
 
 	/**
-	 * Only CLOSE is added here; the wizard navigation actions come from the parent context.
+	 * Only Close is added here; the wizard navigation actions come from the parent context.
 	 */
-	public static final String[] ACTIONS = new String[] { "CLOSE" };
+	public static final String[] ACTIONS = new String[] { "Close" };
 	/**
 	 * Feature keys that are shared as constants so other wizard code can look them up by the same
 	 * names.

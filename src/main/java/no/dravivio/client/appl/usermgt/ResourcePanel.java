@@ -81,6 +81,8 @@ public class ResourcePanel extends JPanel
     model.addColumn(RESOURCE);
     model.addColumn(LAST_MODIFIED);
     table.setModel(model);
+    // The files are stored at once, so rows shown or added are never pending changes.
+    model.setMonitorAdd(false);
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.getSelectionModel().addListSelectionListener(selectionListener);
     table.installDefaultCells(false);

@@ -10,6 +10,7 @@ import java.awt.event.MouseListener;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -124,7 +125,7 @@ public class VLANPanel extends JPanel
 			vlanPane, closePane);
 	private Toolbar toolbar = new Toolbar(getPluginId(), getPluginId());
 	private Map rows = new HashMap();
-	private HashMap ports = new HashMap();//<Map,AxxMOIDTableModel>
+	private Map ports = new IdentityHashMap();//<Map,AxxMOIDTableModel>, by row identity: commit edits rows in place
 	private AxxTable activeTable = table;
 	private Map vlanConstraints;
 	private Map portConstraints;
@@ -371,7 +372,7 @@ public class VLANPanel extends JPanel
 	/**
 	 * On the VLAN table, the temporary row is removed and added again after the name and tag
 	 * defaults are set, so it is added with its values filled in, together with an empty port
-	 * model. On the port table it works only when VLANs exist, and it sets "TaggingEnable" to 2 with add
+	 * model. On the port table it works only when VLANs exist, and it sets "Tagging" to 2 with add
 	 * monitoring off, so the change counts as part of the new row rather than as an edit.
 	 */
 	public void add()
@@ -398,11 +399,11 @@ public class VLANPanel extends JPanel
 				Map row = portModel
 						.addTemporaryRow(portConstraints, portFilter);
 				portModel.setMonitorAdd(false);
-				AxxEnum tagging = (AxxEnum)row.get("TaggingEnable");
+				AxxEnum tagging = (AxxEnum)row.get("Tagging");
 				if (tagging != null)
 				{
 					tagging.setValue(2);
-					portModel.setValueAt(tagging, "TaggingEnable", portModel
+					portModel.setValueAt(tagging, "Tagging", portModel
 							.indexOf(row));
 				}
 				portModel.setMonitorAdd(true);

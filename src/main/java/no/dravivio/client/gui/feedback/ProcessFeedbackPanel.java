@@ -19,6 +19,7 @@ import javax.swing.event.ListSelectionListener;
 
 import no.dravivio.client.gui.table.AxxTable;
 import no.dravivio.client.gui.table.AxxTableModel;
+import no.dravivio.client.gui.table.GUIMOIDRenderer;
 import no.dravivio.common.val.MultiFeedback;
 import no.dravivio.common.val.ProcessStatus;
 
@@ -50,6 +51,9 @@ public class ProcessFeedbackPanel extends JPanel {
 
 	private boolean finished;
 
+	/** The states last shown. */
+	private ProcessStatus[] last = new ProcessStatus[0];
+
 	public ProcessFeedbackPanel() {
 		super(new BorderLayout(0, 5));
 		setOpaque(false);
@@ -59,6 +63,7 @@ public class ProcessFeedbackPanel extends JPanel {
 			model.addColumn(cols[i]);
 		}
 		table.installDefaultCells();
+		table.addRenderer("Network Element", new GUIMOIDRenderer());
 		table.setEditable(false);
 		detail.setEditable(false);
 		detail.setLineWrap(true);
@@ -149,8 +154,6 @@ public class ProcessFeedbackPanel extends JPanel {
 		}
 		finished = s.length > 0 && done == s.length;
 	}
-
-	private ProcessStatus[] last = new ProcessStatus[0];
 
 	private void showDetail(ProcessStatus[] s) {
 		last = s;

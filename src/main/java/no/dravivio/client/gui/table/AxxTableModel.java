@@ -110,7 +110,8 @@ public class AxxTableModel extends AbstractTableModel implements Cloneable {
 
 	/**
 	 * Adds a new row marked as added, to be created on save: each constrained column gets the
-	 * constraint's default value, then the given values (may be null) are put in.
+	 * constraint's default value, then the given values (may be null) are put in. A Filter
+	 * names columns only (the VLAN and MSTP panels pass theirs), so it adds no values.
 	 */
 	public Map addTemporaryRow(Map constraints, Map values) {
 		Map row = new LinkedHashMap();
@@ -125,7 +126,7 @@ public class AxxTableModel extends AbstractTableModel implements Cloneable {
 				}
 			}
 		}
-		if (values != null) {
+		if (values != null && !(values instanceof Filter)) {
 			row.putAll(values);
 		}
 		rows.add(row);

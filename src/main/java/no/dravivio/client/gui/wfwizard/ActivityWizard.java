@@ -279,6 +279,7 @@ public abstract class ActivityWizard extends CommonWindow {
 		shown = page;
 		left = false;
 		WorkflowPage p = (WorkflowPage) page;
+		p.setWizard(this);
 		p.setEngine(model.getWorflowEngine());
 		pagePanel.removeAll();
 		pagePanel.add(p.getComponent(), BorderLayout.CENTER);

@@ -34,6 +34,9 @@ public abstract class WorkflowPage implements IActivityPage {
 
 	private Component center;
 
+	/** The activity wizard showing the page, or null. */
+	private ActivityWizard wizard;
+
 	private boolean cached;
 
 	/** Sets the engine of the workflow the page is shown for. */
@@ -65,13 +68,18 @@ public abstract class WorkflowPage implements IActivityPage {
 
 	/** The activity wizard the page is shown in, or null (also in a WorkflowWizardDialog). */
 	public ActivityWizard getWizard() {
-		DesktopWindow w = DesktopWindow.getDesktopWindow(panel);
+		DesktopWindow w = wizard != null ? wizard : DesktopWindow.getDesktopWindow(panel);
 		return w instanceof ActivityWizard ? (ActivityWizard) w : null;
 	}
 
-	/** The context of the wizard the page is shown in. */
+	/** The context of the wizard the page is shown in (also while it builds the page). */
 	public ApplicationContext getApplicationContext() {
-		return DesktopWindow.getDesktopWindow(panel).getApplicationContext();
+		return (wizard != null ? wizard : DesktopWindow.getDesktopWindow(panel)).getApplicationContext();
+	}
+
+	/** An activity wizard sets itself before it asks the page for its component. */
+	void setWizard(ActivityWizard wizard) {
+		this.wizard = wizard;
 	}
 
 	/** A data item of the workflow. */

@@ -19,11 +19,11 @@ public class DetailedProgressTest {
 		UiDriver.runLater("SoftwareDownload.Run(ne:'" + NeMaintenanceTest.NE1 + "')");
 		final Window w = UiDriver.window("NE Maintenance");
 		NeMaintenanceTest.clickLink(w, "Detailed Progress");
-		final Window progress = UiDriver.window("NE-127.0.0.1 detailed progress");
+		final Window progress = UiDriver.window("NE-127.0.0.1 (NE) detailed progress");
 		UiDriver.waitFor("the modules", new Callable<Boolean>() {
 			public Boolean call() {
 				String t = NeMaintenanceTest.tables(progress);
-				return t.contains("System Card Idle 0") && t.contains("Configuration Idle 0");
+				return t.contains("System Card (SwdlProgressEntry) Idle 0") && t.contains("Configuration (SwdlProgressEntry) Idle 0");
 			}
 		});
 
@@ -38,7 +38,7 @@ public class DetailedProgressTest {
 		UiDriver.runLater("SWDLProgress.Refresh()");
 		UiDriver.waitFor("the restart in the progress table", new Callable<Boolean>() {
 			public Boolean call() {
-				return NeMaintenanceTest.tables(progress).contains("System Card Finished 100 System Card restarted");
+				return NeMaintenanceTest.tables(progress).contains("System Card (SwdlProgressEntry) Finished 100 System Card restarted");
 			}
 		});
 	}

@@ -45,10 +45,18 @@ public class UserManagerTest {
 		UiDriver.logOn();
 		um = (UserManager) run("UserManager.Run()").getResultObject();
 		UiDriver.window("User Manager");
+		UiDriver.waitFor("Users", () -> um.activePlugin instanceof UsersInfoPlugin);
+		assertEquals(um("Users", "Users"), um.getSelectedMoid());
+		assertTrue(UiDriver.labels(um.split.getRightComponent()).contains("Create and manage user accounts"));
 	}
 
 	private static AxxResult run(String cmd) {
 		return CommandManager.getInstance().execute(cmd, null);
+	}
+
+	/** Runs a command from the event thread, as a button or menu does, and goes on while its dialogs show. */
+	private static void press(final String cmd) {
+		SwingUtilities.invokeLater(() -> run(cmd));
 	}
 
 	private static MOID moid(String cls, String name) {
@@ -107,9 +115,6 @@ public class UserManagerTest {
 
 	@Test
 	public void treeOpensAtUsersAndShowsEachNodesPlugin() throws Exception {
-		UiDriver.waitFor("Users", () -> um.activePlugin instanceof UsersInfoPlugin);
-		assertEquals(moid(U + "Users", "Users"), um.getSelectedMoid());
-		assertTrue(UiDriver.labels(um.split.getRightComponent()).contains("Create and manage user accounts"));
 		select(um("Users", "Users"), um("User", "admin"));
 		assertEquals("User information", um.userPane.getTitleAt(0));
 		assertEquals("Access Rights", um.userPane.getTitleAt(1));
@@ -133,11 +138,12 @@ public class UserManagerTest {
 		});
 	}
 
+	/** Whether the check box of a row shows as one the user can change. */
 	private static boolean editable(AxxTable table, String label) {
 		AxxTableModel m = (AxxTableModel) table.getModel();
 		for (int r = 0; r < m.getRowCount(); r++) {
 			if (((BooleanLabel) m.getValueAt(r, 0)).label.equals(label)) {
-				return table.isCellEditable(r, 0);
+				return table.prepareRenderer(table.getCellRenderer(r, 0), r, 0).isEnabled();
 			}
 		}
 		throw new AssertionError("No row " + label);
@@ -165,7 +171,7 @@ public class UserManagerTest {
 		final ResourcePanel rp = (ResourcePanel) p.getPanels()[2];
 		final File f = File.createTempFile("layout", ".xml");
 		Files.write(f.toPath(), "<env><entry key=\"a\">1</entry></env>".getBytes());
-		UiDriver.runLater("UserManager.AddResource()");
+		press("UserManager.AddResource()");
 		final JFileChooser chooser = UiDriver.waitFor("file chooser", () -> {
 			for (Window w : Window.getWindows()) {
 				for (Component c : UiDriver.all(w)) {
@@ -183,13 +189,15 @@ public class UserManagerTest {
 		UiDriver.waitFor("added", () -> rp.model.getRowCount() == 1);
 		assertEquals("<env><entry key=\"a\">1</entry></env>", guest().getResource(f.getName()));
 		SwingUtilities.invokeAndWait(() -> rp.table.setRowSelectionInterval(0, 0));
-		run("UserManager.EditResource()");
-		final TextEditor editor = (TextEditor) run("TextEditor.Run(views:single)").getResultObject();
+		SwingUtilities.invokeAndWait(() -> run("UserManager.EditResource()"));
 		UiDriver.window("Edit configuration - User configuration: " + f.getName());
+		final TextEditor editor = (TextEditor) no.dravivio.client.gui.ApplicationManager.getInstance().getApplication("TextEditor");
 		assertEquals("<env><entry key=\"a\">1</entry></env>", editor.getText());
-		SwingUtilities.invokeAndWait(() -> editor.setText("<env><entry key=\"a\">2</entry></env>"));
-		editor.getDocument().setChanged(true);
-		run("TextEditor.Save()");
+		SwingUtilities.invokeAndWait(() -> {
+			editor.setText("<env><entry key=\"a\">2</entry></env>");
+			editor.getDocument().setChanged(true);
+			run("TextEditor.Save()");
+		});
 		assertEquals("<env><entry key=\"a\">2</entry></env>", guest().getResource(f.getName()));
 		assertFalse(editor.getDocument().isChanged());
 		run("UserManager.DeleteResource()");
@@ -217,7 +225,7 @@ public class UserManagerTest {
 	@Test
 	public void createsAUserAndDeletesIt() throws Exception {
 		select(um("Users", "Users"));
-		UiDriver.runLater("UserManager.NewUser()");
+		press("UserManager.NewUser()");
 		Window d = UiDriver.window("Create new user");
 		UiDriver.type(d, 0, "ulla");
 		UiDriver.type(d, 1, "secret1");
@@ -225,7 +233,7 @@ public class UserManagerTest {
 		UiDriver.click(d, "OK");
 		UiDriver.waitFor("new user selected", () -> um("User", "ulla").equals(um.getSelectedMoid()) && um.activePlugin instanceof UserPlugin);
 		assertEquals("", att(um("User", "ulla"), "Domains"));
-		UiDriver.runLater("UserManager.DeleteUser()");
+		press("UserManager.DeleteUser()");
 		JOptionPane yes = UiDriver.optionPane("Are you sure you want to delete user 'ulla");
 		UiDriver.click(yes, "Yes");
 		UiDriver.waitFor("Users selected", () -> um("Users", "Users").equals(um.getSelectedMoid()));
@@ -235,12 +243,86 @@ public class UserManagerTest {
 
 	@Test
 	public void editsTheLoggedOnUsersOwnSettings() throws Exception {
-		UiDriver.runLater("UserManager.UserSettings()");
+		press("UserManager.UserSettings()");
 		Window d = UiDriver.window("User Settings");
 		assertEquals("Craft user", find(d, JTextField.class, 0).getText());
 		UiDriver.type(d, 1, "craft@example.com");
 		UiDriver.click(d, "OK");
 		UiDriver.waitFor("closed", () -> !d.isShowing());
 		assertEquals("craft@example.com", att(um("User", "default"), "Email"));
+	}
+
+	@Test
+	public void refusesATakenUserIdAndKeepsTheDialogOpen() throws Exception {
+		select(um("Users", "Users"));
+		press("UserManager.NewUser()");
+		final Window d = UiDriver.window("Create new user");
+		UiDriver.type(d, 0, "operator");
+		UiDriver.type(d, 1, "secret1");
+		UiDriver.type(d, 2, "secret1");
+		UiDriver.click(d, "OK");
+		JOptionPane error = UiDriver.optionPane("The user id 'operator' is already taken");
+		UiDriver.click(error, "OK");
+		assertTrue(d.isShowing());
+		UiDriver.click(d, "Cancel");
+		assertEquals("operator123", att(um("User", "operator"), "Password"));
+	}
+
+	@Test
+	public void keepsOkDisabledForAShortOrMistypedPassword() throws Exception {
+		select(um("Users", "Users"));
+		press("UserManager.NewUser()");
+		final Window d = UiDriver.window("Create new user");
+		UiDriver.type(d, 0, "shorty");
+		UiDriver.type(d, 1, "abc12");
+		UiDriver.type(d, 2, "abc12");
+		javax.swing.JButton ok = find(d, javax.swing.JButton.class, 0);
+		assertEquals("OK", ok.getText());
+		assertFalse(ok.isEnabled());
+		UiDriver.type(d, 1, "abc123");
+		assertFalse(ok.isEnabled());
+		UiDriver.type(d, 2, "abc123");
+		assertTrue(ok.isEnabled());
+		UiDriver.click(d, "Cancel");
+		assertTrue(MgtUtil.getInstance().getMgtService().queryMBeans(um("User", "shorty")).size() == 0);
+	}
+
+	@Test
+	public void adminCannotBeDeleted() throws Exception {
+		select(um("Users", "Users"), um("User", "admin"));
+		assertFalse(um.getApplicationContext().getAction("DeleteUser").isEnabled());
+		select(um("Users", "Users"), um("User", "guest"));
+		assertTrue(um.getApplicationContext().getAction("DeleteUser").isEnabled());
+	}
+
+	@Test
+	public void refusesAConfigurationWithStructuralErrorsAndKeepsItUnsaved() throws Exception {
+		UserPlugin p = (UserPlugin) select(um("Users", "Users"), um("User", "admin"));
+		final ResourcePanel rp = (ResourcePanel) p.getPanels()[2];
+		UiDriver.waitFor("desktop.xml", () -> rp.model.getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> rp.table.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeAndWait(() -> run("UserManager.EditResource()"));
+		final TextEditor editor = (TextEditor) no.dravivio.client.gui.ApplicationManager.getInstance().getApplication("TextEditor");
+		SwingUtilities.invokeAndWait(() -> {
+			editor.setText("<env><entry key=\"split\">200</env>");
+			editor.getDocument().setChanged(true);
+		});
+		SwingUtilities.invokeLater(() -> run("TextEditor.Save()"));
+		UiDriver.click(UiDriver.optionPane("Configuration data has structural errors!"), "OK");
+		UiDriver.waitFor("still changed", () -> editor.getDocument().isChanged());
+		no.dravivio.coreim.usermgt.UserMBean admin = (no.dravivio.coreim.usermgt.UserMBean) MgtUtil.getInstance().getMBeanProxy(um("User", "admin"));
+		assertEquals("<env><entry key=\"split\">200</entry></env>", admin.getResource("desktop.xml"));
+	}
+
+	@Test
+	public void leavingAUserWithConfigurationFilesAsksNothing() throws Exception {
+		select(um("Users", "Users"), um("User", "admin"));
+		assertEquals(1, ((ResourcePanel) um.activePlugin.getPanels()[2]).model.getRowCount());
+		select(um("Roles", "Roles"));
+		for (Window w : Window.getWindows()) {
+			for (Component c : UiDriver.all(w)) {
+				assertFalse(c instanceof JOptionPane && c.isShowing());
+			}
+		}
 	}
 }

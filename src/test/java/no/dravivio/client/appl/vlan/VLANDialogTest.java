@@ -15,6 +15,7 @@ import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.im.IMLookup;
 import no.dravivio.mgt.MOID;
+import no.dravivio.mgt.RID;
 import no.dravivio.mgt.TableRef;
 
 import org.junit.BeforeClass;
@@ -26,7 +27,7 @@ import org.junit.Test;
 public class VLANDialogTest {
 
 	private static final String NE = "MOID[no.dravivio.im.tech.NE,NE-127.0.0.1,NE-127.0.0.1]";
-	private static final MOID VLANS = new MOID("no.dravivio.im.tech.bridge.VLAN", null, null);
+	private static final MOID VLANS = new MOID("no.dravivio.im.tech.bridge.VLAN", null, new RID("NE-127.0.0.1"));
 
 	@BeforeClass
 	public static void logOn() throws Exception {

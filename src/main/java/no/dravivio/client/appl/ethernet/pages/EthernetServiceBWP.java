@@ -364,10 +364,10 @@ public class EthernetServiceBWP extends WorkflowPage {
 		// The setup below runs only when the page is not cached, so the feature flags are read
 		// once per uncached visit.
 		if (!isCached()) {
-			// Both flags read the same "cosfeature" key, so the C2P button shows exactly when CoS
-			// is enabled. A missing key causes a NullPointerException on unboxing.
+			// The C2P button shows when the element has the CTP feature. A missing key causes a
+			// NullPointerException on unboxing.
 			isCosFeatureEnabled=(Boolean)getApplicationContext().get("cosfeature");
-			isCtpFeatureEnabled=(Boolean)getApplicationContext().get("cosfeature");
+			isCtpFeatureEnabled=(Boolean)getApplicationContext().get("CTPFeature");
 			setFilters();
 			setVisisbleFilters();
 			initializeFeatureComponenets();
@@ -407,9 +407,9 @@ public class EthernetServiceBWP extends WorkflowPage {
 						}
 						else
 						{
-							TableManager.getInstance().readTableSettings(getId()+"-"+BWP_TABLE_ID, ConvUtil.toArrayList(uniFilter), uniTable,true);
+							TableManager.getInstance().readTableSettings(getId()+"-"+BWP_TABLE_ID, ConvUtil.toArrayList(uniVisibleFilter), uniTable,true);
 						}
-						TableManager.getInstance().readTableSettings(getId()+"-"+COS_TABLE_ID, ConvUtil.toArrayList(cosFilter), cosTable,true);
+						TableManager.getInstance().readTableSettings(getId()+"-"+COS_TABLE_ID, ConvUtil.toArrayList(cosVisibleFilter), cosTable,true);
 						// Selecting row 0 fires the selection listener, which sets the current UNI
 						// and queues the CoS fetch after this operation.
 						setDefaultTableSelection();

@@ -213,7 +213,7 @@ public class EthernetServiceBWPv2 extends WorkflowPage {
                 new CosLevelRule(new String[] { COL_TARGET_RATE_LIMITATION }, COL_COS_LEVEL));
             
             MgtUtil mgtUtil = MgtUtil.getInstance();
-            MOID ne = (MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
+            MOID ne = (MOID)getApplicationContext().get("NE");
             // Devices with the "model_1_4_0" feature get the DSCP column layout, where CoS type
             // values are split into 0-31 and 32-63 columns; the same choice drives the visible
             // filter below.
@@ -453,7 +453,7 @@ public class EthernetServiceBWPv2 extends WorkflowPage {
         // re-checks the error text on each visit.
         if (!isCached()) {
 
-        	((Boolean)getApplicationContext().get("cosfeature")).booleanValue();
+        	isCosFeatureEnabled = ((Boolean)getApplicationContext().get("cosfeature")).booleanValue();
 
             setFilters();
             setVisisbleFilters();
@@ -500,7 +500,7 @@ public class EthernetServiceBWPv2 extends WorkflowPage {
                         } else {
                             TableManager.getInstance().readTableSettings(
                                 getId() + "-" + BWP_TABLE_ID,
-                                ConvUtil.toArrayList(uniFilter), uniTable, true);
+                                ConvUtil.toArrayList(uniVisibleFilter), uniTable, true);
                         }
                                                 
                         
@@ -508,18 +508,18 @@ public class EthernetServiceBWPv2 extends WorkflowPage {
                         // must give the same answer or the restored CoS columns will not match the
                         // model's filter.
                         MgtUtil mgtUtil = MgtUtil.getInstance();
-            			MOID ne = (MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
+            			MOID ne = (MOID)getApplicationContext().get("NE");
             			boolean bDSCPSupported = 
 			    			mgtUtil.getMgtService().getFeatures(ne, false).isEnabled("model_1_4_0"); 
                         
                         if (bDSCPSupported)          
                             TableManager.getInstance().readTableSettings(
                                 getId() + "-" + COS_TABLE_ID,
-                                ConvUtil.toArrayList(cosFilterDSCP), cosTable, true);
+                                ConvUtil.toArrayList(cosVisibleFilterDSCP), cosTable, true);
             			else
             			    TableManager.getInstance().readTableSettings(
                                 getId() + "-" + COS_TABLE_ID,
-                                ConvUtil.toArrayList(cosFilter), cosTable, true);
+                                ConvUtil.toArrayList(cosVisibleFilter), cosTable, true);
             			
                         // Selecting row 0 fires the UNI selection listener, which stores that UNI
                         // as "EsCurrentBWPUNI" and queues a CoS fetch for it; with no rows nothing

@@ -512,10 +512,10 @@ public class EthernetServiceUNIv2Page extends WorkflowPage implements ICleanUp {
   }
 
   private void fixRelayConstraints(Map<String, PropertyConstraint> cons) {
-    // This is unboxed directly, so the "EsCeIdCosPreservation" value must be present; null would
-    // throw a NullPointerException. When preservation is on, the relay columns are made read-only.
-    Boolean isCeVlanPresserved = (Boolean) get("EsCeIdCosPreservation");
-    if (isCeVlanPresserved) {
+    // The basic page binds "EsCeIdCosPreservation" as an AxxEnum (1 on). When preservation is on,
+    // the relay columns are made read-only.
+    AxxEnum isCeVlanPresserved = (AxxEnum) get("EsCeIdCosPreservation");
+    if (isCeVlanPresserved != null && isCeVlanPresserved.value() == 1) {
       if (cons.containsKey("RelayCeVlanId")) {
         PropertyConstraint constraint = cons.get("RelayCeVlanId");
         constraint.setEditable(false);

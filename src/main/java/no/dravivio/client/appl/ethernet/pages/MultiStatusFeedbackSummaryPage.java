@@ -33,13 +33,12 @@ public class MultiStatusFeedbackSummaryPage extends no.dravivio.client.gui.wfwiz
     private Object lock = new Object();
     private ICallback callback = new ICallback() {
         public void call(Object arg) {
-            // Written outside the lock; the waiting thread reads it only after being woken, and
-            // the value is returned as the error-handling result.
-            errorCode = ((Integer) arg).intValue();
+            // Set under the lock; the waiting thread returns it as the error-handling result.
             synchronized (lock) {
+                errorCode = ((Integer) arg).intValue();
                 ((WorkflowWizard) getApplicationContext().getDesktopWindow()).setEnableOptionalHyperlinks(false);
-                // Wakes every thread waiting in requestErrorHandling; a notify sent while no
-                // thread is waiting is lost.
+                // Wakes every thread waiting in requestErrorHandling; one not waiting yet finds
+                // the answer set.
                 lock.notifyAll();
             }
         }
@@ -62,6 +61,9 @@ public class MultiStatusFeedbackSummaryPage extends no.dravivio.client.gui.wfwiz
             feedback = new BasicMultiStatusFeedback() {
                 public int requestErrorHandling(MOID moid, int cause, String summary, String hint, Throwable t, Map params) {
 
+                    synchronized (lock) {
+                        errorCode = -1;
+                    }
                     AxxTableModel m = (AxxTableModel) pnlFeedBack.getTable().getModel();
 
                     // Highlights the row whose Network Element column equals the MOID text.
@@ -74,8 +76,10 @@ public class MultiStatusFeedbackSummaryPage extends no.dravivio.client.gui.wfwiz
                     synchronized (lock) {
                         try {
                             // There is no timeout, so this thread stays blocked until the callback
-                            // fires.
-                            lock.wait();
+                            // has given an answer.
+                            while (errorCode == -1) {
+                                lock.wait();
+                            }
                         } catch (Throwable x) {
                             String msg = "Lock fail in summary page";
                             Logger.getLogger().error(msg, new EnvironmentException(msg, x));

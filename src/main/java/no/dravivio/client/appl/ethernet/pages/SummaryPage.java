@@ -17,7 +17,8 @@ public class SummaryPage extends MultiStatusFeedbackSummaryPage {
 
         public void pageWillBecomeInvisible() {
                 AxxTable mod = (AxxTable) getTable();
-                TableColumn c = mod.getColumn(COL_NAME);
+                // AxxTable identifies a column by its model name, whatever its header shows
+                TableColumn c = mod.getColumn("Network Element");
                 // The header is restored before the settings are stored, so saved settings and the
                 // error-row lookup both use "Network Element".
                 c.setHeaderValue("Network Element");

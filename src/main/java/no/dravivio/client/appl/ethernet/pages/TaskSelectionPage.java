@@ -134,11 +134,10 @@ public class TaskSelectionPage extends AbstractParagraphRadioButtonPage {
                     public void run() {
                         MOID ne = (MOID) Env.getInstance().getObject("EQUIPMENT.MOID");
                         getApplicationContext().add("NE", ne);
-                        // In this branch CTPFeature is never stored, and the NE is not set as the
-                        // active MOID.
                         getApplicationContext().add("cosfeature", new Boolean(isCoSFeatureEnabled(ne)));
-
+                        getApplicationContext().add("CTPFeature", new Boolean(isCtpFeatureEnabled(ne)));
                         getApplicationContext().add("colourawarefeature", new Boolean(isColourAwareFeatureEnabled(ne)));
+                        getApplicationContext().setActive(MOID.class, ne);
 
                         set("NE", ne);
                     }
@@ -183,8 +182,7 @@ public class TaskSelectionPage extends AbstractParagraphRadioButtonPage {
         MOIDList moidList = MgtUtil.getInstance().getAllMOIDsOfType("no.dravivio.im.vines.es.UNI");
         // The Ethernet Service task is disabled while no UNI MOIDs exist, since provisioning needs
         // at least one UNI.
-        if (moidList.size() == 0)
-            this.secondRadioButton.setEnabled(false);
+        this.secondRadioButton.setEnabled(moidList.size() > 0);
     }
 
     private boolean isColourAwareFeatureEnabled(MOID ne) {

@@ -416,7 +416,7 @@ public class TransportPage extends WorkflowPage implements ICleanUp
     public void runVlanViewer(){
     	try{
     		// prepare a command to open vlanview & register it for onClose.
-		String cmd="VLANDialog.Run(views:single,singleId:&apos;%env.EQUIPMENT.MOID%&apos;,onClose:dispose)";
+		String cmd="VLANDialog.Run(views:single,ne:'"+getApplicationContext().get("NE")+"',onClose:dispose)";
 		CommandManager.getInstance().execute(cmd,null);
 	    }
 	catch(Exception ex){

@@ -249,12 +249,19 @@ public class UniBasicPage extends WorkflowPage implements ICleanUp
                 pnlCenter.add(new JLabel("Flow Classification"), new GridBagConstraints(0, 11, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
             }
 			pnlCenter.add(flowClassific, new GridBagConstraints(1, 11, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
+			// broadcast / multicast storm protection
+			pnlCenter.add(new JLabel("Broadcast storm protection"), new GridBagConstraints(0, 12, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
+			pnlCenter.add(chkBroad, new GridBagConstraints(1, 12, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+			pnlCenter.add(txtBroad, new GridBagConstraints(2, 12, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
+			pnlCenter.add(new JLabel("Multicast storm protection"), new GridBagConstraints(0, 13, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
+			pnlCenter.add(chkMulti, new GridBagConstraints(1, 13, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
+			pnlCenter.add(txtMulti, new GridBagConstraints(2, 13, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
 			// error
-			pnlCenter.add(errorLabel, new GridBagConstraints(0, 12, 4, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
+			pnlCenter.add(errorLabel, new GridBagConstraints(0, 14, 4, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
 
             // This filler has weight 1 in both directions and absorbs leftover space, so the rows
             // above stay packed at the top left.
-            pnlCenter.add(new JLabel(" "), new GridBagConstraints(0, 13, 4, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+            pnlCenter.add(new JLabel(" "), new GridBagConstraints(0, 15, 4, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 			addCenter(pnlCenter);
 
             initializeTabOrder();

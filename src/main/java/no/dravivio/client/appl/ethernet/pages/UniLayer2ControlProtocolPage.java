@@ -149,8 +149,8 @@ public class UniLayer2ControlProtocolPage extends WorkflowPage implements
                 + "its individually disposition value. "
                 + "Only the last byte of the MAC address is configurable. "
                 + "All MAC addresses not included in a range fall into the "
-                + "\u00ef\u00bf\u00bdOthers\u00ef\u00bf\u00bd range that is always present. The disposition "
-                + "of \u00ef\u00bf\u00bdOthers\u00ef\u00bf\u00bd is configurable.\n\n"
+                + "\u2018Others\u2019 range that is always present. The disposition "
+                + "of \u2018Others\u2019 is configurable.\n\n"
                 + "The disposition value tells the element how to treat a frame within the range.";
     }
 

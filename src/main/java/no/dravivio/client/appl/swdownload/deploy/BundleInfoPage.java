@@ -314,12 +314,25 @@ public class BundleInfoPage extends WizardPage {
      */
     private void addBundle(File file) {
         Env bundle = Bundle.getBundle(file.getAbsolutePath());
-        ArrayList files = bundle.getList("entries");
+        ArrayList files = bundle == null ? null : bundle.getList("entries");
         if (files != null) {
             Iterator i = files.iterator();
             while (i.hasNext()) {
                 Env data = (Env) i.next();
-                // TODO: add it in a good way!
+                // The inverse of Bundle.writeBundle; a packed file is read from inside the zip.
+                HashMap map = new HashMap();
+                String[] keys = {"name", "ics", "partnumber", "netype", "key", "serial", "function", "feature"};
+                String[] cols = {Bundle.NAME, Bundle.VERSION, Bundle.PARTNUMBER, Bundle.NETYPE, Bundle.LICENSEKEY,
+                        Bundle.SERIAL, Bundle.FUNCTION, Bundle.FEATURE};
+                for (int k = 0; k < keys.length; k++) {
+                    map.put(cols[k], data.getString(keys[k], ""));
+                }
+                if (data.getString("file") != null) {
+                    map.put(Bundle.FILE, file.getAbsolutePath() + "/" + data.getString("file"));
+                }
+                map.put(Bundle.TYPE, new AxxEnum(Math.max(0, java.util.Arrays.asList(Bundle.typeStrings).indexOf(
+                        data.getString("entrytype"))), Bundle.typeEnum));
+                model.add(map);
             }
             model.fireTableDataChanged();
         }

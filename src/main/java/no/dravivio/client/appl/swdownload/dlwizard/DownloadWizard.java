@@ -81,6 +81,8 @@ public class DownloadWizard extends Wizard
            null, // Let the parent be null, the parent window is kept separately below.
            true);
       parentWindow = parent;
+      // The worker's operations report their errors to the parent's context.
+      thread = new AppThread("SWDL Wizard", 2, parent.getApplicationContext());
       // Must be undone in cleanUp(), otherwise the parent keeps a reference to a disposed wizard
       // and calls dispose() on it again later.
       parentWindow.addCleanUp(parentCloseCleanUp);

@@ -261,7 +261,7 @@ public class RepositoryPage extends WizardPage
                if (swMod.isFile()) model.add(swMod);
             }
             // Check if we're getting anything:
-            if (model.getColumnCount() == 0)
+            if (model.getRowCount() == 0)
             {
                table.setViewText("No software available");
             } else table.setViewText(null);

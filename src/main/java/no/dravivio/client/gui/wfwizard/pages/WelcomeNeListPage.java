@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import no.dravivio.client.gui.ne.NeComboBoxModel;
+import no.dravivio.client.gui.table.GUIMOIDRenderer;
 import no.dravivio.client.gui.wfwizard.ActivityPage;
 import no.dravivio.client.gui.wfwizard.WorkflowPage;
 import no.dravivio.client.gui.wfwizard.WorkflowWizardModel;
@@ -47,6 +48,7 @@ public abstract class WelcomeNeListPage extends WorkflowPage {
 		ComponentList cl = ComponentListImpl.getInstance();
 		String[] types = cl.setToArray(cl.getComponentNames("NE", "Wizards", 1, neType));
 		JList list = new JList(new NeComboBoxModel(null, types, false, null));
+		list.setCellRenderer(new GUIMOIDRenderer());
 		JScrollPane sp = new JScrollPane(list);
 		sp.setBorder(BorderFactory.createEtchedBorder());
 		return sp;

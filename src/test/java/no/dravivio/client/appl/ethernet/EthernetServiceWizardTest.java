@@ -1,0 +1,77 @@
+package no.dravivio.client.appl.ethernet;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+
+import no.dravivio.client.startup.UiDriver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 2: an Ethernet service provisioned with the wizard on an element that has a UNI; job 4: the
+ * BWP page opens the profile table in the attributes viewer and the transport page the element's
+ * VLAN settings.
+ */
+public class EthernetServiceWizardTest {
+
+	@BeforeClass
+	public static void logOn() throws Exception {
+		UiDriver.logOn();
+		EthernetUi.makeUni("CustB", "ETH-1-2");
+	}
+
+	/** From the welcome page to the UNI list of a new service named name. */
+	private static void toUniList(Window w, String name) throws Exception {
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "Task Selection");
+		UiDriver.click(w, "Ethernet Service");
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "EVC Identifier");
+		EthernetUi.enter(w, 0, name);
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "UNIs in the EVC");
+		UiDriver.click(w, "Add");
+		UiDriver.waitFor("a valid UNI", () -> EthernetUi.enabled(w, "Next >"));
+	}
+
+	@Test
+	public void provisionsAService() throws Exception {
+		final Window w = EthernetUi.open();
+		toUniList(w, "EVC-Gold");
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "Transport Setup");
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "UNI Bandwidth Profiles");
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "List of Standardized Layer 2 Control Protocols");
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "An Ethernet service (EVC) named EVC-Gold will be created on NE-127.0.0.1.");
+		EthernetUi.shows(w, "UNI-1: rate limitation EVC");
+		UiDriver.click(w, "Finish");
+		EthernetUi.shows(w, "Finished|100%|Ethernet service EVC-Gold created|");
+		assertTrue(EthernetUi.exists("no.dravivio.im.vines.es.EVC", "EVC-Gold"));
+		assertTrue(EthernetUi.exists("no.dravivio.im.vines.es.EVCUNI", "EVC-Gold-UNI-1"));
+		UiDriver.click(w, "Close");
+	}
+
+	@Test
+	public void opensTheProfileTablesAndTheVlanSettings() throws Exception {
+		final Window w = EthernetUi.open();
+		toUniList(w, "EVC-Silver");
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "Transport Setup");
+		EthernetUi.choose(w, 0, "VLAN");
+		UiDriver.click(w, "Edit VLAN Settings...");
+		EthernetUi.shows(UiDriver.window("VLAN settings"), "VLAN1");
+		UiDriver.click(w, "Next >");
+		EthernetUi.shows(w, "UNI Bandwidth Profiles");
+		UiDriver.click(w, "Edit BWP Profiles...");
+		Window viewer = UiDriver.window("Attributes");
+		EthernetUi.shows(viewer, "BWP-100M");
+		UiDriver.click(w, "Edit Cos Profiles...");
+		EthernetUi.shows(viewer, "CoS-4");
+		UiDriver.click(w, "Cancel");
+	}
+}
