@@ -2205,6 +2205,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         for (int s = 0; s < steps.size(); s++) {
             String err;
             while ((err = escStep(e, (String) steps.get(s), done)) != null) {
+                ps.setMsg(err);
+                escReport(f, ps);
                 int a = f instanceof no.dravivio.im.common.feedback.IMultiStatusFeedback
                         ? escAsk((no.dravivio.im.common.feedback.IMultiStatusFeedback) f, ne, err) : 1;
                 if (a == 1) {

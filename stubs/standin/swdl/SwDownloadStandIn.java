@@ -441,7 +441,7 @@ public class SwDownloadStandIn {
         return null;
     }
 
-    /** Sets the element's status and tells the listeners and the progress table. */
+    /** Sets the element's status and updates the progress table, then tells the listeners. */
     void status(Ne n, DownloadModuleId m, int status, int progress, String info) {
         SoftwareEntry e;
         synchronized (this) {
@@ -449,7 +449,6 @@ public class SwDownloadStandIn {
             n.statusModule = m;
             e = statusEntry(n);
         }
-        tell(n, e);
         try {
             TableRef t = (TableRef) ms.getAttribute(n.swdl, "SwdlProgress");
             MOID row = new MOID("no.dravivio.bs.swdl.SwdlProgressEntry", m.getName(), n.ne.getResourceId());
@@ -466,6 +465,7 @@ public class SwDownloadStandIn {
         } catch (MBeanException ex) {
             // an element without a progress table
         }
+        tell(n, e);
     }
 
     /** Tells the listeners of the element that an entry changed. */

@@ -71,7 +71,8 @@ public class EthernetServiceWizardTest {
 		Window viewer = UiDriver.window("Attributes");
 		EthernetUi.shows(viewer, "BWP-100M");
 		UiDriver.click(w, "Edit Cos Profiles...");
-		EthernetUi.shows(viewer, "CoS-4");
+		UiDriver.waitFor("the CoS profiles", () -> java.util.Arrays.stream(Window.getWindows())
+				.anyMatch(v -> v.isShowing() && EthernetUi.texts(v).contains("CoS-4")));
 		UiDriver.click(w, "Cancel");
 	}
 }

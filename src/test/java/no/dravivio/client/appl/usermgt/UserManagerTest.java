@@ -95,6 +95,17 @@ public class UserManagerTest {
 		SwingUtilities.invokeAndWait(() -> {});
 	}
 
+	/** Presses a button without waiting for what it opens (a modal message). */
+	private static void clickLater(Component root, String text) {
+		for (Component c : UiDriver.all(root)) {
+			if (c instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) c).getText())) {
+				SwingUtilities.invokeLater(((javax.swing.AbstractButton) c)::doClick);
+				return;
+			}
+		}
+		throw new AssertionError("No button " + text);
+	}
+
 	private static Object att(MOID m, String name) throws Exception {
 		return MgtUtil.getInstance().getAttribute(m, name);
 	}
@@ -260,7 +271,7 @@ public class UserManagerTest {
 		UiDriver.type(d, 0, "operator");
 		UiDriver.type(d, 1, "secret1");
 		UiDriver.type(d, 2, "secret1");
-		UiDriver.click(d, "OK");
+		clickLater(d, "OK");
 		JOptionPane error = UiDriver.optionPane("The user id 'operator' is already taken");
 		UiDriver.click(error, "OK");
 		assertTrue(d.isShowing());
