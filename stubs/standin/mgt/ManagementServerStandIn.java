@@ -1527,7 +1527,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     // Issue 4: the cross-connect fabric's other query kinds and the batch operations. Children of
     // the fabric: standin.xc.Port (Types: the XC types it takes, Layer, Group: the name of its
     // group attribute, GroupConstraint: the value constraint of the groups) gives the ports of
-    // kind type+100; an XC (Kind = its type 0..13) belongs to the ports its TPs (A, B, Protection,
+    // kind type+100; a standin.xc.CrossConnect (Kind = its type 0..13) belongs to the ports its TPs (A, B, Protection,
     // A1, A2, B1, B2, Legs: strings "<port> <tp>") start with; a free TP is Kind 10000 (A, and
     // Context for an internal TP) and is free while no XC uses it; a TP context is Kind
     // 30000/50000/60000/80000 with its child contexts as children. XCFabric attributes: XcTypes
@@ -1661,7 +1661,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
 
     private static boolean isXc(Obj o) {
         Object k = o.atts.get("Kind");
-        return k instanceof Integer && ((Integer) k).intValue() < 20 && o.moid.getClassname().equals("standin.xc.XC");
+        return k instanceof Integer && ((Integer) k).intValue() < 20 && o.moid.getClassname().equals("standin.xc.CrossConnect");
     }
 
     private static boolean isWanChannel(Obj o) {
@@ -1776,7 +1776,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                 }
                 used.remove(o.atts.get("A"));
             } else {
-                o = get(addChild(fabric, "standin.xc.XC", "XC"));
+                o = get(addChild(fabric, "standin.xc.CrossConnect", "XC"));
                 o.atts.put("Kind", Integer.valueOf(type));
             }
             for (int i = 0; i < rows[r].size(); i++) {

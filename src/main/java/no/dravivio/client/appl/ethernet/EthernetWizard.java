@@ -107,6 +107,8 @@ public class EthernetWizard extends NeWorkflowWizard {
 								"Unable to save wizard contents", e);
 						isFinishedPressed = false;
 					}
+					// the buttons follow the flag as it is now
+					updateButtons();
 				}
 				return null;
 			}

@@ -12,12 +12,13 @@ public class ActivityItem {
 
 	private final IActivityPage page;
 
-	public ActivityItem(Activity activity, IActivityPage page) {
+	ActivityItem(Activity activity, IActivityPage page) {
 		this.activity = activity;
 		this.page = page;
 	}
 
-	public Activity getActivity() {
+	/** The activity as the model last read it. */
+	Activity getActivity() {
 		return activity;
 	}
 

@@ -53,10 +53,15 @@ public class WorkflowWizardModel implements WizardModel {
 		return pageEngine;
 	}
 
-	/** The activity of that name as last read, or null. */
+	/** The activity of that name as the engine has it now, or null. */
 	public Activity getActivity(String name) {
-		int i = indexOf(name);
-		return i < 0 ? null : getItem(i).getActivity();
+		Activity[] a = engine.getActivities();
+		for (int i = 0; i < a.length; i++) {
+			if (a[i].getName().equals(name)) {
+				return a[i];
+			}
+		}
+		return null;
 	}
 
 	public ActivityItem getCurrent() {
@@ -91,20 +96,20 @@ public class WorkflowWizardModel implements WizardModel {
 	}
 
 	/** Moves on: from the welcome step to the workflow's current activity, else to the engine's next one. */
-	public void next() {
+	void next() {
 		boolean welcome = WELCOME.equals(getCurrent().getActivity().getName());
 		moveTo(welcome ? engine.getCurrentActivity() : engine.next());
 	}
 
 	/** Moves back to the activity before, or from the first activity to the welcome step. */
-	public void previous() {
+	void previous() {
 		String name = getCurrent().getActivity().getName();
 		String back = engine.previous();
 		moveTo(back.equals(name) && indexOf(WELCOME) == 0 ? WELCOME : back);
 	}
 
 	/** Reads the activities again and tells the listeners what changed (on the event thread). */
-	public void update() {
+	void update() {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			synchronized (this) {
 				if (updatePending) {

@@ -1,5 +1,6 @@
 package no.dravivio.im.tech.security;
 
+import no.dravivio.mgt.MBeanException;
 import no.dravivio.mgt.Mo;
 
 /**
@@ -12,6 +13,7 @@ public interface UserManagementMBean extends Mo {
 	/**
 	 * Changes the password of the user logged on to the element.
 	 * @param oldPassword the password now
+	 * @throws MBeanException with the element's reason when it refuses
 	 */
-	void changePassword(String oldPassword, String newPassword);
+	void changePassword(String oldPassword, String newPassword) throws MBeanException;
 }

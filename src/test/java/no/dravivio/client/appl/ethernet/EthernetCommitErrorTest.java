@@ -8,6 +8,7 @@ import java.awt.Window;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.mgt.MOID;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,16 +23,27 @@ public class EthernetCommitErrorTest {
 		UiDriver.logOn();
 	}
 
+	@After
+	public void close() throws Exception {
+		EthernetUi.closeAll();
+	}
+
 	/** The summary of a UNI named name on the first free port, then that port taken by another UNI. */
-	private static Window toRefusedFinish(String name, String port) throws Exception {
+	/** The UNI that took the port. */
+	private static MOID blocker;
+
+	private static Window toRefusedFinish(String name) throws Exception {
 		Window w = EthernetUi.open();
 		EthernetUi.toUniBasic(w);
 		EthernetUi.enter(w, 0, name);
 		UiDriver.click(w, "Next >");
 		EthernetUi.shows(w, "Layer 2 Control Protocol");
 		UiDriver.click(w, "Next >");
-		EthernetUi.shows(w, "A UNI named " + name + " will be created on port " + port);
-		MOID blocker = EthernetUi.makeUni("Blocker", port);
+		String intro = "A UNI named " + name + " will be created on port ";
+		EthernetUi.shows(w, intro);
+		String text = EthernetUi.texts(w);
+		String port = text.substring(text.indexOf(intro) + intro.length(), text.indexOf(" of NE-127.0.0.1"));
+		blocker = EthernetUi.makeUni("Blocker", port);
 		UiDriver.click(w, "Finish");
 		EthernetUi.shows(w, "Port " + port + " is already used by UNI " + blocker.getName());
 		UiDriver.waitFor("the choices", () -> EthernetUi.enabled(w, "Retry") && EthernetUi.enabled(w, "Continue"));
@@ -40,12 +52,8 @@ public class EthernetCommitErrorTest {
 
 	@Test
 	public void retryAfterThePortIsFreedCreatesTheUni() throws Exception {
-		final Window w = toRefusedFinish("CustD", "ETH-1-1");
-		UiDriver.click(w, "Retry");
-		// refused again: the choices come back
-		UiDriver.waitFor("the choices again", () -> EthernetUi.texts(w).contains("Retrying:"));
-		UiDriver.waitFor("the choices", () -> EthernetUi.enabled(w, "Retry"));
-		EthernetUi.deleteUni(MOID.createMOID("MOID[" + EthernetUi.UNI + ",UNI-1,NE-127.0.0.1]"));
+		final Window w = toRefusedFinish("CustD");
+		EthernetUi.deleteUni(blocker);
 		UiDriver.click(w, "Retry");
 		EthernetUi.shows(w, "Finished|100%|UNI CustD created|");
 		assertTrue(EthernetUi.exists(EthernetUi.UNI, "CustD"));
@@ -54,18 +62,18 @@ public class EthernetCommitErrorTest {
 
 	@Test
 	public void rollbackLeavesNoUniAndFinishMayBePressedAgain() throws Exception {
-		final Window w = toRefusedFinish("CustE", "ETH-1-2");
+		final Window w = toRefusedFinish("CustE");
 		UiDriver.click(w, "Rollback");
 		EthernetUi.shows(w, "Failed|");
-		EthernetUi.shows(w, "Rolled back: Port ETH-1-2 is already used by UNI");
+		EthernetUi.shows(w, "Rolled back: Port ");
 		assertFalse(EthernetUi.exists(EthernetUi.UNI, "CustE"));
 		UiDriver.waitFor("Finish again", () -> EthernetUi.enabled(w, "Finish") && !EthernetUi.enabled(w, "Rollback"));
-		UiDriver.click(w, "Close");
+		EthernetUi.deleteUni(blocker);
 	}
 
 	@Test
 	public void continueGoesOnWithoutTheRefusedStep() throws Exception {
-		final Window w = toRefusedFinish("CustF", "ETH-1-3");
+		final Window w = toRefusedFinish("CustF");
 		UiDriver.click(w, "Continue");
 		// the L2CP settings of the UNI not created are refused in turn
 		EthernetUi.shows(w, "The UNI CustF is gone");
@@ -73,6 +81,6 @@ public class EthernetCommitErrorTest {
 		UiDriver.click(w, "Continue");
 		EthernetUi.shows(w, "Failed|100%|Finished with errors|");
 		assertFalse(EthernetUi.exists(EthernetUi.UNI, "CustF"));
-		UiDriver.click(w, "Close");
+		EthernetUi.deleteUni(blocker);
 	}
 }

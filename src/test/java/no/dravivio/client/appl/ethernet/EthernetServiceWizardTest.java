@@ -1,11 +1,20 @@
 package no.dravivio.client.appl.ethernet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.util.Map;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import no.dravivio.client.startup.UiDriver;
+import no.dravivio.client.util.MgtUtil;
+import no.dravivio.mgt.MOID;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,6 +29,11 @@ public class EthernetServiceWizardTest {
 	public static void logOn() throws Exception {
 		UiDriver.logOn();
 		EthernetUi.makeUni("CustB", "ETH-1-2");
+	}
+
+	@After
+	public void close() throws Exception {
+		EthernetUi.closeAll();
 	}
 
 	/** From the welcome page to the UNI list of a new service named name. */
@@ -44,6 +58,21 @@ public class EthernetServiceWizardTest {
 		EthernetUi.shows(w, "Transport Setup");
 		UiDriver.click(w, "Next >");
 		EthernetUi.shows(w, "UNI Bandwidth Profiles");
+		// a private ingress profile: refused until the dialog has given it its settings
+		final JTable t = UiDriver.waitFor("the UNI table", () -> (JTable) UiDriver.all(w).stream().filter(c -> c instanceof JTable
+				&& c.isShowing() && ((JTable) c).getRowCount() == 1).findFirst().orElse(null));
+		SwingUtilities.invokeAndWait(() -> {
+			int col = t.getColumnModel().getColumnIndex("IngressBandwidthProfile");
+			t.changeSelection(0, col, false, false);
+			t.editCellAt(0, col);
+			((JComboBox) t.getEditorComponent()).setSelectedItem("private profile");
+		});
+		Window dialog = UiDriver.window("Private Profile");
+		EthernetUi.shows(w, "UNI UNI-1: give the private ingress profile its settings.");
+		UiDriver.waitFor("Next off", () -> !EthernetUi.enabled(w, "Next >"));
+		EthernetUi.choose(dialog, 0, "BWP-100M");
+		UiDriver.click(dialog, "OK");
+		UiDriver.waitFor("Next", () -> EthernetUi.enabled(w, "Next >"));
 		UiDriver.click(w, "Next >");
 		EthernetUi.shows(w, "List of Standardized Layer 2 Control Protocols");
 		UiDriver.click(w, "Next >");
@@ -53,6 +82,8 @@ public class EthernetServiceWizardTest {
 		EthernetUi.shows(w, "Finished|100%|Ethernet service EVC-Gold created|");
 		assertTrue(EthernetUi.exists("no.dravivio.im.vines.es.EVC", "EVC-Gold"));
 		assertTrue(EthernetUi.exists("no.dravivio.im.vines.es.EVCUNI", "EVC-Gold-UNI-1"));
+		Map pp = (Map) MgtUtil.getInstance().getAttribute(MOID.createMOID("MOID[no.dravivio.im.vines.es.EVCUNI,EVC-Gold-UNI-1,NE-127.0.0.1]"), "IngressPPData");
+		assertEquals("100000", String.valueOf(pp.get("Cir")));
 		UiDriver.click(w, "Close");
 	}
 

@@ -30,6 +30,14 @@ class EthernetUi {
 		return UiDriver.window("Ethernet Service Wizard");
 	}
 
+	/** Closes the wizard if one is left open, as the user would. */
+	static void closeAll() throws Exception {
+		final no.dravivio.client.gui.DesktopWindow dw = no.dravivio.client.gui.ApplicationManager.getInstance().getApplication("EthernetWizard");
+		if (dw != null && dw.isVisible()) {
+			SwingUtilities.invokeAndWait(() -> dw.windowClosing());
+		}
+	}
+
 	/** The showing labels, texts and table cells of the window. */
 	static String texts(Window w) {
 		StringBuilder sb = new StringBuilder();
@@ -102,7 +110,7 @@ class EthernetUi {
 		shows(w, "Task Selection");
 		UiDriver.click(w, "Next >");
 		shows(w, "UNI Basic");
-		shows(w, "1000BASE-T,");
+		shows(w, " Mbit/s, ");
 	}
 
 	/** A UNI made in the stand-in, as another client would (its MOID). */

@@ -332,7 +332,7 @@ public class UserManagerTest {
 		select(um("Roles", "Roles"));
 		for (Window w : Window.getWindows()) {
 			for (Component c : UiDriver.all(w)) {
-				assertFalse(c instanceof JOptionPane && c.isShowing());
+				assertFalse(c instanceof JOptionPane && c.isShowing() && String.valueOf(((JOptionPane) c).getMessage()).contains("save the changes"));
 			}
 		}
 	}

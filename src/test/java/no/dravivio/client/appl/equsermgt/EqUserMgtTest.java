@@ -1,0 +1,219 @@
+package no.dravivio.client.appl.equsermgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import no.dravivio.client.gui.ApplicationManager;
+import no.dravivio.client.gui.action.AxxResult;
+import no.dravivio.client.gui.action.CommandManager;
+import no.dravivio.client.startup.UiDriver;
+import no.dravivio.client.util.MgtUtil;
+import no.dravivio.mgt.MOID;
+import no.dravivio.mgt.RID;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The element user management, opened by its desktop menu command on the logged-on element.
+ */
+public class EqUserMgtTest {
+
+	private static final String NE1 = "NE-127.0.0.1";
+
+	static UserManagement w;
+
+	static Window frame;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		UiDriver.logOn();
+		w = (UserManagement) CommandManager.getInstance().execute("EqUserMgt.Run(ne:'%EQUIPMENT.MOID%')",
+				ApplicationManager.getInstance().getContext()).getResultObject();
+		frame = UiDriver.window("NE User Management");
+		UiDriver.waitFor("users", () -> names().size() == 3);
+	}
+
+	private static AxxResult run(String cmd) {
+		return CommandManager.getInstance().execute(cmd, null);
+	}
+
+	private static void press(final String cmd) {
+		SwingUtilities.invokeLater(() -> run(cmd));
+	}
+
+	static <T extends Component> T find(Class<T> cls, int n) {
+		for (Component c : UiDriver.all(frame)) {
+			if (cls.isInstance(c) && n-- == 0) {
+				return cls.cast(c);
+			}
+		}
+		throw new AssertionError("No " + cls.getSimpleName());
+	}
+
+	static JList list() {
+		return find(JList.class, 0);
+	}
+
+	static List<String> names() {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < list().getModel().getSize(); i++) {
+			l.add(String.valueOf(list().getModel().getElementAt(i)));
+		}
+		return l;
+	}
+
+	/** The rows of an element's user table on the server, as UserName=Password. */
+	static List<String> serverUsers(String rid) throws Exception {
+		List<String> l = new ArrayList<String>();
+		for (MOID m : MgtUtil.getInstance().getChildren(new MOID("no.dravivio.mgt.AxxMBTable", "EqUsers", new RID(rid)))) {
+			l.add(MgtUtil.getInstance().getAttribute(m, "UserName") + "=" + MgtUtil.getInstance().getAttribute(m, "Password"));
+		}
+		return l;
+	}
+
+	/** Selects a user in the list as a click does, and waits for its details. */
+	static JTextField selectUser(final String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> list().setSelectedIndex(names().indexOf(name)));
+		return UiDriver.waitFor(name + " details", () -> {
+			for (Component c : UiDriver.all(frame)) {
+				if (c instanceof JTextField && "UserName".equals(c.getName()) && name.equals(((JTextField) c).getText())) {
+					return (JTextField) c;
+				}
+			}
+			return null;
+		});
+	}
+
+	static JTextField field(String att) {
+		for (Component c : UiDriver.all(frame)) {
+			if (c instanceof JTextField && att.equals(c.getName())) {
+				return (JTextField) c;
+			}
+		}
+		throw new AssertionError("No field " + att);
+	}
+
+	@Test
+	public void listsEditsAddsAndDeletesTheElementsUsers() throws Exception {
+		assertEquals("[admin, default, operator]", names().toString());
+		selectUser("operator");
+		SwingUtilities.invokeAndWait(() -> field("UserName").setText("oper"));
+		run("EqUserMgt.Save()");
+		UiDriver.waitFor("renamed", () -> names().contains("oper"));
+		assertTrue(serverUsers(NE1).contains("oper=oper123"));
+		press("EqUserMgt.Add()");
+		Window d = UiDriver.window("Create new user");
+		UiDriver.type(d, 0, "nina");
+		UiDriver.type(d, 1, "ninapass");
+		UiDriver.type(d, 2, "ninapass");
+		UiDriver.click(d, "OK");
+		UiDriver.waitFor("nina listed", () -> names().contains("nina"));
+		assertTrue(serverUsers(NE1).contains("nina=ninapass"));
+		selectUser("nina");
+		press("EqUserMgt.Delete()");
+		UiDriver.click(UiDriver.optionPane("Are you sure you want to delete user 'nina'?"), "Yes");
+		UiDriver.waitFor("nina gone", () -> !names().contains("nina"));
+		assertTrue(!serverUsers(NE1).toString().contains("nina"));
+		run("EqUserMgt.Refresh()");
+		UiDriver.waitFor("reloaded", () -> names().size() == 3);
+		assertEquals("[admin, default, oper]", names().toString());
+	}
+
+	/** Picks an element in the toolbar as the user does, and waits for its users. */
+	static void pick(final String rid, int users) throws Exception {
+		final JComboBox box = find(JComboBox.class, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < box.getItemCount(); i++) {
+				if (box.getItemAt(i) instanceof MOID && ((MOID) box.getItemAt(i)).getResourceId().equals(new RID(rid))) {
+					box.setSelectedIndex(i);
+				}
+			}
+		});
+		UiDriver.waitFor(rid + " users", () -> new RID(rid).equals(((MOID) w.getApplicationContext().get("ne")).getResourceId()) && names().size() == users);
+	}
+
+	static boolean hasField(String att) {
+		for (Component c : UiDriver.all(frame)) {
+			if (c instanceof JTextField && att.equals(c.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+
+	@Test
+	public void refusesAWrongCurrentPassword() throws Exception {
+		press("EqUserMgt.EqPassword()");
+		Window d = UiDriver.window("Change password");
+		UiDriver.type(d, 0, "guess123");
+		UiDriver.type(d, 1, "newpass2");
+		UiDriver.type(d, 2, "newpass2");
+		for (Component c : UiDriver.all(d)) {
+			if (c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())) {
+				SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
+			}
+		}
+		UiDriver.click(UiDriver.optionPane("The current password is wrong"), "OK");
+		assertTrue(serverUsers(NE1).contains("default=default123"));
+	}
+
+
+
+	@Test
+	public void opensTheRadiusServersInTheAttributesViewer() throws Exception {
+		UiDriver.click(frame, "RADIUS");
+		final Window viewer = UiDriver.window("Attributes");
+		UiDriver.waitFor("RADIUS server row", () -> {
+			for (Component c : UiDriver.all(viewer)) {
+				if (c instanceof javax.swing.JTable && ((javax.swing.JTable) c).getRowCount() == 1) {
+					javax.swing.JTable t = (javax.swing.JTable) c;
+					for (int i = 0; i < t.getColumnCount(); i++) {
+						if ("10.0.0.5".equals(String.valueOf(t.getValueAt(0, i)))) {
+							return true;
+						}
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	static Object att(String cls, String rid, String name) throws Exception {
+		return MgtUtil.getInstance().getAttribute(new MOID("no.dravivio.im.vines.security." + cls, cls, new RID(rid)), name);
+	}
+
+	static Component named(final String name) throws Exception {
+		return UiDriver.waitFor(name, () -> {
+			for (Component c : UiDriver.all(frame)) {
+				if (name.equals(c.getName()) && c.isShowing()) {
+					return c;
+				}
+			}
+			return null;
+		});
+	}
+	@Test
+	public void savesTheUserPolicyForm() throws Exception {
+		UiDriver.click(frame, "User Policy");
+		final JTextField attempts = (JTextField) named("MaxLoginAttempts");
+		assertEquals("3", attempts.getText());
+		SwingUtilities.invokeAndWait(() -> attempts.setText("4"));
+		SwingUtilities.invokeAndWait(() -> run("EqUserMgt.Save()"));
+		assertEquals(4, att("UserPolicy", NE1, "MaxLoginAttempts"));
+		UiDriver.click(frame, "Users");
+		UiDriver.waitFor("users", () -> names().size() == 3);
+	}
+}
