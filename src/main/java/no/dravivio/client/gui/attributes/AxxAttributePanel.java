@@ -67,6 +67,11 @@ public class AxxAttributePanel extends JPanel implements ICleanUp {
 	/** Shows the attributes of an object in a layout. */
 	public void setSource(MOID moid, String layout) {
 		this.moid = moid;
+		if (moid == null) {
+			original.clear();
+			build(null);
+			return;
+		}
 		Map labels = new LinkedHashMap();
 		Env l = layout == null ? null : layouts.getEnv(layout);
 		try {

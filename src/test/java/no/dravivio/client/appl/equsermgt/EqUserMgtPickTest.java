@@ -78,8 +78,16 @@ public class EqUserMgtPickTest {
 		SwingUtilities.invokeAndWait(() -> run("EqUserMgt.Save()"));
 		assertEquals("RADIUS, Local", ((no.dravivio.common.val.AxxStringEnum) att("UserManagement", "NE-127.0.0.2", "AuthenticationOrder")).getLabel());
 		UiDriver.click(frame, "Session");
-		javax.swing.JTable sessions = (javax.swing.JTable) named("Session");
-		assertEquals("default", sessions.getValueAt(0, sessions.getColumnModel().getColumnIndex("UserName")));
+		javax.swing.JTable sessions = UiDriver.waitFor("sessions", () -> {
+			for (Component c : UiDriver.all(frame)) {
+				if (c instanceof javax.swing.JTable && "Session".equals(c.getName()) && ((javax.swing.JTable) c).getRowCount() > 0) {
+					return (javax.swing.JTable) c;
+				}
+			}
+			return null;
+		});
+		assertEquals("UserName", sessions.getColumnName(0));
+		assertEquals("default", sessions.getValueAt(0, 0));
 		UiDriver.click(frame, "Users");
 		pick(NE1, 3);
 	}

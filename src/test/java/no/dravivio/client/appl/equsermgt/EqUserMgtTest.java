@@ -45,11 +45,11 @@ public class EqUserMgtTest {
 		UiDriver.waitFor("users", () -> names().size() == 3);
 	}
 
-	private static AxxResult run(String cmd) {
+	static AxxResult run(String cmd) {
 		return CommandManager.getInstance().execute(cmd, null);
 	}
 
-	private static void press(final String cmd) {
+	static void press(final String cmd) {
 		SwingUtilities.invokeLater(() -> run(cmd));
 	}
 
