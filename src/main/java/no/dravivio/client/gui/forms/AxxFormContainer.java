@@ -159,9 +159,12 @@ public class AxxFormContainer extends JPanel {
 
 		private ArrayList columns = new ArrayList();
 
+		private int rows;
+
 		RowsModel(AxxFormModel model) {
 			this.model = model;
-			for (int r = 0; r < model.getRowCount(); r++) {
+			rows = model.getRowCount();
+			for (int r = 0; r < rows; r++) {
 				for (Iterator i = model.getRow(r).keySet().iterator(); i.hasNext();) {
 					Object c = i.next();
 					if (!columns.contains(c)) {
@@ -172,7 +175,7 @@ public class AxxFormContainer extends JPanel {
 		}
 
 		public int getRowCount() {
-			return model.getRowCount();
+			return rows;
 		}
 
 		public int getColumnCount() {
