@@ -42,8 +42,9 @@ public class SideBarPanel extends JPanel {
 		setBackground(Color.white);
 	}
 
+	/** Sets the title; a "$KEY" text is translated. */
 	public void setTitle(String text) {
-		title.setText(text);
+		title.setText(no.dravivio.common.lang.TranslationManager.getInstance().getString(text));
 	}
 
 	public void setIcon(Icon icon) {

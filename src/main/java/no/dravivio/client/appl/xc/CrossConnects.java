@@ -2,6 +2,7 @@ package no.dravivio.client.appl.xc;
 
 import no.dravivio.client.gui.newxc.AbstractXcClient;
 import no.dravivio.client.gui.newxc.IXcPanel;
+import no.dravivio.client.gui.newxc.cmd.BackplaneXCListerAction;
 import no.dravivio.client.gui.newxc.cmd.EoSUsageReportAction;
 import no.dravivio.client.gui.newxc.cmd.PropertiesAction;
 import no.dravivio.client.gui.template.IDbOperations;
@@ -61,6 +62,7 @@ public class CrossConnects extends AbstractXcClient implements XcClientConstants
 
         // Menus
         toolsMenu.add(appContext.getAction(EoSUsageReportAction.class));
+        toolsMenu.add(appContext.getAction(BackplaneXCListerAction.class));
 
         // When NE selection is allowed, Properties stays disabled until a query runs, as
         // queryInActionHook enables it.

@@ -53,9 +53,14 @@ public abstract class ContentTable extends JPanel implements IContentOperations,
 			public void valueChanged(ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting()) {
 					showInfo();
+					handleSelection();
 				}
 			}
 		});
+	}
+
+	/** Hook run after each finished selection change: subclasses enable their actions here. */
+	protected void handleSelection() {
 	}
 
 	public AxxTable getTable() {

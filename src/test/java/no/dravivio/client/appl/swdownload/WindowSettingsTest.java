@@ -55,8 +55,7 @@ public class WindowSettingsTest {
 				split.setDividerLocation(180);
 			}
 		});
-		UiDriver.runLater("SoftwareDownload.ShowConfirm()");
-		Thread.sleep(500);
+		no.dravivio.client.gui.action.CommandManager.getInstance().execute("SoftwareDownload.ShowConfirm()", null);
 		close(w);
 
 		final Window again = open();
@@ -75,8 +74,7 @@ public class WindowSettingsTest {
 		}
 
 		// back to confirmations for the next run
-		UiDriver.runLater("SoftwareDownload.ShowConfirm()");
-		Thread.sleep(500);
+		no.dravivio.client.gui.action.CommandManager.getInstance().execute("SoftwareDownload.ShowConfirm()", null);
 		close(again);
 	}
 }

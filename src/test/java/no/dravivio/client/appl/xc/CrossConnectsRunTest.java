@@ -15,6 +15,8 @@ public class CrossConnectsRunTest {
 
 	@Test
 	public void runWithPortOnly() throws Exception {
+		// start from the window's first layout, not the one an earlier test left
+		new java.io.File(System.getProperty("user.home"), ".dravivio/CrossConnects.config.xml").delete();
 		UiDriver.logOn();
 		UiDriver.runLater("CrossConnects.Run(Port:'MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-2,NE-127.0.0.1]')");
 		Window win = UiDriver.window("Cross-connects");
