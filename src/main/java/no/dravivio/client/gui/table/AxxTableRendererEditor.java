@@ -21,7 +21,26 @@ public abstract class AxxTableRendererEditor extends AbstractCellEditor implemen
 	private static final long serialVersionUID = 1L;
 
 	/** The renderer component. */
-	protected JLabel label = new JLabel();
+	protected ValidLabel label = new ValidLabel();
+
+	/**
+	 * Whether a value may stand in the cell; the renderer marks the others.
+	 */
+	protected boolean isValid(Object value) {
+		return value != null;
+	}
+
+	/**
+	 * The renderer's label; a value marked not valid shows in red.
+	 */
+	public static class ValidLabel extends JLabel {
+
+		public void setValid(boolean valid) {
+			if (!valid) {
+				setForeground(java.awt.Color.red);
+			}
+		}
+	}
 
 	public AxxTableRendererEditor() {
 		label.setOpaque(true);
