@@ -812,6 +812,9 @@ public class Discovery extends CommonWindow implements IFileOperations, IEditOpe
         
         if (visible)
         {
+            // Standalone there is no navigation to call handleAddress, so each display loads the
+            // rules here (after asking to save pending edits).
+            refresh();
             // Focus is requested later because the window must be displayed before it can take
             // focus.
             SwingUtilities.invokeLater(new Runnable()
