@@ -30,7 +30,8 @@ public class AXXCraftLogonTest {
 		assertTrue(shown, shown.contains("AXXEDGE") && shown.contains("127.0.0.1"));
 		assertEquals("MOID[no.dravivio.im.tech.NE,NE-127.0.0.1,NE-127.0.0.1]", String.valueOf(Env.getInstance().getObject("EQUIPMENT.MOID")));
 		// the startup plug-in reports "not failed" in the file named by -Dswap
-		assertEquals("false", new String(Files.readAllBytes(new File("../target/startup.swap").toPath())).trim());
+		final File swap = new File("../target/startup.swap");
+		UiDriver.waitFor("the startup result", () -> swap.exists() && "false".equals(new String(Files.readAllBytes(swap.toPath())).trim()));
 
 		CommandManager cm = CommandManager.getInstance();
 		cm.execute("OldDesktop.Broadcast(text:'Going down, at 12:00')", null);

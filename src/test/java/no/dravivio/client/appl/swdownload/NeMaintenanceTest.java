@@ -44,7 +44,17 @@ public class NeMaintenanceTest {
 	}
 
 	/** The cells of the showing tables of the window, one row a line. */
-	static String tables(Window w) {
+	static String tables(final Window w) {
+		if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+			// read on the event thread, where the tables change
+			final String[] text = new String[1];
+			try {
+				javax.swing.SwingUtilities.invokeAndWait(() -> text[0] = tables(w));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return text[0];
+		}
 		StringBuilder sb = new StringBuilder();
 		for (Component c : UiDriver.all(w)) {
 			if (c instanceof JTable && c.isShowing()) {
