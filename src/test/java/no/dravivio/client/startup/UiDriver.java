@@ -61,14 +61,20 @@ public class UiDriver {
 
 	public static <T> T waitFor(String what, Callable<T> probe) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
+		Throwable last = null;
 		while (System.currentTimeMillis() < end) {
-			T r = probe.call();
-			if (r != null && !Boolean.FALSE.equals(r)) {
-				return r;
+			try {
+				// a probe that fails (a window still building, a table changing) is asked again
+				T r = probe.call();
+				if (r != null && !Boolean.FALSE.equals(r)) {
+					return r;
+				}
+			} catch (Exception | AssertionError e) {
+				last = e;
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("Timed out waiting for " + what);
+		throw new AssertionError("Timed out waiting for " + what, last);
 	}
 
 	/**
