@@ -87,32 +87,39 @@ public class Wizard extends DesktopWindow implements ICleanUp, IContextProvider 
 		}
 	}
 
+	/**
+	 * Lays out a wizard window: the header with title, description and image, the page area, and
+	 * the buttons at the bottom right.
+	 */
+	static void layOut(DesktopWindow w, JLabel title, JLabel desc, JLabel image, JPanel pages, JButton[] list) {
+		w.setLayout(new BorderLayout());
+		JPanel header = new JPanel(new BorderLayout(10, 4));
+		header.setBackground(Color.white);
+		header.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.gray),
+				BorderFactory.createEmptyBorder(8, 10, 8, 10)));
+		title.setFont(title.getFont().deriveFont(Font.BOLD));
+		desc.setUI(new AxxMultilineLabelUI(true));
+		header.add(title, BorderLayout.NORTH);
+		header.add(desc, BorderLayout.CENTER);
+		header.add(image, BorderLayout.EAST);
+		w.add(header, BorderLayout.NORTH);
+		pages.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		w.add(pages, BorderLayout.CENTER);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.gray));
+		for (int i = 0; i < list.length; i++) {
+			buttons.add(list[i]);
+		}
+		w.add(buttons, BorderLayout.SOUTH);
+	}
+
 	/** Lays out the header, the page area and the buttons; the first page shows when opened. */
 	public void initUI() {
 		if (built) {
 			return;
 		}
 		built = true;
-		setLayout(new BorderLayout());
-		JPanel header = new JPanel(new BorderLayout(10, 4));
-		header.setBackground(Color.white);
-		header.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.gray),
-				BorderFactory.createEmptyBorder(8, 10, 8, 10)));
-		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
-		descLabel.setUI(new AxxMultilineLabelUI(true));
-		header.add(titleLabel, BorderLayout.NORTH);
-		header.add(descLabel, BorderLayout.CENTER);
-		header.add(imageLabel, BorderLayout.EAST);
-		add(header, BorderLayout.NORTH);
-		pagePanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		add(pagePanel, BorderLayout.CENTER);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.gray));
-		buttons.add(back);
-		buttons.add(next);
-		buttons.add(finish);
-		buttons.add(cancel);
-		add(buttons, BorderLayout.SOUTH);
+		layOut(this, titleLabel, descLabel, imageLabel, pagePanel, new JButton[] {back, next, finish, cancel});
 		back.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				show(getStep(current) - 1);

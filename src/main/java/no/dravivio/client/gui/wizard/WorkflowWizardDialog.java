@@ -3,8 +3,6 @@ package no.dravivio.client.gui.wizard;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -19,14 +17,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 
-import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import no.dravivio.client.gui.AxxMultilineLabelUI;
 import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.gui.JDialogWrapper;
 import no.dravivio.client.gui.wfwizard.WorkflowPage;
@@ -144,26 +140,7 @@ public class WorkflowWizardDialog extends DesktopWindow implements ICleanUp {
 			return;
 		}
 		built = true;
-		setLayout(new BorderLayout());
-		JPanel header = new JPanel(new BorderLayout(10, 4));
-		header.setBackground(Color.white);
-		header.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.gray),
-				BorderFactory.createEmptyBorder(8, 10, 8, 10)));
-		titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
-		descLabel.setUI(new AxxMultilineLabelUI(true));
-		header.add(titleLabel, BorderLayout.NORTH);
-		header.add(descLabel, BorderLayout.CENTER);
-		header.add(iconLabel, BorderLayout.EAST);
-		add(header, BorderLayout.NORTH);
-		pagePanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		add(pagePanel, BorderLayout.CENTER);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.gray));
-		buttons.add(back);
-		buttons.add(next);
-		buttons.add(finish);
-		buttons.add(cancel);
-		add(buttons, BorderLayout.SOUTH);
+		Wizard.layOut(this, titleLabel, descLabel, iconLabel, pagePanel, new JButton[] {back, next, finish, cancel});
 		back.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				leave();
