@@ -134,14 +134,19 @@ public class EqUserMgtTest {
 	/** Picks an element in the toolbar as the user does, and waits for its users. */
 	static void pick(final String rid, int users) throws Exception {
 		final JComboBox box = find(JComboBox.class, 0);
-		SwingUtilities.invokeAndWait(() -> {
+		final Runnable select = () -> {
 			for (int i = 0; i < box.getItemCount(); i++) {
-				if (box.getItemAt(i) instanceof MOID && ((MOID) box.getItemAt(i)).getResourceId().equals(new RID(rid))) {
+				if (box.getItemAt(i) instanceof MOID && ((MOID) box.getItemAt(i)).getResourceId().equals(new RID(rid))
+						&& box.getSelectedIndex() != i) {
 					box.setSelectedIndex(i);
 				}
 			}
+		};
+		// the element list may still be loading: pick again until the element's users show
+		UiDriver.waitFor(rid + " users", () -> {
+			SwingUtilities.invokeAndWait(select);
+			return new RID(rid).equals(((MOID) w.getApplicationContext().get("ne")).getResourceId()) && names().size() == users;
 		});
-		UiDriver.waitFor(rid + " users", () -> new RID(rid).equals(((MOID) w.getApplicationContext().get("ne")).getResourceId()) && names().size() == users);
 	}
 
 	static boolean hasField(String att) {
