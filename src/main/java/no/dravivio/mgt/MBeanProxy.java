@@ -29,6 +29,20 @@ public class MBeanProxy implements InvocationHandler {
     }
 
     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+        try {
+            return call(m, args);
+        } catch (MBeanException e) {
+            // a method that does not declare it gets the server's message in an unchecked exception
+            for (int i = 0; i < m.getExceptionTypes().length; i++) {
+                if (m.getExceptionTypes()[i].isInstance(e)) {
+                    throw e;
+                }
+            }
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    private Object call(Method m, Object[] args) throws MBeanException {
         String name = m.getName();
         int n = args == null ? 0 : args.length;
         if (m.getDeclaringClass() == Object.class) {

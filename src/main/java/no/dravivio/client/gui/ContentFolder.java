@@ -26,10 +26,11 @@ public class ContentFolder extends JPanel {
 	}
 
 	/**
-	 * Adds an item; an item that is already in the folder stays once.
+	 * Shows this item in the folder in place of the one before.
 	 */
 	public void addItem(Component item) {
 		if (item.getParent() != this) {
+			removeAll();
 			add(item);
 			revalidate();
 			repaint();

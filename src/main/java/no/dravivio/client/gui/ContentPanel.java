@@ -84,7 +84,7 @@ public class ContentPanel extends JPanel {
 			}
 		});
 		buttons.put(o, b);
-		folder.addItem(b);
+		folder.add(b);
 		bar.addFolder(folder);
 		if (current == null) {
 			show(o);

@@ -268,7 +268,7 @@ public class DesktopWindow implements IStatusFeedback {
 	 * Shows a status text ("$KEY" texts translated): state 1 while work goes on, 2 when done.
 	 */
 	public void setStatusText(String text, int state) {
-		setStatusText(text == null ? null : TranslationManager.getInstance().getString(text));
+		setStatusText(text);
 		if (state == 1) {
 			setStatusProgress(-2);
 		} else if (state == 2) {
@@ -305,7 +305,7 @@ public class DesktopWindow implements IStatusFeedback {
 
 	public void setStatusText(String text) {
 		if (statusbar != null) {
-			statusbar.setText(text);
+			statusbar.setText(TranslationManager.getInstance().getString(text));
 		}
 	}
 
