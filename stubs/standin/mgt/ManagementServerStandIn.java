@@ -1620,7 +1620,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         return m;
     }
 
-    /** Whether an object has the where values: PortId by its TPs, enums by their value. */
+    /** Whether an object has the where values: PortId by its TPs, enums (groups) by their value. */
     private boolean matches(Obj o, AttributeList where) {
         for (int j = 0; where != null && j < where.size(); j++) {
             String n = where.getAttribute(j).getName();
@@ -1635,7 +1635,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                 if (!v.equals(c) && (ctx == null || !ctx.children.contains(c))) {
                     return false;
                 }
-            } else if (o.atts.containsKey(n) && !same(o.atts.get(n), v)) {
+            } else if ((o.atts.containsKey(n) || v instanceof AxxEnum) && !same(o.atts.get(n), v)) {
+                // a group (an enum) is one the object must be in
                 return false;
             }
         }
