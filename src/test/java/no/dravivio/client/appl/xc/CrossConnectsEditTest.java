@@ -17,8 +17,8 @@ import no.dravivio.mgt.MOID;
 import org.junit.Test;
 
 /**
- * Job 3: a Description typed into its cell and committed reaches the element; Delete and Commit
- * remove the cross-connect there.
+ * Job 3: Refresh shows what changed on the element; a Description typed into its cell and
+ * committed reaches the element; Delete and Commit remove the cross-connect there.
  */
 public class CrossConnectsEditTest {
 
@@ -33,6 +33,9 @@ public class CrossConnectsEditTest {
 			return x.getRowCount() == 1 ? x : null;
 		});
 		final MOID id = (MOID) CrossConnectsTest.cell(t, 0, "Id");
+		MgtUtil.getInstance().setAttribute(id, "Description", "Yard");
+		UiDriver.click(win, "Refresh");
+		UiDriver.waitFor("refreshed", () -> "Yard".equals(CrossConnectsTest.cell(CrossConnectsTest.xcTable(win), 0, "Description")));
 		SwingUtilities.invokeAndWait(() -> {
 			int col = t.convertColumnIndexToView(((AxxTableModel) t.getModel()).getColumnIndex("Description"));
 			t.editCellAt(0, col);
