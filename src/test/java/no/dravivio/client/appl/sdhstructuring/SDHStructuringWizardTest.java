@@ -88,6 +88,8 @@ public class SDHStructuringWizardTest {
 		UiDriver.runLater("SDHStructuringWizard.Run(moid:'MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-2" + NE + "')");
 		UiDriver.click(UiDriver.optionPane("used as protection port in an MSP"), "OK");
 		final DesktopWindow dw = UiDriver.waitFor("wizard", () -> ApplicationManager.getInstance().getApplication("SDHStructuringWizard"));
+		// the refusal is done once its dialog has returned
+		UiDriver.waitFor("refusal done", () -> !((SDHStructuringWizard) dw).first);
 		new Thread() {
 			public void run() {
 				dw.setVisible(false);
