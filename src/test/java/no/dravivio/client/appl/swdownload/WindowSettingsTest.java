@@ -61,6 +61,11 @@ public class WindowSettingsTest {
 		final Window again = open();
 		assertEquals(180, split(again).getDividerLocation());
 		NeMaintenanceTest.clickLink(again, "System Card");
+		UiDriver.waitFor("the module shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return NeMaintenanceTest.tables(again).contains("SC Bank 1");
+			}
+		});
 		UiDriver.waitFor("Restart enabled", new Callable<Boolean>() {
 			public Boolean call() {
 				return NeMaintenanceTest.button(again, "Restart").isEnabled();
