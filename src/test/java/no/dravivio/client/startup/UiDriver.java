@@ -164,6 +164,20 @@ public class UiDriver {
 		throw new AssertionError("No button " + text);
 	}
 
+	/** Clicks the item of the window's menu bar with that text, as a user does. */
+	public static void menu(Window w, String text) throws Exception {
+		javax.swing.JMenuBar bar = ((javax.swing.JFrame) w).getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			for (Component c : bar.getMenu(i).getMenuComponents()) {
+				if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
+					SwingUtilities.invokeAndWait(((javax.swing.JMenuItem) c)::doClick);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("No menu item " + text);
+	}
+
 	/**
 	 * Types into the n-th text field of the component.
 	 */

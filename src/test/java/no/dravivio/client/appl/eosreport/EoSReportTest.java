@@ -10,9 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JFrame;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -42,20 +39,6 @@ public class EoSReportTest {
 	@BeforeClass
 	public static void logOn() throws Exception {
 		desktop = UiDriver.logOn();
-	}
-
-	/** Clicks the item of the window's menu bar with that text, as a user does. */
-	static void menu(Window w, String text) throws Exception {
-		JMenuBar bar = ((JFrame) w).getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			for (Component c : bar.getMenu(i).getMenuComponents()) {
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-					SwingUtilities.invokeAndWait(((JMenuItem) c)::doClick);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("No menu item " + text);
 	}
 
 	/** The showing window whose labels hold the text. */
@@ -91,7 +74,7 @@ public class EoSReportTest {
 
 	@Test
 	public void reportShowsTheUsageOfEachMapperSlot() throws Exception {
-		menu(desktop, "EoS usage report");
+		UiDriver.menu(desktop, "EoS usage report");
 		Window w = reportWith("Slot 6");
 		assertTrue(UiDriver.labels(w).contains("Slot 5"));
 		UiDriver.waitFor("both slots", () -> tables(w).size() == 6);

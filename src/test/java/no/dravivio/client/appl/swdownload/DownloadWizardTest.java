@@ -19,6 +19,20 @@ import org.junit.Test;
  */
 public class DownloadWizardTest {
 
+	/** The wizard's table of the packages in the repository, once it lists them. */
+	static JTable repository(final Window wizard) throws Exception {
+		return UiDriver.waitFor("the repository", new Callable<JTable>() {
+			public JTable call() {
+				for (Component c : UiDriver.all(wizard)) {
+					if (c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() > 0) {
+						return (JTable) c;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
 	@Test
 	public void downloadsSoftwareAndSwitchesBank() throws Exception {
 		UiDriver.logOn();
@@ -39,16 +53,7 @@ public class DownloadWizardTest {
 		UiDriver.runLater("SoftwareDownload.Download()");
 		final Window wizard = UiDriver.window("Download wizard");
 		UiDriver.click(wizard, "Next >");
-		final JTable repository = UiDriver.waitFor("the repository", new Callable<JTable>() {
-			public JTable call() {
-				for (Component c : UiDriver.all(wizard)) {
-					if (c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() > 0) {
-						return (JTable) c;
-					}
-				}
-				return null;
-			}
-		});
+		final JTable repository = repository(wizard);
 		assertTrue(NeMaintenanceTest.tables(wizard), NeMaintenanceTest.tables(wizard).contains("AXXEDGE_SC_R2.4.package.zip R2.4"));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

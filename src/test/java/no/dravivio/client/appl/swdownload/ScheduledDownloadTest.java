@@ -44,16 +44,7 @@ public class ScheduledDownloadTest {
 		UiDriver.runLater("SoftwareDownload.Download()");
 		final Window wizard = UiDriver.window("Download wizard");
 		UiDriver.click(wizard, "Next >");
-		final JTable repository = UiDriver.waitFor("the repository", new Callable<JTable>() {
-			public JTable call() {
-				for (Component c : UiDriver.all(wizard)) {
-					if (c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() > 0) {
-						return (JTable) c;
-					}
-				}
-				return null;
-			}
-		});
+		final JTable repository = DownloadWizardTest.repository(wizard);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				repository.setRowSelectionInterval(0, 0);

@@ -7,8 +7,6 @@ import java.awt.Component;
 import java.awt.Window;
 import java.util.Map;
 
-import javax.swing.JFrame;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import no.dravivio.client.gui.newxc.XcFreeList;
@@ -33,11 +31,7 @@ public class CrossConnectsTest {
 	@BeforeClass
 	public static void open() throws Exception {
 		Window desktop = UiDriver.logOn();
-		for (Component c : ((JFrame) desktop).getJMenuBar().getMenu(1).getMenuComponents()) {
-			if (c instanceof JMenuItem && "Cross-connects".equals(((JMenuItem) c).getText())) {
-				SwingUtilities.invokeAndWait(((JMenuItem) c)::doClick);
-			}
-		}
+		UiDriver.menu(desktop, "Cross-connects");
 		win = UiDriver.window("Cross-connects");
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -25,20 +23,6 @@ import org.junit.Test;
  */
 public class CrossConnectsToolsTest {
 
-	static void menu(Window win, String text) throws Exception {
-		for (Component c : UiDriver.all(win)) {
-			if (c instanceof JMenu) {
-				for (Component m : ((JMenu) c).getMenuComponents()) {
-					if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText())) {
-						SwingUtilities.invokeAndWait(((JMenuItem) m)::doClick);
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError("No menu item " + text);
-	}
-
 	@Test
 	public void propertiesAndEosReport() throws Exception {
 		UiDriver.logOn();
@@ -47,7 +31,7 @@ public class CrossConnectsToolsTest {
 		UiDriver.click(CrossConnectsTest.find(win, XcSearchPanel.class), "Search");
 		UiDriver.waitFor("XC", () -> CrossConnectsTest.xcTable(win).getRowCount() == 1);
 
-		menu(win, "Properties");
+		UiDriver.menu(win, "Properties");
 		final Window props = UiDriver.window("Properties");
 		UiDriver.waitFor("capacity", () -> {
 			for (Component c : UiDriver.all(props)) {
@@ -83,7 +67,7 @@ public class CrossConnectsToolsTest {
 			return false;
 		});
 
-		menu(win, "EoS usage report");
+		UiDriver.menu(win, "EoS usage report");
 		final Window eos = UiDriver.window("EoS usage report");
 		UiDriver.waitFor("slots", () -> UiDriver.labels(eos).contains("Slot 5"));
 		assertTrue(UiDriver.labels(eos).startsWith("EoS usage report"));

@@ -8,9 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JFrame;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -38,20 +35,6 @@ public class BackplaneXCListerTest {
 	@BeforeClass
 	public static void logOn() throws Exception {
 		desktop = UiDriver.logOn();
-	}
-
-	/** Clicks the item of the window's menu bar with that text, as a user does. */
-	static void menu(Window w, String text) throws Exception {
-		JMenuBar bar = ((JFrame) w).getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			for (Component c : bar.getMenu(i).getMenuComponents()) {
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-					SwingUtilities.invokeAndWait(((JMenuItem) c)::doClick);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("No menu item " + text);
 	}
 
 	private static AxxTable table(Window w) {
@@ -85,7 +68,7 @@ public class BackplaneXCListerTest {
 
 	@Test
 	public void deleteRemovesTheSelectedCrossConnectsFromTheElement() throws Exception {
-		menu(desktop, "Backplane cross-connects");
+		UiDriver.menu(desktop, "Backplane cross-connects");
 		Window w = UiDriver.window("Backplane Terminated Cross Connects");
 		AxxTable t = table(w);
 		assertEquals(Arrays.asList("WBXC-1", "WBXC-2", "WBXC-3", "WBXC-4", "WBXC-5"), refresh(w, t));
