@@ -5,8 +5,7 @@ import java.util.LinkedList;
 import org.apache.log4j.Category;
 
 /**
- * A worker thread that runs operations one after the other. At most maxPending operations
- * wait; when more are added, the oldest waiting one is dropped.
+ * A worker thread that runs operations one after the other, in the order added.
  */
 public class OpThread extends Thread implements ICleanUp {
 
@@ -14,23 +13,21 @@ public class OpThread extends Thread implements ICleanUp {
 
 	private LinkedList queue = new LinkedList();
 
-	private int maxPending;
-
 	private boolean ended = false;
 
 	private Operation current;
 
+	/**
+	 * @param maxPending the number of operations the owner expects to wait at most; none is
+	 * dropped, since an owner may queue more at once (ToolTest queues three dialogs)
+	 */
 	public OpThread(String name, int maxPending) {
 		super(name);
-		this.maxPending = Math.max(1, maxPending);
 		setDaemon(true);
 	}
 
 	public synchronized void addOp(Operation op) {
 		queue.addLast(op);
-		while (queue.size() > maxPending) {
-			queue.removeFirst();
-		}
 		notifyAll();
 	}
 
