@@ -36,6 +36,9 @@ public class PreviewProgramsTest {
 
 	@Test
 	public void bothStartAndDraw() throws Exception {
+		// the mouse event class is set up before the windows, so that making one on the event
+		// thread can't wait on the toolkit thread
+		Class.forName("java.awt.event.MouseEvent");
 		XcPreviewPanel.main(new String[0]);
 		final XcPreviewPanel panel = find(UiDriver.window("XCTypePanel Test Application"), XcPreviewPanel.class);
 		for (int i = 0; i < 10; i++) {
