@@ -36,6 +36,7 @@ public class EqUserMgtPickTest {
 				ApplicationManager.getInstance().getContext()).getResultObject();
 		frame = UiDriver.window("NE User Management");
 		UiDriver.waitFor("users", () -> names().size() == 3);
+		UiDriver.waitFor("the first user shown", () -> "admin".equals(field("UserName").getText()));
 	}
 
 	@Test

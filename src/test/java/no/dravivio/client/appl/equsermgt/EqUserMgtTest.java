@@ -43,6 +43,8 @@ public class EqUserMgtTest {
 				ApplicationManager.getInstance().getContext()).getResultObject();
 		frame = UiDriver.window("NE User Management");
 		UiDriver.waitFor("users", () -> names().size() == 3);
+		// the load ends by showing the first user; a selection made before that would be undone
+		UiDriver.waitFor("the first user shown", () -> "admin".equals(field("UserName").getText()));
 	}
 
 	static AxxResult run(String cmd) {
@@ -147,6 +149,7 @@ public class EqUserMgtTest {
 			SwingUtilities.invokeAndWait(select);
 			return new RID(rid).equals(((MOID) w.getApplicationContext().get("ne")).getResourceId()) && names().size() == users;
 		});
+		UiDriver.waitFor("the first user shown", () -> names().get(0).equals(field("UserName").getText()));
 	}
 
 	static boolean hasField(String att) {
