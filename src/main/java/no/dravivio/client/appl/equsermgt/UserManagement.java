@@ -107,6 +107,9 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 
     private AxxMBTableMBean m_oUserTable;
 
+    /** Counts the loads that open() queues; only the newest one fills the list. */
+    private int m_iLoad;
+
     private AxxNeToolbar m_oNeToolbar = null;
     private MOID m_oInitNE = null;
     //params call?
@@ -307,8 +310,12 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 		    AddAction.class, DeleteAction.class};
 
 	    // The list and detail panel are cleared on the calling thread before the reload is queued,
-	    // so stale users never show while the rows are fetched.
-	    m_oModel.removeAllElements();
+	    // and a load that a newer open() has replaced adds no rows, so stale users never show.
+	    final int iLoad;
+	    synchronized (m_oModel) {
+		iLoad = ++m_iLoad;
+		m_oModel.removeAllElements();
+	    }
 	    m_oUserDetailsPanel.setSource(null, m_strPropertyPageLayout);
 
 	    // The rows are fetched on the single operation thread so the calls to the NE do not block
@@ -348,7 +355,11 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 				}
 				// Elements are added to the Swing list model from the operation thread, not the
 				// event thread.
-				m_oModel.addElement(new UserEntry(strName, users[i]));
+				synchronized (m_oModel) {
+				    if (iLoad == m_iLoad) {
+					m_oModel.addElement(new UserEntry(strName, users[i]));
+				    }
+				}
 			    }
 
 			    //enable the toolbar actions after we finished

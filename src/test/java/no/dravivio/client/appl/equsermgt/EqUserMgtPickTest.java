@@ -17,6 +17,11 @@ import no.dravivio.client.gui.action.CommandManager;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.common.Env;
 
+import no.dravivio.client.util.MgtUtil;
+import no.dravivio.mgt.MOID;
+import no.dravivio.mgt.RID;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +42,18 @@ public class EqUserMgtPickTest {
 		frame = UiDriver.window("NE User Management");
 		UiDriver.waitFor("users", () -> names().size() == 3);
 		UiDriver.waitFor("the first user shown", () -> "admin".equals(field("UserName").getText()));
+	}
+
+	/** Puts back what these tests change on 127.0.0.2, so that none depends on another's run or order. */
+	@Before
+	public void resetSecondElement() throws Exception {
+		MgtUtil.getInstance().setAttribute(new MOID("no.dravivio.im.vines.security.UserPolicy", "UserPolicy", new RID("NE-127.0.0.2")),
+				"MaxLoginAttempts", Integer.valueOf(3));
+		for (MOID m : MgtUtil.getInstance().getChildren(new MOID("no.dravivio.mgt.AxxMBTable", "EqUsers", new RID("NE-127.0.0.2")))) {
+			if ("default".equals(String.valueOf(MgtUtil.getInstance().getAttribute(m, "UserName")))) {
+				MgtUtil.getInstance().setAttribute(m, "Password", "default123");
+			}
+		}
 	}
 
 	@Test
