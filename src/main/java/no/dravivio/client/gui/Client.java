@@ -3,6 +3,7 @@ package no.dravivio.client.gui;
 import java.util.ArrayList;
 
 import no.dravivio.client.gui.action.CommandManager;
+import no.dravivio.client.util.MgtUtil;
 import no.dravivio.common.Env;
 import no.dravivio.common.PluginManager;
 import no.dravivio.common.resource.ResourceService;
@@ -86,10 +87,12 @@ public class Client {
 	}
 
 	/**
-	 * Opens a window class as its own application, for the standalone programs.
+	 * Opens a window class as its own application, for the standalone programs, with the
+	 * management layer of their services.
 	 */
 	public static DesktopWindow runApplication(Class windowClass, Env env) {
 		preInit();
+		MgtUtil.create();
 		String name = windowClass.getName();
 		name = name.substring(name.lastIndexOf('.') + 1);
 		ApplicationManager am = ApplicationManager.getInstance();

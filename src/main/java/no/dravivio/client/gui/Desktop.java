@@ -29,6 +29,8 @@ public class Desktop extends DesktopWindow {
 
 	private ArrayList cleanUps = new ArrayList();
 
+	private JPanel info = new JPanel(new GridLayout(0, 2, 8, 4));
+
 	public Desktop() {
 		instance = this;
 	}
@@ -38,15 +40,8 @@ public class Desktop extends DesktopWindow {
 	}
 
 	public void initUI() {
-		Env env = Env.getInstance();
-		String system = env.getString("SYSTEM.NAME", "");
-		setTitle(system + (env.getObject("EQUIPMENT.ID") != null ? " - " + env.getString("EQUIPMENT.ID") : ""));
-		JPanel info = new JPanel(new GridLayout(0, 2, 8, 4));
 		info.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
-		addInfo(info, "System", system + " " + env.getString(system + ".VERSION", ""));
-		addInfo(info, "Network element", env.getString("EQUIPMENT.ID", ""));
-		addInfo(info, "Equipment type", env.getString("EQUIPMENT.TYPE", ""));
-		addInfo(info, "Address", env.getString("EQUIPMENT.IP", ""));
+		showNe();
 		setLayout(new BorderLayout());
 		add(info, BorderLayout.NORTH);
 
@@ -76,6 +71,22 @@ public class Desktop extends DesktopWindow {
 		setJMenuBar(bar);
 		addStatusbar(new Statusbar("Desktop"));
 		setSize(640, 420);
+	}
+
+	/**
+	 * Shows the system and the current network element (Env EQUIPMENT.ID, TYPE and IP) in the
+	 * title and the labels; a Reconnect shows its element again.
+	 */
+	public void showNe() {
+		Env env = Env.getInstance();
+		String system = env.getString("SYSTEM.NAME", "");
+		setTitle(system + (env.getObject("EQUIPMENT.ID") != null ? " - " + env.getString("EQUIPMENT.ID") : ""));
+		info.removeAll();
+		addInfo(info, "System", system + " " + env.getString(system + ".VERSION", ""));
+		addInfo(info, "Network element", env.getString("EQUIPMENT.ID", ""));
+		addInfo(info, "Equipment type", env.getString("EQUIPMENT.TYPE", ""));
+		addInfo(info, "Address", env.getString("EQUIPMENT.IP", ""));
+		info.revalidate();
 	}
 
 	private static void addInfo(JPanel info, String label, String value) {

@@ -114,18 +114,22 @@ public class CommandManager {
 	}
 
 	/**
-	 * Splits "k:v,k:'v, w'" at the commas outside quotes; quotes are removed from values.
+	 * Splits "k:v,k:'v, w',k:MOID[c,n,r]" at the commas outside quotes and brackets; quotes are
+	 * removed from values.
 	 */
 	static Map parseArguments(String s) {
 		Map args = new LinkedHashMap();
 		ArrayList parts = new ArrayList();
 		StringBuffer cur = new StringBuffer();
 		boolean quoted = false;
+		int depth = 0;
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if (c == '\'') {
 				quoted = !quoted;
-			} else if (c == ',' && !quoted) {
+			} else if (c == '[' || c == ']') {
+				depth += c == '[' ? 1 : -1;
+			} else if (c == ',' && !quoted && depth == 0) {
 				parts.add(cur.toString());
 				cur.setLength(0);
 				continue;

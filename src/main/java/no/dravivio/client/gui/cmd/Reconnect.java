@@ -1,5 +1,6 @@
 package no.dravivio.client.gui.cmd;
 
+import no.dravivio.client.gui.Desktop;
 import no.dravivio.client.gui.action.AxxAction;
 import no.dravivio.client.gui.action.AxxParam;
 import no.dravivio.client.gui.action.AxxResult;
@@ -15,7 +16,8 @@ import org.apache.log4j.Category;
 
 /**
  * Connects the craft client to its network element again: "Reconnect(community:'public')"
- * connects to the current element's address (or "ip") and makes it the current element.
+ * connects to the current element's address (or "ip"), makes it the current element and shows it
+ * on the desktop.
  */
 public class Reconnect extends AxxAction {
 
@@ -39,6 +41,11 @@ public class Reconnect extends AxxAction {
 			MgtUtil.getInstance().setCurrentNe(ne);
 			env.set("EQUIPMENT.IP", ip);
 			env.set("TREE.EQUIPMENT", ne);
+			Object id = MgtUtil.getInstance().getAttribute(ne, "ProdName");
+			env.set("EQUIPMENT.ID", id != null && id.toString().length() > 0 ? id.toString()
+					: ne.getClassname().substring(ne.getClassname().lastIndexOf('.') + 1));
+			env.set("EQUIPMENT.TYPE", MgtUtil.getInstance().getMgtService().getEquipmentType(ne.getResourceId()));
+			Desktop.getInstance().showNe();
 			return OK;
 		} catch (AxxRuntimeException e) {
 			log.error("Reconnect failed", e);
