@@ -127,7 +127,7 @@ public class CommandManager {
 			char c = s.charAt(i);
 			if (c == '\'') {
 				quoted = !quoted;
-			} else if (c == '[' || c == ']') {
+			} else if ((c == '[' || c == ']') && !quoted) {
 				depth += c == '[' ? 1 : -1;
 			} else if (c == ',' && !quoted && depth == 0) {
 				parts.add(cur.toString());

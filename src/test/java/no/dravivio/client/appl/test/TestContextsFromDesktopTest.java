@@ -9,7 +9,9 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import com.loox.jloox.LxView;
@@ -19,20 +21,69 @@ import no.dravivio.client.gui.AxxHyperlink;
 import no.dravivio.client.gui.action.CommandManager;
 import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.startup.UiDriver;
+import no.dravivio.client.util.MgtUtil;
+import no.dravivio.mgt.MOID;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * ContextTest and JLooxTest opened by their commands from the logged-on desktop.
+ * ContextTest and JLooxTest opened by their commands from the logged-on desktop, and the command
+ * field (ActionTest) on its Applications menu.
  */
 public class TestContextsFromDesktopTest {
+
+	private static Window desktop;
 
 	@BeforeClass
 	public static void logOn() throws Exception {
 		// set up before the windows, so that making a mouse event can't wait on the toolkit thread
 		Class.forName("java.awt.event.MouseEvent");
-		UiDriver.logOn();
+		desktop = UiDriver.logOn();
+	}
+
+	/** Opens Applications > Command and gives its field. */
+	private static JTextField commandField() throws Exception {
+		UiDriver.menu(desktop, "Command");
+		for (Component c : UiDriver.all(UiDriver.window("Action Test Application"))) {
+			if (c instanceof JTextField) {
+				return (JTextField) c;
+			}
+		}
+		throw new AssertionError("No command field");
+	}
+
+	/** Types the command into the field and presses Enter. */
+	private static void enter(JTextField field, String cmd) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(cmd);
+			field.postActionEvent();
+		});
+		assertEquals(null, field.getToolTipText());
+	}
+
+	@Test
+	public void theCommandFieldRunsElementCommands() throws Exception {
+		JTextField field = commandField();
+		String port = "MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-1,NE-127.0.0.1]";
+		enter(field, "OMS.MSP(command:create,moid:'" + port + "')");
+		assertEquals(1, MgtUtil.getInstance().getMgtService().getChildren(MOID.createMOID(port), "no.dravivio.im.common.sdh.MSP").size());
+		enter(field, "OMS.MSP(command:delete,moid:'" + port + "')");
+		assertEquals(0, MgtUtil.getInstance().getMgtService().getChildren(MOID.createMOID(port), "no.dravivio.im.common.sdh.MSP").size());
+	}
+
+	@Test
+	public void reconnectShowsItsElementOnTheDesktop() throws Exception {
+		JTextField field = commandField();
+		try {
+			enter(field, "OldDesktop.Reconnect(ip:127.0.0.2)");
+			String shown = UiDriver.labels(desktop);
+			assertTrue(shown, shown.contains("AXX155E") && shown.contains("127.0.0.2") && !shown.contains("AXXEDGE"));
+			assertEquals("AXXCraft - AXX155E", ((JFrame) desktop).getTitle());
+		} finally {
+			enter(field, "OldDesktop.Reconnect(ip:127.0.0.1)");
+		}
+		assertTrue(UiDriver.labels(desktop).contains("127.0.0.1"));
 	}
 
 	private static Component open(String cmd) throws Exception {
