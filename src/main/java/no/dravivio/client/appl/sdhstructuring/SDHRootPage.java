@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
@@ -18,9 +19,12 @@ import no.dravivio.bs.BSLookup;
 import no.dravivio.client.gui.AxxScrollPane;
 import no.dravivio.client.gui.newxc.AxxNeComboBox;
 import no.dravivio.client.gui.renderers.IndentedItemRenderer;
+import no.dravivio.client.gui.table.GUIMOIDRenderer;
 import no.dravivio.client.gui.wizard.WizardPage;
+import no.dravivio.client.util.MgtUtil;
 import no.dravivio.im.common.StructureManagerMBean;
 import no.dravivio.mgt.MOID;
+import no.dravivio.mgt.MOIDList;
 
 public class SDHRootPage extends WizardPage {
 	private static final int MARGIN = 4;
@@ -89,6 +93,7 @@ public class SDHRootPage extends WizardPage {
 
 		// UI properties
 		slot.setRenderer(new IndentedItemRenderer());
+		list.setCellRenderer(new GUIMOIDRenderer());
 
 		// Event handlers
 		ne.addActionListener(new ActionListener() {
@@ -98,19 +103,19 @@ public class SDHRootPage extends WizardPage {
 				// under the key manager.
 				StructureManagerMBean mgr = (StructureManagerMBean) BSLookup.getSdhStructureManager(moid);
 				setEnv("manager", mgr);
+				fill();
 			}
 		});
 
-		// Both radio buttons have empty listeners, so the choice is only read elsewhere if at all.
-		aug1.addActionListener(new ActionListener() {
+		// A choice of slot, AUG1 or TUG3 lists the roots anew.
+		ActionListener refill = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				fill();
 			}
-		});
-
-		tug3.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-			}
-		});
+		};
+		slot.addActionListener(refill);
+		aug1.addActionListener(refill);
+		tug3.addActionListener(refill);
 
 		list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
@@ -129,12 +134,44 @@ public class SDHRootPage extends WizardPage {
 				}
 			}
 		});
+		fill();
 	}
 
 	/**
-	 * Always true, whatever the list selection; the listener above sets the button itself.
+	 * Lists the element's AUG1 or TUG3 objects in the chosen slot: the ports are SDH-1-&lt;slot&gt;,
+	 * and their AUGs and TUGs are named after them.
+	 */
+	private void fill() {
+		Vector roots = new Vector();
+		MOID moid = ne.getSelectedNE();
+		if (moid != null) {
+			MOIDList all = MgtUtil.getInstance().getMgtService().queryMBeans(new MOID(
+					"no.dravivio.im.common.sdh." + (aug1.isSelected() ? "AUG1" : "TUG3"), null, moid.getResourceId()));
+			for (int i = 0; i < all.size(); i++) {
+				if (all.getMOID(i).getName().split("-")[2].equals(slot.getSelectedItem())) {
+					roots.add(all.getMOID(i));
+				}
+			}
+		}
+		list.setListData(roots);
+	}
+
+	/**
+	 * Next is enabled only while a root is chosen.
 	 */
 	public boolean isNextEnabled() {
-		return true;
+		return root != null;
+	}
+
+	/**
+	 * Loads the chosen root's manager and structure, as SDHStructuringWizard.setParams does for a
+	 * given moid.
+	 */
+	protected void pageWillBecomeInvisible(int step) {
+		if (root != null) {
+			StructureManagerMBean mgr = (StructureManagerMBean) BSLookup.getSdhStructureManager(root);
+			setEnv("manager", mgr);
+			setEnv("structure", mgr.getStructure(root));
+		}
 	}
 }
