@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import no.dravivio.client.gui.ApplicationManager;
 import no.dravivio.client.gui.DesktopWindow;
@@ -72,6 +75,44 @@ public class SDHStructuringWizardTest {
 		assertFalse(exists("no.dravivio.im.common.sdh.TUG3", "TUG3-1-1-1-1"));
 		assertFalse(exists("no.dravivio.im.tech.sdh.XC", "XC-1"));
 		assertFalse(exists("no.dravivio.im.tech.sdh.NIM", "NIM-11"));
+	}
+
+	@Test
+	public void theMenuEntryStructuresAPickedSlotsRoot() throws Exception {
+		final MOID root = MOID.createMOID("MOID[no.dravivio.im.common.sdh.AUG1,AUG1-1-3-1-4" + NE);
+		MgtUtil.getInstance().setAttribute(root, "Structure", Integer.valueOf(1));
+		final Window desktop = UiDriver.window("AXXCraft - AXXEDGE");
+		new Thread() {
+			public void run() {
+				try {
+					UiDriver.menu(desktop, "SDH structuring");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+		final Window w = UiDriver.window("SDH Structuring Wizard");
+		UiDriver.click(w, "Next >");
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : UiDriver.all(w)) {
+				if (c instanceof JComboBox && ((JComboBox) c).getItemCount() == 4) {
+					((JComboBox) c).setSelectedItem("3");
+				}
+			}
+			for (Component c : UiDriver.all(w)) {
+				if (c instanceof JList) {
+					((JList) c).setSelectedValue(root, false);
+				}
+			}
+		});
+		UiDriver.click(w, "Next >");
+		UiDriver.waitFor("root", () -> UiDriver.labels(w).contains("AUG1-1-3-1-4") && UiDriver.labels(w).contains("Unstructured"));
+		UiDriver.click(w, "Next >");
+		UiDriver.click(w, "AU4 to Cross Connect");
+		UiDriver.click(w, "Finish");
+		UiDriver.waitFor("applied", () -> UiDriver.labels(w).contains("successfully completed"));
+		UiDriver.click(w, "Close");
+		assertEquals(Integer.valueOf(5), MgtUtil.getInstance().getAttribute(root, "Structure"));
 	}
 
 	@Test
