@@ -1967,6 +1967,9 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                     d.remove("L2cpTunnelMode");
                     d.remove("UNI_L2CP_Settings");
                     d.remove("UNI_L2CP_Settings_Single");
+                } else if (id.equals("EsTransportType") && (value == null || !value.equals(old))) {
+                    // another transport type: the transports of that type
+                    d.remove("EsTransport");
                 }
             }
         }
@@ -2414,7 +2417,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         escPut(d, "EsUniDefaultCeVlansEditable", Boolean.TRUE);
         escPut(d, "EsUniDefaultCeVlansEnabled", Boolean.FALSE);
         escPut(d, "EsUniDefaultCeVlansServiceId", new AxxEnum(-1, AxxEnumConstraint.create("This EVC(-1)", "ESC.ServiceId")));
-        escPut(d, "EsUniServiceMultiplexingBundling", cur == null || escUniOf(cur) == null ? null : get(escUniOf(cur)).atts.get("Bundling"));
+        d.put("EsUniServiceMultiplexingBundling", cur == null || escUniOf(cur) == null ? null : get(escUniOf(cur)).atts.get("Bundling"));
         Map bwp = d.get("EsCurrentBWPUNI") == null ? null : escRow(e, d.get("EsCurrentBWPUNI"));
         d.put("EsUNI_BWP_COS", bwp == null ? null : bwp.get("Cos"));
         escPut(d, "EsPrivateBWPTemplate", escProfiles(h, "BandwidthProfile", false));
@@ -2562,7 +2565,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             .append(((MOID) d.get("NE")).getName()).append(".\n\nDescription: ").append(d.get("EsDescription"))
             .append("\nCE VLAN ID/CoS preservation: ").append(d.get("EsCeIdCosPreservation"));
         if (escV2(d)) {
-            sb.append("\nTransport: ").append(d.get("EsTransportType")).append(' ').append(d.get("EsTransport"));
+            Object t = ((AttributeList) ((no.dravivio.common.val.AxxObjectEnum) d.get("EsTransport")).getLabel()).getValue("Transport");
+            sb.append("\nTransport: ").append(d.get("EsTransportType")).append(' ').append(t instanceof MOID ? ((MOID) t).getName() : t);
         }
         sb.append("\n\nUNIs:");
         for (Iterator i = ((List) d.get("EsSelectedUnis")).iterator(); i.hasNext();) {

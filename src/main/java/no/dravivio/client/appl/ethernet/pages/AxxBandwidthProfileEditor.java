@@ -62,17 +62,15 @@ public class AxxBandwidthProfileEditor extends AxxTableRendererEditor {
     public Object getCellEditorValue() {
         String value = (String) combo.getSelectedItem();
         if (value != null) {
-            // Only the item with exactly this label opens the bandwidth dialog. The dialog is
-            // created on first use and then reused.
+            // Only the item with exactly this label opens the bandwidth dialog. A new dialog is
+            // made for each pick, so it edits the row picked now.
             if (value.equals("private profile")) {
                 //Show new Dialog
-                if (dlg == null) {
-                    DesktopWindow app = DesktopWindow.getDesktopWindow(table);
-                    ApplicationContext appContext = app.getApplicationContext();
-                    WFEngine engine = (WFEngine) appContext.get(WFEngine.class);
-                    dlg = new BandwidthProfiledialog(app, table, engine);
-                    dlg.setApplicationContext(appContext);
-                }
+                DesktopWindow app = DesktopWindow.getDesktopWindow(table);
+                ApplicationContext appContext = app.getApplicationContext();
+                WFEngine engine = (WFEngine) appContext.get(WFEngine.class);
+                dlg = new BandwidthProfiledialog(app, table, engine);
+                dlg.setApplicationContext(appContext);
                 // Shown later, so that editingStopped, which called this method, finishes before
                 // the dialog appears.
                 ApplicationRunner.getInvokeLaterProcessor().invokeLater(new Runnable() {
