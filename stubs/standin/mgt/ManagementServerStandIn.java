@@ -1486,7 +1486,11 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         return r == null ? null : r.atts.get("Data");
     }
 
-    /** Table object: addRow(AttributeList) adds a row of its RowClass; a taken UserName is refused. */
+    /**
+     * Table object: addRow(AttributeList) adds a row of its RowClass, the attributes not given with
+     * the defaults of its constraints (an enum given by value gets their labels); a taken UserName
+     * is refused.
+     */
     private Object addRow(Obj table, Object[] args) throws MBeanException {
         AttributeList l = (AttributeList) args[0];
         Object name = l.getValue("UserName");
@@ -1497,8 +1501,18 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         }
         String cls = (String) table.atts.get("RowClass");
         Obj o = get(addChild(table, cls, cls.substring(cls.lastIndexOf('.') + 1)));
+        Map cons = constraints.containsKey(cls) ? getConstraints(o.moid) : new LinkedHashMap();
+        for (Iterator i = cons.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            o.atts.put(e.getKey(), PropertyConstraint.getConstraintValue((PropertyConstraint) e.getValue()));
+        }
         for (int i = 0; i < l.size(); i++) {
-            o.atts.put(l.getAttribute(i).getName(), l.getAttribute(i).getValue());
+            Object v = l.getAttribute(i).getValue();
+            Object d = o.atts.get(l.getAttribute(i).getName());
+            if (v instanceof AxxEnum && d instanceof AxxEnum) {
+                v = new AxxEnum(((AxxEnum) v).value(), (AxxEnumConstraint) ((AxxEnum) d).getConstraint());
+            }
+            o.atts.put(l.getAttribute(i).getName(), v);
         }
         send(new TableAlteredNotification(table.moid, o.moid, TableAlteredNotification.ROW_ADDED));
         return o.moid;

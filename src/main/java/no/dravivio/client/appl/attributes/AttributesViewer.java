@@ -12,7 +12,10 @@ import javax.swing.SwingUtilities;
 
 import no.dravivio.client.gui.action.CommandContainer;
 import no.dravivio.client.gui.action.CommandManager;
+import no.dravivio.client.gui.table.AxxMOIDTableModel;
 import no.dravivio.client.gui.table.AxxTableModel;
+import no.dravivio.client.gui.table.PropertyConstraint;
+import no.dravivio.client.gui.table.model.AxxPersistenceTableModel;
 import no.dravivio.client.gui.template.IFileOperations;
 import no.dravivio.client.gui.template.IRefreshOperations;
 import no.dravivio.client.gui.template.TableWindow;
@@ -31,8 +34,9 @@ import no.dravivio.mgt.MOID;
  * server: "Open(file:'object://&lt;moid&gt;?provider=MANAGER,groupBy=MOC')". An object without
  * children shows one row per attribute (Attribute, Value); a table object shows one row per child
  * (Object and its attributes), with groupBy=MOC sorted and labelled by class. A saved XML file
- * opens too, and SaveAs writes the table as XML. "Run(name:X)" names the window X, so that
- * "X.Open(...)" and "X.Refresh()" reach it.
+ * opens too, read-only, and SaveAs writes the table as XML. Save writes the changed cells of an
+ * object's table to the object (each row keeps its object's MOID). "Run(name:X)" names the window
+ * X, so that "X.Open(...)" and "X.Refresh()" reach it.
  */
 public class AttributesViewer extends TableWindow implements IFileOperations, IRefreshOperations, IEnvParam {
 
@@ -78,6 +82,8 @@ public class AttributesViewer extends TableWindow implements IFileOperations, IR
 
     public void open(String location) throws IOException {
         this.location = location;
+        table.setEditable(location.startsWith(OBJECT));
+        appContext.setActionEnabled(new String[] {"Save"}, location.startsWith(OBJECT));
         if (!location.startsWith(OBJECT)) {
             AxxTableModel m = new AxxTableModel();
             appContext.add(KEY, m);
@@ -111,12 +117,16 @@ public class AttributesViewer extends TableWindow implements IFileOperations, IR
         });
     }
 
-    /** The attributes of the object, or the rows of its children. */
-    private static AxxTableModel read(MOID moid, boolean byClass) throws Exception {
-        MgtUtil mu = MgtUtil.getInstance();
+    /** The attributes of the object, or the rows of its children; saving sets the changed ones. */
+    private static AxxTableModel read(final MOID moid, boolean byClass) throws Exception {
+        final MgtUtil mu = MgtUtil.getInstance();
         MOID[] children = mu.getChildren(moid);
-        AxxTableModel m = new AxxTableModel();
         if (children.length == 0) {
+            AxxTableModel m = new AxxPersistenceTableModel() {
+                protected void setRowAttributes(Map row, Map changes) throws Exception {
+                    mu.setAttribute(moid, (String) row.get("Attribute"), row.get("Value"));
+                }
+            };
             m.addColumn("Attribute");
             m.addColumn("Value");
             for (Iterator i = mu.getAttributes(moid).entrySet().iterator(); i.hasNext();) {
@@ -126,8 +136,9 @@ public class AttributesViewer extends TableWindow implements IFileOperations, IR
                 row.put("Value", e.getValue());
                 m.add(row);
             }
-            return m;
+            return readOnly(m, new String[] {"Attribute"});
         }
+        AxxMOIDTableModel m = new AxxMOIDTableModel(moid, null);
         if (byClass) {
             Arrays.sort(children, new Comparator() {
                 public int compare(Object a, Object b) {
@@ -153,14 +164,32 @@ public class AttributesViewer extends TableWindow implements IFileOperations, IR
             rows.add(row);
         }
         for (int i = 0; i < rows.size(); i++) {
-            m.add((Map) rows.get(i));
+            m.add((Map) rows.get(i), children[i]);
         }
+        return readOnly(m, new String[] {"Class", "Object"});
+    }
+
+    /** The label columns are no attributes: not editable; the rows read are no changes. */
+    private static AxxTableModel readOnly(AxxTableModel m, String[] columns) {
+        Map c = new LinkedHashMap();
+        for (int i = 0; i < columns.length; i++) {
+            c.put(columns[i], new PropertyConstraint(null, null, false, false, false, false));
+        }
+        m.setConstraints(c);
+        m.clearMarkedRows();
         return m;
     }
 
-    /** Writes the table as XML. */
+    /** Writes the changed cells to the object shown (an object location), else the table as XML. */
     public void save(String location) throws IOException {
-        new XMLTableFileOperations(appContext, KEY).save(location);
+        if (location.startsWith(OBJECT) && table.getModel() instanceof AxxPersistenceTableModel) {
+            if (table.isEditing()) {
+                table.getCellEditor().stopCellEditing();
+            }
+            ((AxxPersistenceTableModel) table.getModel()).save(this);
+        } else {
+            new XMLTableFileOperations(appContext, KEY).save(location);
+        }
     }
 
     /** Reads the object (or file) again. */

@@ -7,7 +7,7 @@ import no.dravivio.client.gui.template.CommonWindowApplicationContext;
  */
 public class AttributesViewerApplicationContext extends CommonWindowApplicationContext {
 
-    public static final String[] ACTIONS = {"Open", "SaveAs", "Close", "Refresh", "Copy", "SelectAll",
+    public static final String[] ACTIONS = {"Open", "Save", "SaveAs", "Close", "Refresh", "Copy", "SelectAll",
         "InvertSelection", "ClearSelection", "CellSelection"};
 
     public AttributesViewerApplicationContext() {

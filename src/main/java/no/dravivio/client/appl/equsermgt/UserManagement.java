@@ -510,7 +510,7 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 		selectIndex(m_oModel.getSize() - 1);
 		return true;
 	    } catch (Exception ex) {
-		showError("Unable to create new user!", ex);
+		showError("Unable to create new user!\n" + ex.getMessage(), ex);
 		return false;
 	    }
 	}

@@ -1,23 +1,35 @@
 package no.dravivio.client.appl.attributes;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
+import no.dravivio.client.gui.action.CommandManager;
 import no.dravivio.client.startup.UiDriver;
+import no.dravivio.client.util.MgtUtil;
+import no.dravivio.mgt.MOID;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The attributes viewer shows a table object's rows grouped by class, and a named viewer is
- * reached by its name.
+ * The attributes viewer shows a table object's rows grouped by class, a named viewer is reached
+ * by its name, and edited cells are saved to the element (a saved file opens read-only).
  */
 public class AttributesViewerTest {
+
+	private static final String RADIUS = "MOID[no.dravivio.mgt.AxxMBTable,RadiusServers,NE-127.0.0.1]";
+
+	private static final MOID SERVER = MOID.createMOID("MOID[no.dravivio.im.vines.security.RadiusServer,RadiusServer-1,NE-127.0.0.1]");
 
 	private static final String VLANS = "MOID[no.dravivio.im.tech.bridge.VLANTable,VLANTable,NE-127.0.0.1]";
 
@@ -54,5 +66,62 @@ public class AttributesViewerTest {
 			}
 		});
 		assertTrue(shown, shown.contains("Class=VLAN") && shown.contains("VlanId=1"));
+	}
+
+	static JTable table(Window w) {
+		for (Component c : UiDriver.all(w)) {
+			if (c instanceof JTable) {
+				return (JTable) c;
+			}
+		}
+		throw new AssertionError("No table");
+	}
+
+	/** The Port column's cell of the first row, once the table shows that value. */
+	static int port(final Window w, final String value) throws Exception {
+		return UiDriver.waitFor("Port " + value, new Callable<Integer>() {
+			public Integer call() {
+				JTable t = table(w);
+				int c = t.getColumnModel().getColumnIndex("Port");
+				return t.getRowCount() == 1 && value.equals(String.valueOf(t.getValueAt(0, c))) ? c : null;
+			}
+		});
+	}
+
+	@Test
+	public void savesAnEditedCellToTheElementAndShowsASavedFileReadOnly() throws Exception {
+		final AttributesViewer v = (AttributesViewer) CommandManager.getInstance().execute("AttributesViewer.Run()", null).getResultObject();
+		final Window w = v.getFrame();
+		try {
+			UiDriver.runLater("AttributesViewer.Open(file:'object://" + RADIUS + "?provider=MANAGER,groupBy=MOC')");
+			final int c = port(w, "1812");
+			final JTable t = table(w);
+			assertFalse(t.isCellEditable(0, t.getColumnModel().getColumnIndex("Object")));
+			// typed into the cell, not yet confirmed, when Save is pressed
+			SwingUtilities.invokeAndWait(() -> {
+				t.editCellAt(0, c);
+				((JTextField) t.getEditorComponent()).setText("1813");
+			});
+			UiDriver.click(w, "Save");
+			assertEquals(1813, MgtUtil.getInstance().getAttribute(SERVER, "Port"));
+			UiDriver.click(w, "Refresh");
+			port(w, "1813");
+			File f = File.createTempFile("radius", ".xml");
+			f.deleteOnExit();
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					v.save(f.getPath());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			UiDriver.runLater("AttributesViewer.Open(file:'" + f.getPath() + "')");
+			UiDriver.waitFor("the saved file", () -> v.getTitle().endsWith(f.getPath()) && table(w).getRowCount() == 1);
+			assertFalse(table(w).isCellEditable(0, port(w, "1813")));
+			assertFalse(v.getApplicationContext().getAction("Save").isEnabled());
+		} finally {
+			MgtUtil.getInstance().setAttribute(SERVER, "Port", 1812);
+			SwingUtilities.invokeAndWait(v::dispose);
+		}
 	}
 }

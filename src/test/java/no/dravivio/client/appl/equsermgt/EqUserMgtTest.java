@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -20,6 +22,7 @@ import no.dravivio.client.gui.action.CommandManager;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.mgt.MOID;
+import no.dravivio.mgt.ManagementServer;
 import no.dravivio.mgt.RID;
 
 import org.junit.BeforeClass;
@@ -223,5 +226,51 @@ public class EqUserMgtTest {
 		assertEquals(4, att("UserPolicy", NE1, "MaxLoginAttempts"));
 		UiDriver.click(frame, "Users");
 		UiDriver.waitFor("users", () -> names().size() == 3);
+		UiDriver.waitFor("the first user shown", () -> names().get(0).equals(field("UserName").getText()));
+	}
+
+	/** Removes the element's user of that name where a test added it, and reloads the list. */
+	static void removeUser(final String name) throws Exception {
+		MOID table = new MOID("no.dravivio.mgt.AxxMBTable", "EqUsers", new RID(NE1));
+		ManagementServer ms = MgtUtil.getInstance().getMgtService();
+		for (MOID m : MgtUtil.getInstance().getChildren(table)) {
+			if (name.equals(MgtUtil.getInstance().getAttribute(m, "UserName"))) {
+				ms.invoke(table, "deleteRow", new Object[] {m}, new String[] {MOID.class.getName()});
+			}
+		}
+		run("EqUserMgt.Refresh()");
+		UiDriver.waitFor(name + " gone", () -> !names().contains(name));
+		UiDriver.waitFor("the first user shown", () -> names().get(0).equals(field("UserName").getText()));
+	}
+
+	@Test
+	public void aNewUserGetsTheElementsDefaultsAndItsRoleLabel() throws Exception {
+		try {
+			press("EqUserMgt.Add()");
+			Window d = UiDriver.window("Create new user");
+			UiDriver.type(d, 0, "newbie");
+			UiDriver.type(d, 1, "newbie123");
+			UiDriver.type(d, 2, "newbie123");
+			UiDriver.click(d, "OK");
+			selectUser("newbie");
+			assertEquals("Guest", ((JLabel) named("Role")).getText());
+			assertEquals("", field("FullName").getText());
+			assertTrue(named("Enabled") instanceof JCheckBox);
+		} finally {
+			removeUser("newbie");
+		}
+	}
+
+	@Test
+	public void aTakenUserNameIsRefusedWithTheElementsReason() throws Exception {
+		press("EqUserMgt.Add()");
+		Window d = UiDriver.window("Create new user");
+		UiDriver.type(d, 0, "admin");
+		UiDriver.type(d, 1, "another1");
+		UiDriver.type(d, 2, "another1");
+		UiDriver.click(d, "OK");
+		UiDriver.click(UiDriver.optionPane("The user name 'admin' is already taken"), "OK");
+		UiDriver.click(d, "Cancel");
+		assertEquals(1, serverUsers(NE1).toString().split("admin=").length - 1);
 	}
 }
