@@ -112,28 +112,38 @@ public class EqUserMgtTest {
 
 	@Test
 	public void listsEditsAddsAndDeletesTheElementsUsers() throws Exception {
-		assertEquals("[admin, default, operator]", names().toString());
-		selectUser("operator");
-		SwingUtilities.invokeAndWait(() -> field("UserName").setText("oper"));
-		run("EqUserMgt.Save()");
-		UiDriver.waitFor("renamed", () -> names().contains("oper"));
-		assertTrue(serverUsers(NE1).contains("oper=oper123"));
-		press("EqUserMgt.Add()");
-		Window d = UiDriver.window("Create new user");
-		UiDriver.type(d, 0, "nina");
-		UiDriver.type(d, 1, "ninapass");
-		UiDriver.type(d, 2, "ninapass");
-		UiDriver.click(d, "OK");
-		UiDriver.waitFor("nina listed", () -> names().contains("nina"));
-		assertTrue(serverUsers(NE1).contains("nina=ninapass"));
-		selectUser("nina");
-		press("EqUserMgt.Delete()");
-		UiDriver.click(UiDriver.optionPane("Are you sure you want to delete user 'nina'?"), "Yes");
-		UiDriver.waitFor("nina gone", () -> !names().contains("nina"));
-		assertTrue(!serverUsers(NE1).toString().contains("nina"));
-		run("EqUserMgt.Refresh()");
-		UiDriver.waitFor("reloaded", () -> names().size() == 3);
-		assertEquals("[admin, default, oper]", names().toString());
+		try {
+			assertEquals("[admin, default, operator]", names().toString());
+			selectUser("operator");
+			SwingUtilities.invokeAndWait(() -> field("UserName").setText("oper"));
+			run("EqUserMgt.Save()");
+			UiDriver.waitFor("renamed", () -> names().contains("oper"));
+			assertTrue(serverUsers(NE1).contains("oper=oper123"));
+			press("EqUserMgt.Add()");
+			Window d = UiDriver.window("Create new user");
+			UiDriver.type(d, 0, "nina");
+			UiDriver.type(d, 1, "ninapass");
+			UiDriver.type(d, 2, "ninapass");
+			UiDriver.click(d, "OK");
+			UiDriver.waitFor("nina listed", () -> names().contains("nina"));
+			assertTrue(serverUsers(NE1).contains("nina=ninapass"));
+			selectUser("nina");
+			press("EqUserMgt.Delete()");
+			UiDriver.click(UiDriver.optionPane("Are you sure you want to delete user 'nina'?"), "Yes");
+			UiDriver.waitFor("nina gone", () -> !names().contains("nina"));
+			assertTrue(!serverUsers(NE1).toString().contains("nina"));
+			run("EqUserMgt.Refresh()");
+			UiDriver.waitFor("reloaded", () -> names().size() == 3);
+			assertEquals("[admin, default, oper]", names().toString());
+		} finally {
+			// a rerun starts from the element's users as they were
+			for (MOID m : MgtUtil.getInstance().getChildren(new MOID("no.dravivio.mgt.AxxMBTable", "EqUsers", new RID(NE1)))) {
+				if ("oper".equals(MgtUtil.getInstance().getAttribute(m, "UserName"))) {
+					MgtUtil.getInstance().setAttribute(m, "UserName", "operator");
+				}
+			}
+			removeUser("nina");
+		}
 	}
 
 	/** Picks an element in the toolbar as the user does, and waits for its users. */
@@ -218,6 +228,8 @@ public class EqUserMgtTest {
 	}
 	@Test
 	public void savesTheUserPolicyForm() throws Exception {
+		MgtUtil.getInstance().setAttribute(new MOID("no.dravivio.im.vines.security.UserPolicy", "UserPolicy", new RID(NE1)),
+				"MaxLoginAttempts", Integer.valueOf(3));
 		UiDriver.click(frame, "User Policy");
 		final JTextField attempts = (JTextField) named("MaxLoginAttempts");
 		assertEquals("3", attempts.getText());

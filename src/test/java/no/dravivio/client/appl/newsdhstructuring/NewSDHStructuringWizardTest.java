@@ -8,10 +8,13 @@ import java.awt.Component;
 import java.awt.Window;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import no.dravivio.client.gui.DesktopWindow;
+import no.dravivio.client.gui.wizard.WorkflowWizardDialog;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.mgt.MOID;
@@ -34,7 +37,13 @@ public class NewSDHStructuringWizardTest {
 
 	private static Window open(String port) throws Exception {
 		UiDriver.runLater("NewSDHStructuringWizard.Run(moid:'" + PORT + port + ",NE-127.0.0.1]')");
-		return UiDriver.window("SDH Structuring Wizard");
+		Window w = UiDriver.window("SDH Structuring Wizard");
+		// Next shows enabled a moment before the port has reached the workflow; a user is slower
+		final WorkflowWizardDialog wizard = (WorkflowWizardDialog) UiDriver.all(w).stream()
+				.map(c -> c instanceof JComponent ? ((JComponent) c).getClientProperty(DesktopWindow.class) : null)
+				.filter(java.util.Objects::nonNull).findFirst().get();
+		UiDriver.waitFor("the port handed to the workflow", () -> wizard.getEngine().get("StructureRoot") != null);
+		return w;
 	}
 
 	private static void choose(Window w, final String target) throws Exception {
