@@ -8,7 +8,8 @@ import javax.swing.JTable;
 import javax.swing.JViewport;
 
 /**
- * A viewport that can show a text centred over its view, e.g. while a table is being filled.
+ * A viewport that can show a text centred over its view, e.g. while a table is being filled (over
+ * a table only while it has no rows).
  */
 public class AxxViewport extends JViewport {
 
@@ -34,7 +35,7 @@ public class AxxViewport extends JViewport {
 
 	protected void paintChildren(Graphics g) {
 		super.paintChildren(g);
-		if (text != null && text.length() > 0) {
+		if (text != null && text.length() > 0 && (getTable() == null || getTable().getRowCount() == 0)) {
 			g.setFont(getFont());
 			g.setColor(getForeground());
 			FontMetrics fm = g.getFontMetrics();

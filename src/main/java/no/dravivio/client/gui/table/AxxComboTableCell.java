@@ -12,10 +12,11 @@ import javax.swing.JTable;
 
 import no.dravivio.common.val.AxxEnum;
 import no.dravivio.common.val.AxxEnumConstraint;
+import no.dravivio.common.val.AxxStringEnum;
 
 /**
  * Renders an AxxEnum by its label and edits it with a combo box of the labels its constraint
- * allows; editing gives a changed copy of the enum.
+ * allows (an AxxStringEnum: its own labels); editing gives a changed copy of the enum.
  */
 public class AxxComboTableCell extends AxxTableRendererEditor {
 
@@ -48,6 +49,12 @@ public class AxxComboTableCell extends AxxTableRendererEditor {
 				m.addElement(labels[i]);
 			}
 			m.setSelectedItem(((AxxEnum) value).getLabel());
+		} else if (value instanceof AxxStringEnum) {
+			String[] labels = ((AxxStringEnum) value).getLabels();
+			for (int i = 0; i < labels.length; i++) {
+				m.addElement(labels[i]);
+			}
+			m.setSelectedItem(((AxxStringEnum) value).getLabel());
 		} else if (value != null) {
 			m.addElement(value);
 		}
@@ -62,6 +69,11 @@ public class AxxComboTableCell extends AxxTableRendererEditor {
 		if (editValue instanceof AxxEnum && item != null && !item.equals(((AxxEnum) editValue).getLabel())) {
 			AxxEnum en = (AxxEnum) ((AxxEnum) editValue).clone();
 			en.setValue(item.toString());
+			return en;
+		}
+		if (editValue instanceof AxxStringEnum && item != null && !item.equals(((AxxStringEnum) editValue).getLabel())) {
+			AxxStringEnum en = (AxxStringEnum) ((AxxStringEnum) editValue).clone();
+			en.selectLabel(item.toString());
 			return en;
 		}
 		return editValue;

@@ -23,6 +23,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -35,6 +36,9 @@ import no.dravivio.client.gui.AxxViewport;
 import no.dravivio.client.util.GUIMOID;
 import no.dravivio.common.lang.TranslationManager;
 import no.dravivio.common.val.AxxEnum;
+import no.dravivio.common.val.AxxInteger;
+import no.dravivio.common.val.AxxString;
+import no.dravivio.common.val.AxxStringEnum;
 import no.dravivio.mgt.MOID;
 
 /**
@@ -74,7 +78,8 @@ public class AxxTable extends JTable {
 		}
 	};
 	private Map constraints;
-	private boolean editable = true;
+	/** Null until set: then a cell without a constraint can be edited only with a column editor. */
+	Boolean editable;
 	private boolean alternateBackground;
 	private boolean alternateForeground;
 	private boolean cellSelection;
@@ -104,6 +109,9 @@ public class AxxTable extends JTable {
 				showPopupMenu(e);
 			}
 		});
+		// Ctrl-C and Ctrl-V are left to the window's Copy and Paste (menu keys), not Swing's own.
+		getInputMap().put(KeyStroke.getKeyStroke("ctrl C"), "none");
+		getInputMap().put(KeyStroke.getKeyStroke("ctrl V"), "none");
 		setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		setShowGrid(false);
 		setIntercellSpacing(new java.awt.Dimension(0, 0));
@@ -128,7 +136,7 @@ public class AxxTable extends JTable {
 		});
 	}
 
-	/** Columns named by the model's column names, headed by their user labels. */
+	/** Columns named by the model's column names, headed by their user labels; a column kept keeps its width. */
 	public void createDefaultColumnsFromModel() {
 		TableModel m = getModel();
 		if (m == null || !(getColumnModel() instanceof AxxTableColumnModel)) {
@@ -137,11 +145,14 @@ public class AxxTable extends JTable {
 		}
 		AxxTableColumnModel cm = (AxxTableColumnModel) getColumnModel();
 		TableColumn[] old = cm.getAllColumns();
+		Map widths = new HashMap();
 		for (int i = 0; i < old.length; i++) {
+			widths.put(old[i].getIdentifier(), new Integer(old[i].getPreferredWidth()));
 			cm.removeColumn(old[i]);
 		}
 		for (int i = 0; i < m.getColumnCount(); i++) {
-			TableColumn c = new TableColumn(i, 100);
+			Integer w = (Integer) widths.get(m.getColumnName(i));
+			TableColumn c = new TableColumn(i, w != null ? w.intValue() : 100);
 			String name = m.getColumnName(i);
 			c.setIdentifier(name);
 			c.setHeaderValue(getColumnLabel(name));
@@ -213,6 +224,9 @@ public class AxxTable extends JTable {
 			addEditor(Date.class, new DateTimeEditor());
 			addEditor(AxxMessageCell.LongMessage.class, new AxxMessageCell());
 			addEditor(String.class, new AxxTableStringCell());
+			addEditor(AxxString.class, new AxxTableStringCell());
+			addEditor(AxxInteger.class, new AxxTableStringCell());
+			addEditor(AxxStringEnum.class, new AxxComboTableCell());
 		}
 	}
 
@@ -289,11 +303,11 @@ public class AxxTable extends JTable {
 	}
 
 	public boolean isEditable() {
-		return editable;
+		return editable == null || editable.booleanValue();
 	}
 
 	public void setEditable(boolean editable) {
-		this.editable = editable;
+		this.editable = Boolean.valueOf(editable);
 	}
 
 	/** The constraints of the columns by name: those set here, else those of the model. */
@@ -668,7 +682,7 @@ public class AxxTable extends JTable {
 	 * View text
 	 */
 
-	/** A text shown over the table (e.g. while it loads); null removes it. */
+	/** A text shown over the table while it has no rows (e.g. while it loads); null removes it. */
 	public void setViewText(String text) {
 		viewText = TranslationManager.getInstance().getString(text);
 		if (getParent() instanceof AxxViewport) {
@@ -680,7 +694,7 @@ public class AxxTable extends JTable {
 
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		if (viewText != null && !(getParent() instanceof AxxViewport)) {
+		if (viewText != null && getRowCount() == 0 && !(getParent() instanceof AxxViewport)) {
 			Rectangle r = getVisibleRect();
 			g.setColor(Color.gray);
 			int w = g.getFontMetrics().stringWidth(viewText);

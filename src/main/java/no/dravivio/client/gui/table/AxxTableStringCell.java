@@ -9,10 +9,12 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import no.dravivio.common.val.AxxInteger;
 import no.dravivio.common.val.AxxString;
 
 /**
- * Renders and edits text values in a text field; an AxxString stays an AxxString.
+ * Renders and edits text values in a text field; an AxxString stays an AxxString, an AxxInteger
+ * an AxxInteger (a text that is no number keeps the old value).
  */
 public class AxxTableStringCell extends AxxTableRendererEditor {
 
@@ -22,6 +24,7 @@ public class AxxTableStringCell extends AxxTableRendererEditor {
 	protected JTextField textField = new JTextField();
 
 	private Object editValue;
+	private Class type;
 
 	public AxxTableStringCell() {
 		textField.setBorder(BorderFactory.createLineBorder(java.awt.Color.black));
@@ -34,6 +37,7 @@ public class AxxTableStringCell extends AxxTableRendererEditor {
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		editValue = value;
+		type = value != null ? value.getClass() : table.getColumnClass(column);
 		textField.setText(value == null ? "" : value instanceof AxxString ? ((AxxString) value).value() : value.toString());
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -46,8 +50,15 @@ public class AxxTableStringCell extends AxxTableRendererEditor {
 
 	public Object getCellEditorValue() {
 		String text = textField.getText();
-		if (editValue instanceof AxxString) {
-			return text.equals(((AxxString) editValue).value()) ? editValue : AxxString.create(text, null, null);
+		if (type == AxxString.class) {
+			return editValue != null && text.equals(((AxxString) editValue).value()) ? editValue : AxxString.create(text, null, null);
+		}
+		if (type == AxxInteger.class) {
+			try {
+				return new AxxInteger(Long.parseLong(text.trim()));
+			} catch (NumberFormatException e) {
+				return editValue;
+			}
 		}
 		return text;
 	}

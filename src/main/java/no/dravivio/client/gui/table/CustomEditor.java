@@ -1,5 +1,7 @@
 package no.dravivio.client.gui.table;
 
+import java.util.Map;
+
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -16,7 +18,8 @@ public class CustomEditor {
 	}
 
 	/**
-	 * Editable when the table is, the row is not marked deleted, and the model allows it.
+	 * Editable when the table is, the row is not marked deleted, and the model allows it; a
+	 * column without a constraint only in a table set editable or with an editor for the column.
 	 * @param row view row
 	 * @param column view column
 	 */
@@ -27,11 +30,17 @@ public class CustomEditor {
 		if (table.getModel() instanceof AxxTableModel && ((AxxTableModel) table.getModel()).isRowDeleted(row)) {
 			return false;
 		}
+		Map c = table.getConstraints();
+		if (table.editable == null && (c == null || c.get(table.getColumnName(column)) == null)
+				&& table.getEditors().get(table.getColumnName(column)) == null) {
+			return false;
+		}
 		return table.getModel().isCellEditable(row, table.convertColumnIndexToModel(column));
 	}
 
-	/** The editor added for the cell, or null for the table's default. */
+	/** The editor added for the cell (an empty one by its column's class), or null for the table's default. */
 	public TableCellEditor getCellEditor(int row, int column) {
-		return (TableCellEditor) table.find(table.getEditors(), row, column);
+		Object e = table.find(table.getEditors(), row, column);
+		return (TableCellEditor) (e != null || table.getValueAt(row, column) != null ? e : table.getEditors().get(table.getColumnClass(column)));
 	}
 }

@@ -30,11 +30,12 @@ public class TableManager {
 	}
 
 	/**
-	 * Keeps the table's current column settings under id.
+	 * Keeps the table's current column settings under id; a table without columns (not loaded
+	 * yet) leaves the kept ones.
 	 * @param save also write the settings file now
 	 */
 	public synchronized void storeTableSettings(String id, JTable table, boolean save) {
-		if (id == null || table == null) {
+		if (id == null || table == null || table.getColumnCount() == 0) {
 			return;
 		}
 		settings.set(id, TableHelper.getTableSettings(table));

@@ -13,8 +13,9 @@ import no.dravivio.client.gui.AxxScrollPane;
 import no.dravivio.client.gui.table.AxxTable;
 
 /**
- * A CommonWindow that shows one table. The selection and clipboard actions act on the table, and
- * the status bar tells how many rows there are or are selected.
+ * A CommonWindow that shows one table. The selection and clipboard actions act on the table (Copy,
+ * Invert and Clear Selection enabled while rows are selected), and the status bar tells how many
+ * rows there are or are selected.
  */
 public class TableWindow extends CommonWindow implements ISelectOperations, IClipboardOperations {
 
@@ -31,6 +32,9 @@ public class TableWindow extends CommonWindow implements ISelectOperations, ICli
 			public void valueChanged(ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting()) {
 					showListSelectionInfo();
+					if (appContext != null) {
+						appContext.setActionEnabled(new String[] { "Copy", "InvertSelection", "ClearSelection" }, table.getSelectedRowCount() > 0);
+					}
 				}
 			}
 		});
