@@ -110,8 +110,8 @@ public class AxxTable extends JTable {
 			}
 		});
 		// Ctrl-C and Ctrl-V are left to the window's Copy and Paste (menu keys), not Swing's own.
-		getInputMap().put(KeyStroke.getKeyStroke("ctrl C"), "none");
-		getInputMap().put(KeyStroke.getKeyStroke("ctrl V"), "none");
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("ctrl C"), "none");
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("ctrl V"), "none");
 		setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		setShowGrid(false);
 		setIntercellSpacing(new java.awt.Dimension(0, 0));
@@ -535,7 +535,7 @@ public class AxxTable extends JTable {
 	 * else as new rows (marked added) with the copied values of the creatable columns.
 	 */
 	public void paste() {
-		if (!editable || !(getModel() instanceof AxxTableModel) || clipboard.isEmpty()) {
+		if (!isEditable() || !(getModel() instanceof AxxTableModel) || clipboard.isEmpty()) {
 			return;
 		}
 		AxxTableModel m = (AxxTableModel) getModel();
