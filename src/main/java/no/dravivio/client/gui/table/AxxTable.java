@@ -27,6 +27,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -689,6 +690,14 @@ public class AxxTable extends JTable {
 			((AxxViewport) getParent()).setText(viewText);
 		} else {
 			repaint();
+		}
+	}
+
+	/** Repaints the viewport too while a view text is set, so it shows or goes with the rows. */
+	public void tableChanged(TableModelEvent e) {
+		super.tableChanged(e);
+		if (viewText != null && getParent() != null) {
+			getParent().repaint();
 		}
 	}
 
