@@ -3,6 +3,9 @@ package no.dravivio.client.startup;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -194,5 +197,23 @@ public class UiDriver {
 			}
 		}
 		throw new AssertionError("No text field");
+	}
+
+	/** Double-clicks a row of a table with the left button, as a user does. */
+	public static void doubleClick(final javax.swing.JTable t, final int row) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle r = t.getCellRect(row, 0, true);
+			for (int n = 1; n <= 2; n++) {
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+					t.dispatchEvent(new MouseEvent(t, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, r.x + 2, r.y + 2, n, false, MouseEvent.BUTTON1));
+				}
+			}
+		});
+	}
+
+	/** Presses Ctrl and a key (KeyEvent.VK_...) on a component, as a user does while it has the focus. */
+	public static void ctrlKey(final Component c, final int key) throws Exception {
+		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+				InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
 	}
 }

@@ -1,21 +1,31 @@
 package no.dravivio.client.appl.auditlog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import no.dravivio.client.gui.action.CommandManager;
+import no.dravivio.client.gui.table.AxxTable;
 import no.dravivio.client.startup.UiDriver;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The audit log shows what the other jobs changed on the stand-in, and its filter narrows it.
+ * The audit log shows what the other jobs changed on the stand-in (its empty-table text gone, the
+ * selection actions on for a selected row), and its filter narrows it.
  */
 public class AuditLogTest {
 
@@ -49,6 +59,26 @@ public class AuditLogTest {
 		return sb.toString();
 	}
 
+	static int[] paint(JViewport v) {
+		BufferedImage img = new BufferedImage(v.getWidth(), v.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		v.paint(g);
+		g.dispose();
+		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+	}
+
+	static JMenuItem menuItem(Window w, String text) {
+		JMenuBar bar = ((JFrame) w).getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			for (Component c : bar.getMenu(i).getMenuComponents()) {
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+					return (JMenuItem) c;
+				}
+			}
+		}
+		throw new AssertionError("No menu item " + text);
+	}
+
 	@Test
 	public void refreshShowsTheChangesAndTheFilterNarrowsThem() throws Exception {
 		CommandManager.getInstance().execute("OMS.LAG(command:create,moid:'" + ROOT + "')", null);
@@ -64,6 +94,18 @@ public class AuditLogTest {
 		});
 		assertTrue(column(t, "Action").contains("Create"));
 		assertTrue(column(t, "Operation").contains("Succeeded"));
+		SwingUtilities.invokeAndWait(() -> {
+			JViewport v = (JViewport) t.getParent();
+			int[] shown = paint(v);
+			((AxxTable) t).setViewText(null);
+			int[] plain = paint(v);
+			((AxxTable) t).setViewText("Select or create a filter to get the audit log");
+			assertArrayEquals("no text over the rows", plain, shown);
+			t.setRowSelectionInterval(0, 0);
+		});
+		for (String item : new String[] { "Copy", "Invert Selection", "Clear Selection" }) {
+			assertTrue(item, menuItem(w, item).isEnabled());
+		}
 
 		UiDriver.runLater("AuditLog.Filter()");
 		Window d = UiDriver.window("Filter");

@@ -199,9 +199,9 @@ public class UserManagerTest {
 		});
 		UiDriver.waitFor("added", () -> rp.model.getRowCount() == 1);
 		assertEquals("<env><entry key=\"a\">1</entry></env>", guest().getResource(f.getName()));
-		SwingUtilities.invokeAndWait(() -> rp.table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeAndWait(() -> run("UserManager.EditResource()"));
+		UiDriver.doubleClick(rp.table, 0);
 		UiDriver.window("Edit configuration - User configuration: " + f.getName());
+		assertFalse("no cell editor left open", rp.table.isEditing());
 		final TextEditor editor = (TextEditor) no.dravivio.client.gui.ApplicationManager.getInstance().getApplication("TextEditor");
 		assertEquals("<env><entry key=\"a\">1</entry></env>", editor.getText());
 		SwingUtilities.invokeAndWait(() -> {
@@ -214,6 +214,7 @@ public class UserManagerTest {
 		run("UserManager.DeleteResource()");
 		UiDriver.waitFor("deleted", () -> rp.model.getRowCount() == 0);
 		assertNull(guest().getResource(f.getName()));
+		select(um("Users", "Users"));
 	}
 
 	private static no.dravivio.coreim.usermgt.UserMBean guest() throws Exception {

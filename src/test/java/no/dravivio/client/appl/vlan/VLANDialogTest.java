@@ -1,6 +1,7 @@
 package no.dravivio.client.appl.vlan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -9,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import no.dravivio.client.startup.UiDriver;
@@ -22,7 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * VLAN settings shows the element's VLANs and commits a new VLAN with a port to the stand-in.
+ * VLAN settings shows the element's VLANs and commits a new VLAN, its name and id typed in, with
+ * a port to the stand-in; a column's width is kept from one opening to the next.
  */
 public class VLANDialogTest {
 
@@ -55,6 +58,13 @@ public class VLANDialogTest {
 		return sb.toString();
 	}
 
+	/** Types a value into a cell with the table's editor and commits it with Enter. */
+	static void edit(JTable t, int row, String column, String text) {
+		assertTrue(column, t.editCellAt(row, t.getColumnModel().getColumnIndex(column)));
+		((JTextField) t.getEditorComponent()).setText(text);
+		t.getCellEditor().stopCellEditing();
+	}
+
 	@Test
 	public void aNewVlanWithAPortIsCommitted() throws Exception {
 		UiDriver.runLater("VLANDialog.Run(ne:'" + NE + "')");
@@ -74,6 +84,8 @@ public class VLANDialogTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				vlans.setRowSelectionInterval(1, 1);
+				edit(vlans, 1, "VlanName", "Lab");
+				edit(vlans, 1, "VlanId", "7");
 			}
 		});
 		final JTable ports = tables(w).get(1);
@@ -89,9 +101,28 @@ public class VLANDialogTest {
 			}
 		});
 		MOID added = IMLookup.query(VLANS).getMOID(1);
-		assertEquals("VLAN2", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanName")));
-		assertEquals("2", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanId")));
+		assertEquals("Lab", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanName")));
+		assertEquals("7", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanId")));
 		TableRef portTable = (TableRef) MgtUtil.getInstance().getAttribute(added, "VlanPort");
 		assertEquals(0, MgtUtil.getInstance().getChildren(portTable.getMoid()).length);
+	}
+
+	@Test
+	public void aColumnKeepsItsWidth() throws Exception {
+		UiDriver.runLater("VLANDialog.Run(ne:'" + NE + "')");
+		Window w = UiDriver.window("VLAN settings");
+		JTable vlans = UiDriver.waitFor("the VLANs", () -> tables(w).size() > 0 && tables(w).get(0).getRowCount() > 0 ? tables(w).get(0) : null);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.table.TableColumn c = vlans.getColumn("VlanName");
+			c.setPreferredWidth(c.getWidth() + 200);
+			vlans.doLayout();
+		});
+		UiDriver.menu(w, "Close");
+		UiDriver.runLater("VLANDialog.Run(ne:'" + NE + "')");
+		Window w2 = UiDriver.window("VLAN settings");
+		JTable t = UiDriver.waitFor("the VLANs again", () -> tables(w2).size() > 0 && tables(w2).get(0).getRowCount() > 0 ? tables(w2).get(0) : null);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(t.getColumn("VlanName").getWidth() > 2 * t.getColumn("VlanId").getWidth());
+		UiDriver.menu(w2, "Close");
 	}
 }

@@ -1,6 +1,7 @@
 package no.dravivio.client.appl.xc;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -11,8 +12,8 @@ import no.dravivio.client.startup.UiDriver;
 import org.junit.Test;
 
 /**
- * Job 3: Commit asks the element to create a pasted copy of a cross-connect; its refusal (the
- * TPs are taken) is shown in its own words.
+ * Job 3: Commit asks the element to create a copy of a cross-connect pasted with the Edit menu's
+ * Ctrl-C and Ctrl-V; its refusal (the TPs are taken) is shown in its own words.
  */
 public class CrossConnectsPasteTest {
 
@@ -27,8 +28,8 @@ public class CrossConnectsPasteTest {
 			return x.getRowCount() == 1 ? x : null;
 		});
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
-		UiDriver.click(win, "Copy");
-		UiDriver.click(win, "Paste");
+		UiDriver.ctrlKey(t, KeyEvent.VK_C);
+		UiDriver.ctrlKey(t, KeyEvent.VK_V);
 		UiDriver.waitFor("pasted", () -> t.getRowCount() == 2);
 		UiDriver.click(win, "Commit");
 		UiDriver.optionPane("The TP SDH-1-1 VC4 1 is used by another cross-connect");

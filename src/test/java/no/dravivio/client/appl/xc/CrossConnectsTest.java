@@ -1,6 +1,7 @@
 package no.dravivio.client.appl.xc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -22,7 +23,8 @@ import org.junit.Test;
 
 /**
  * The cross-connect client opened from the desktop menu: Search lists the port's cross-connects
- * and the free TPs; Add, Set B and Commit create a cross-connect on the element.
+ * and the free TPs; a double click on a free TP (as Add), Set B and Commit create a cross-connect
+ * on the element.
  */
 public class CrossConnectsTest {
 
@@ -78,8 +80,9 @@ public class CrossConnectsTest {
 		assertEquals("XC-2", ((MOID) cell(xcTable(), 0, "Id")).getName());
 		assertEquals("SDH-1-1 VC4 2", String.valueOf(cell(free, 0, "A")));
 
-		SwingUtilities.invokeAndWait(() -> free.setRowSelectionInterval(0, 0));
-		UiDriver.click(win, "Add");
+		UiDriver.doubleClick(free, 0);
+		UiDriver.waitFor("the added row", () -> xcTable().getRowCount() == 2);
+		assertFalse("the free TP's name is not edited", free.isEditing());
 		SwingUtilities.invokeAndWait(() -> free.setRowSelectionInterval(1, 1));
 		UiDriver.click(win, "Set B");
 		UiDriver.click(win, "Commit");
