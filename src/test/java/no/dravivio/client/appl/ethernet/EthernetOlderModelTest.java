@@ -1,8 +1,15 @@
 package no.dravivio.client.appl.ethernet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Window;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import no.dravivio.client.gui.table.AxxTable;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.mgt.MOID;
@@ -11,7 +18,8 @@ import org.junit.Test;
 
 /**
  * Jobs 1, 2 and 4 on an element of the older model (192.168.0.29): the L2CP page per protocol,
- * the first UNI and BWP pages, and "Edit C2P Profiles..." for an element with the CTP feature.
+ * the first UNI and BWP pages (an Ingress C2P cell takes a profile), and "Edit C2P Profiles..."
+ * for an element with the CTP feature.
  */
 public class EthernetOlderModelTest {
 
@@ -41,6 +49,15 @@ public class EthernetOlderModelTest {
 		UiDriver.click(s, "Add");
 		UiDriver.waitFor("a valid UNI", () -> EthernetUi.enabled(s, "Next >"));
 		UiDriver.click(s, "Next >");
+		final AxxTable bwp = UiDriver.waitFor("the UNI's profiles", () -> UiDriver.all(s).stream().filter(c -> c instanceof AxxTable && c.isShowing())
+				.map(c -> (AxxTable) c).filter(t -> t.getRowCount() > 0).findFirst().orElse(null));
+		SwingUtilities.invokeAndWait(() -> {
+			int c = bwp.getColumnModel().getColumnIndex("IngressColourToPriorityMapping");
+			assertTrue(bwp.editCellAt(0, c));
+			((JComboBox) bwp.getEditorComponent()).setSelectedItem("C2P-Gold");
+			bwp.getCellEditor().stopCellEditing();
+			assertEquals("C2P-Gold", String.valueOf(bwp.getValueAt(0, c)));
+		});
 		UiDriver.click(s, "Edit C2P Profiles...");
 		UiDriver.waitFor("the C2P profiles", () -> Arrays.stream(Window.getWindows())
 				.anyMatch(v -> v.isShowing() && EthernetUi.texts(v).contains("C2P-Gold")));
