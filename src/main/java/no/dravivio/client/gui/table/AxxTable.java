@@ -152,9 +152,9 @@ public class AxxTable extends JTable {
 			cm.removeColumn(old[i]);
 		}
 		for (int i = 0; i < m.getColumnCount(); i++) {
-			Integer w = (Integer) widths.get(m.getColumnName(i));
-			TableColumn c = new TableColumn(i, w != null ? w.intValue() : 100);
 			String name = m.getColumnName(i);
+			Integer w = (Integer) widths.get(name);
+			TableColumn c = new TableColumn(i, w != null ? w.intValue() : 100);
 			c.setIdentifier(name);
 			c.setHeaderValue(getColumnLabel(name));
 			cm.addColumn(c);
