@@ -239,8 +239,13 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     }
 
     public synchronized void setAttribute(MOID moid, String name, Object value) throws MBeanException {
+        Object old = get(moid).atts.get(name);
+        value = typed(old, value);
         get(moid).atts.put(name, value);
-        audit(moid, 2, name, name + "=" + value, true);
+        if (old == null ? value != null : !old.equals(value)) {
+            // the log records changes: setting the value held changes nothing
+            audit(moid, 2, name, name + "=" + value, true);
+        }
         changed(moid, name, value);
     }
 
@@ -609,6 +614,11 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         return e.getAttribute("class");
     }
 
+    /** A Boolean attribute takes 1/0 (enable/disable) as true/false; other values stay as given. */
+    private static Object typed(Object held, Object value) {
+        return held instanceof Boolean && value instanceof Number ? Boolean.valueOf(((Number) value).intValue() != 0) : value;
+    }
+
     /** Table object: creates a row with the attributes (args Map), the others get their defaults. */
     private Object createRow(Obj target, Object[] args) throws MBeanException {
         String cls = rowClass(target);
@@ -619,7 +629,10 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             Map.Entry e = (Map.Entry) i.next();
             o.atts.put(e.getKey(), PropertyConstraint.getConstraintValue((PropertyConstraint) e.getValue()));
         }
-        o.atts.putAll((Map) args[0]);
+        for (Iterator i = ((Map) args[0]).entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            o.atts.put(e.getKey(), typed(o.atts.get(e.getKey()), e.getValue()));
+        }
         o.atts.put("Id", m);
         String[] t = ((Element) constraints.get(cls)).getAttribute("rowtable").split(":");
         if (t.length == 2) {

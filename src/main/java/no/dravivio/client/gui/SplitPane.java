@@ -41,8 +41,13 @@ public class SplitPane extends JSplitPane {
 		update();
 	}
 
+	/** A panel that replaces another keeps the divider where it was. */
 	public void setRightComponent(Component c) {
+		boolean swap = getRightComponent() != null && c != null;
 		super.setRightComponent(c);
+		if (swap) {
+			setDividerLocation(getDividerLocation());
+		}
 		update();
 	}
 

@@ -45,13 +45,20 @@ public class Statusbar extends JPanel {
 		return field;
 	}
 
-	public void add(String name, Component field, int width) {
+	public void add(String name, final Component field, final int width) {
 		field.setName(name);
-		field.setPreferredSize(new Dimension(width, field.getPreferredSize().height));
 		if (field instanceof JComponent) {
 			((JComponent) field).setBorder(BorderFactory.createLoweredBevelBorder());
 		}
-		fields.add(field);
+		// at least width wide and as high as the status text, and as large as the field's text now
+		JPanel box = new JPanel(new BorderLayout()) {
+			public Dimension getPreferredSize() {
+				Dimension d = field.getPreferredSize();
+				return field.isVisible() ? new Dimension(Math.max(width, d.width), Math.max(d.height, text.getPreferredSize().height)) : new Dimension();
+			}
+		};
+		box.add(field);
+		fields.add(box);
 	}
 
 	/**

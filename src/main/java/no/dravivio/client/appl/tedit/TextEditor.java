@@ -82,6 +82,12 @@ public class TextEditor extends CommonWindow implements IFileOperations, IClipbo
 		appContext.setActionEnabled(SaveAction.class, document.isChanged());
 	}
 
+	/** Keeps the title a subclass sets, for the file name to follow it. */
+	public void setTitle(String title) {
+		this.title = title;
+		super.setTitle(title);
+	}
+
 	public void setParams(Env env) {
 		title = env.getString("title", title);
 		setTitle(title);

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import no.dravivio.client.gui.Client;
+import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.common.Env;
 import no.dravivio.common.ICallback;
@@ -184,9 +185,10 @@ public class AxxAttributePanel extends JPanel implements ICleanUp {
 		}
 	}
 
-	/** Writes the edited attributes to the object; false when one could not be written. */
+	/** Writes the edited attributes to the object; false (and says so) when one could not be written. */
 	public boolean apply() {
 		boolean ok = true;
+		StringBuffer errors = new StringBuffer();
 		Map changed = getChangedAttributes();
 		for (Iterator i = changed.keySet().iterator(); i.hasNext();) {
 			String name = (String) i.next();
@@ -200,7 +202,12 @@ public class AxxAttributePanel extends JPanel implements ICleanUp {
 			} catch (MBeanException e) {
 				ok = false;
 				log.error("Unable to set " + name + " of " + moid, e);
+				errors.append("Unable to set ").append(name).append(": ").append(e.getMessage()).append('\n');
 			}
+		}
+		DesktopWindow dw = DesktopWindow.getDesktopWindow(this);
+		if (!ok && dw != null) {
+			dw.showErrorDialog(errors.toString());
 		}
 		return ok;
 	}

@@ -16,7 +16,8 @@ import no.dravivio.mgt.ManagementServer;
  * The rows of a table object on the management server: each child of the parent (table) MOID is
  * a row, its attributes the columns (those of the filter, or all) and its MOID the row's user data
  * and "Id" value. Saving creates rows with the parent's operation createRow(Map attributes) ->
- * MOID, deletes them with deleteRow(MOID), and sets changed attributes one by one.
+ * MOID, deletes them with deleteRow(MOID), and sets changed attributes one by one. A saved row is
+ * read back and replaces the one shown (see rowReplaced).
  */
 public class AxxMOIDTableModel extends AxxPersistenceTableModel {
 
@@ -133,6 +134,7 @@ public class AxxMOIDTableModel extends AxxPersistenceTableModel {
 			Map.Entry e = (Map.Entry) i.next();
 			server().setAttribute(moid, (String) e.getKey(), e.getValue());
 		}
+		replaceRow(row, readRow(moid));
 	}
 
 	/** The MOID of a row: its user data, else its "Id" value. */

@@ -37,13 +37,13 @@ public class ProgressPage extends WizardPage implements IProgress {
 		add(south, BorderLayout.SOUTH);
 	}
 
-	/** Sets the steps of the work; none is current yet. */
+	/** Sets the steps of the work; the first is current, each tick marks one done. */
 	public void setList(String[] items) {
 		steps.removeAll();
 		for (int i = 0; i < items.length; i++) {
 			steps.add(new JLabel(items[i]));
 		}
-		current = -1;
+		current = 0;
 		mark();
 	}
 

@@ -73,6 +73,11 @@ public class DownloadWizardTest {
 				return UiDriver.labels(wizard).contains("Download of AXXEDGE_SC_R2.4.package.zip finished");
 			}
 		});
+		UiDriver.waitFor("both steps done", new Callable<Boolean>() {
+			public Boolean call() {
+				return UiDriver.labels(wizard).contains("Done: Initialization\nDone: Download\n");
+			}
+		});
 		UiDriver.waitFor("the new software in the active bank", new Callable<Boolean>() {
 			public Boolean call() {
 				String t = NeMaintenanceTest.tables(w);

@@ -1,5 +1,6 @@
 package no.dravivio.client.appl.swdownload;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -9,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -89,6 +91,9 @@ public class NeMaintenanceTest {
 				return UiDriver.labels(w).contains("NE Time: 2");
 			}
 		});
+		// the status field is as large as the time it shows
+		JLabel time = (JLabel) UiDriver.all(w).stream().filter(c -> "NE Time".equals(c.getName())).findFirst().get();
+		assertTrue(time.getSize() + " for " + time.getUI().getPreferredSize(time), time.getWidth() >= time.getUI().getPreferredSize(time).width && time.getHeight() >= time.getUI().getPreferredSize(time).height);
 		String shown = UiDriver.labels(w);
 		for (String list : new String[] {"Network Release", "Software", "Firmware", "License", "Management", "Configuration"}) {
 			assertTrue(list + " in " + shown, shown.contains(list + "\n"));
@@ -122,5 +127,13 @@ public class NeMaintenanceTest {
 				return "Download management to the network element".equals(button(w, "Download").getToolTipText());
 			}
 		});
+
+		// the welcome screen leaves the divider of the module list where it was
+		final JSplitPane split = (JSplitPane) UiDriver.all(w).stream()
+				.filter(c -> c instanceof JSplitPane && UiDriver.labels(((JSplitPane) c).getLeftComponent()).contains("App Manager")).reduce((a, b) -> b).get();
+		int location = split.getDividerLocation();
+		clickLink(w, "Welcome screen");
+		UiDriver.waitFor("the welcome screen laid out", () -> split.getRightComponent() instanceof WelcomePanel && split.isValid());
+		assertEquals(location, split.getDividerLocation());
 	}
 }

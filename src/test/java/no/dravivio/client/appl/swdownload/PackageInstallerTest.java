@@ -65,7 +65,7 @@ public class PackageInstallerTest {
 		UiDriver.click(installer, "Finish");
 		UiDriver.waitFor("the package installed", new Callable<Boolean>() {
 			public Boolean call() {
-				return UiDriver.labels(installer).contains("Installing package") && installer.isShowing()
+				return UiDriver.labels(installer).contains("Done: Initializing\nDone: Installing package\n") && installer.isShowing()
 						&& UiDriver.all(installer).size() > 0 && NeMaintenanceTest.button(installer, "Cancel").isEnabled();
 			}
 		});

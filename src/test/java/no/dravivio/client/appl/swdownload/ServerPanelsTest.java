@@ -55,6 +55,14 @@ public class ServerPanelsTest {
 		edit(w, "Timeout", "9");
 		UiDriver.runLater("SoftwareDownload.Save()");
 		attribute("no.dravivio.tftp.axxtftp.AXXTFTP", "Timeout", new Integer(9));
+		// a port that is no number is refused aloud, then put back
+		edit(w, "Port", "abc");
+		UiDriver.runLater("SoftwareDownload.Save()");
+		try {
+			UiDriver.click(UiDriver.optionPane("Unable to set Port"), "OK");
+		} finally {
+			edit(w, "Port", "69");
+		}
 
 		NeMaintenanceTest.clickLink(w, "SSH Server");
 		ElementCommandsTest.waitStatus(w, "Listen interfaces");

@@ -49,6 +49,7 @@ public class SmallApplicationsTest {
 	@Test
 	public void runningConfigShowsTheElementsAndFollowsChanges() throws Exception {
 		final RunningConfig rc = (RunningConfig) run("RunningConfig.Run()").getResultObject();
+		assertTrue(rc.getTitle(), rc.getTitle().startsWith("TMN Running Configuration"));
 		UiDriver.waitFor("report", () -> rc.getText().contains("Network element 127.0.0.1 (AXXEDGE)"));
 		assertTrue(rc.getText().contains("Network element 127.0.0.2 (AXX155E)"));
 		run("OMS.NIM(command:create,moid:'MOID[no.dravivio.im.tech.sdh.NIMContainers,VC4-1-1,NE-127.0.0.1]')");
@@ -58,6 +59,7 @@ public class SmallApplicationsTest {
 		rc.getApplicationContext().add("filename", file.getPath());
 		run("RunningConfig.Save()");
 		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("NIM-1"));
+		assertEquals("TMN Running Configuration - " + file.getPath(), rc.getTitle());
 	}
 
 	@Test

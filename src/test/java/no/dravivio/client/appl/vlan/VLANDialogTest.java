@@ -1,16 +1,19 @@
 package no.dravivio.client.appl.vlan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import no.dravivio.bs.BSLookup;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.im.IMLookup;
@@ -93,5 +96,10 @@ public class VLANDialogTest {
 		assertEquals("2", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanId")));
 		TableRef portTable = (TableRef) MgtUtil.getInstance().getAttribute(added, "VlanPort");
 		assertEquals(0, MgtUtil.getInstance().getChildren(portTable.getMoid()).length);
+
+		// the saved rows show their Enabled check boxes again, and the untouched VLAN1 got no Set
+		UiDriver.waitFor("Enabled as check boxes", () -> text(vlans).contains("VLAN1 1 true ") && text(vlans).contains("VLAN2 2 false "));
+		Object[] audit = BSLookup.getAuditLog().getAuditRecords(null).next_n(1000);
+		assertTrue(Arrays.toString(audit), !Arrays.toString(audit).contains("Name=CapabilitySet"));
 	}
 }

@@ -76,6 +76,7 @@ public class VLANRowByRowTest {
 			}
 		});
 		assertTrue(xml, xml.contains(">Office<") && xml.contains(">Office1<") && xml.contains("<ports/>"));
+		assertTrue(xml, xml.contains(">MOID[no.dravivio.im.tech.NE,NE-127.0.0.2,NE-127.0.0.2]</cell>"));
 
 		UiDriver.click(w, "Commit");
 		UiDriver.waitFor("two VLANs on 127.0.0.2", new Callable<Boolean>() {

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Window;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import no.dravivio.client.gui.AxxTabScrollBar;
@@ -31,6 +32,9 @@ public class CrossConnectsTpFilterTest {
 		final Window win = UiDriver.window("Cross-connects");
 		UiDriver.click(CrossConnectsTest.find(win, XcSearchPanel.class), "Search");
 		UiDriver.waitFor("usage", () -> UiDriver.labels(win).contains("25% (1 of 4)"));
+		// the status field is wide enough to read the usage
+		UiDriver.waitFor("the whole usage shown", () -> UiDriver.all(win).stream().anyMatch(c -> c instanceof JLabel
+				&& "25% (1 of 4)".equals(((JLabel) c).getText()) && c.isShowing() && c.getWidth() >= c.getPreferredSize().width));
 		final XcFreeList fl = UiDriver.waitFor("free list", () -> {
 			for (Component c : UiDriver.all(win)) {
 				if (c instanceof XcFreeList) {

@@ -132,8 +132,8 @@ public class DownloadWizard extends Wizard
       swdl.removeStatusListener(downloadFeedback);
       progressPage.setList(new String[] {"Initialization", "Download"});
       progressPage.setProgress(0);
-      // Marks "Initialization" as current; the server sends a completion status that advances the
-      // list to "Download".
+      // Marks "Initialization" done and "Download" current; the server's completion status marks
+      // "Download" done.
       progressPage.tickNext(1);
       // Cancel stays available while the download runs so the user can close the wizard.
       getCancelButton().setEnabled(true);
