@@ -417,7 +417,7 @@ public class SoftwareDownload extends CommonWindow
     viewMenu.add(appContext.getAction(ShowConfirmAction.class),0);
     viewMenu.add(appContext.getAction(AutoSwitchBankAction.class),1);
     getViewMenu(viewMenu);
-    // Add ne time, wide enough for "NE Time: " and a date (the label is empty until the clock runs)
+    // Add ne time, at least 200 wide (the label is empty until the clock runs)
     getStatusbar().add("NE Time", timeLabel, 200);
     // Add progress bar
     getStatusbar().addProgressBar();
