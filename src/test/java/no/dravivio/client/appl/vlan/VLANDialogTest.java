@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -13,6 +14,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import no.dravivio.bs.BSLookup;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.im.IMLookup;
@@ -105,6 +107,11 @@ public class VLANDialogTest {
 		assertEquals("7", String.valueOf(MgtUtil.getInstance().getAttribute(added, "VlanId")));
 		TableRef portTable = (TableRef) MgtUtil.getInstance().getAttribute(added, "VlanPort");
 		assertEquals(0, MgtUtil.getInstance().getChildren(portTable.getMoid()).length);
+
+		// the saved rows show their Enabled check boxes again, and the untouched VLAN1 got no Set
+		UiDriver.waitFor("Enabled as check boxes", () -> text(vlans).contains("VLAN1 1 true ") && text(vlans).contains("VLAN2 2 false "));
+		Object[] audit = BSLookup.getAuditLog().getAuditRecords(null).next_n(1000);
+		assertTrue(Arrays.toString(audit), !Arrays.toString(audit).contains("Name=CapabilitySet"));
 	}
 
 	@Test
