@@ -109,7 +109,7 @@ public class VLANDialogTest {
 		assertEquals(0, MgtUtil.getInstance().getChildren(portTable.getMoid()).length);
 
 		// the saved rows show their Enabled check boxes again, and the untouched VLAN1 got no Set
-		UiDriver.waitFor("Enabled as check boxes", () -> text(vlans).contains("VLAN1 1 true ") && text(vlans).contains("VLAN2 2 false "));
+		UiDriver.waitFor("Enabled as check boxes", () -> text(vlans).contains("VLAN1 1 true ") && text(vlans).contains("Lab 7 false "));
 		Object[] audit = BSLookup.getAuditLog().getAuditRecords(null).next_n(1000);
 		assertTrue(Arrays.toString(audit), !Arrays.toString(audit).contains("Name=CapabilitySet"));
 	}
