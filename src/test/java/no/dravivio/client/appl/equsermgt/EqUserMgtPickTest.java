@@ -60,10 +60,7 @@ public class EqUserMgtPickTest {
 	public void changesTheOwnPasswordOnThePickedElement() throws Exception {
 		pick("NE-127.0.0.2", 2);
 		press("EqUserMgt.EqPassword()");
-		Window d = UiDriver.window("Change password");
-		UiDriver.type(d, 0, "default123");
-		UiDriver.type(d, 1, "newpass1");
-		UiDriver.type(d, 2, "newpass1");
+		Window d = fill("Change password", "default123", "newpass1", "newpass1");
 		UiDriver.click(d, "OK");
 		UiDriver.waitFor("changed", () -> serverUsers("NE-127.0.0.2").contains("default=newpass1"));
 		assertTrue(serverUsers(NE1).contains("default=default123"));

@@ -101,6 +101,15 @@ public class EqUserMgtTest {
 		});
 	}
 
+	/** Waits for the dialog and types its three fields: name or current password, then the new one twice. */
+	static Window fill(String title, String first, String password, String again) throws Exception {
+		Window d = UiDriver.window(title);
+		UiDriver.type(d, 0, first);
+		UiDriver.type(d, 1, password);
+		UiDriver.type(d, 2, again);
+		return d;
+	}
+
 	static JTextField field(String att) {
 		for (Component c : UiDriver.all(frame)) {
 			if (c instanceof JTextField && att.equals(c.getName())) {
@@ -120,10 +129,7 @@ public class EqUserMgtTest {
 			UiDriver.waitFor("renamed", () -> names().contains("oper"));
 			assertTrue(serverUsers(NE1).contains("oper=oper123"));
 			press("EqUserMgt.Add()");
-			Window d = UiDriver.window("Create new user");
-			UiDriver.type(d, 0, "nina");
-			UiDriver.type(d, 1, "ninapass");
-			UiDriver.type(d, 2, "ninapass");
+			Window d = fill("Create new user", "nina", "ninapass", "ninapass");
 			UiDriver.click(d, "OK");
 			UiDriver.waitFor("nina listed", () -> names().contains("nina"));
 			assertTrue(serverUsers(NE1).contains("nina=ninapass"));
@@ -178,10 +184,7 @@ public class EqUserMgtTest {
 	@Test
 	public void refusesAWrongCurrentPassword() throws Exception {
 		press("EqUserMgt.EqPassword()");
-		Window d = UiDriver.window("Change password");
-		UiDriver.type(d, 0, "guess123");
-		UiDriver.type(d, 1, "newpass2");
-		UiDriver.type(d, 2, "newpass2");
+		Window d = fill("Change password", "guess123", "newpass2", "newpass2");
 		for (Component c : UiDriver.all(d)) {
 			if (c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())) {
 				SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
@@ -259,10 +262,7 @@ public class EqUserMgtTest {
 	public void aNewUserGetsTheElementsDefaultsAndItsRoleLabel() throws Exception {
 		try {
 			press("EqUserMgt.Add()");
-			Window d = UiDriver.window("Create new user");
-			UiDriver.type(d, 0, "newbie");
-			UiDriver.type(d, 1, "newbie123");
-			UiDriver.type(d, 2, "newbie123");
+			Window d = fill("Create new user", "newbie", "newbie123", "newbie123");
 			UiDriver.click(d, "OK");
 			selectUser("newbie");
 			assertEquals("Guest", ((JLabel) named("Role")).getText());
@@ -276,10 +276,7 @@ public class EqUserMgtTest {
 	@Test
 	public void aTakenUserNameIsRefusedWithTheElementsReason() throws Exception {
 		press("EqUserMgt.Add()");
-		Window d = UiDriver.window("Create new user");
-		UiDriver.type(d, 0, "admin");
-		UiDriver.type(d, 1, "another1");
-		UiDriver.type(d, 2, "another1");
+		Window d = fill("Create new user", "admin", "another1", "another1");
 		UiDriver.click(d, "OK");
 		UiDriver.click(UiDriver.optionPane("The user name 'admin' is already taken"), "OK");
 		UiDriver.click(d, "Cancel");
