@@ -20,7 +20,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Knows the applications of the client from the registry (res/config/applications.xml), creates
- * their contexts on first use, and opens and keeps track of their windows.
+ * their contexts on first use (and one for each further window), and opens and keeps track of their
+ * windows.
  */
 public class ApplicationManager {
 
@@ -147,6 +148,13 @@ public class ApplicationManager {
 		DesktopWindow dw = getApplication(app);
 		boolean single = env != null && "single".equals(env.getString("views"));
 		if (dw == null || !single) {
+			if (ac.getDesktopWindow() != null) {
+				// each window has a context of its own; commands by the name reach the newest window
+				synchronized (this) {
+					contexts.remove(ctx);
+					ac = getApplicationContext(ctx);
+				}
+			}
 			try {
 				dw = (DesktopWindow) ac.getWindowClass().newInstance();
 			} catch (Exception e) {
@@ -181,7 +189,6 @@ public class ApplicationManager {
 				Client.runPluginHook("postDesktop", null);
 			}
 		} else {
-			ac.setDesktopWindow(dw);
 			if (env != null && dw instanceof IEnvParam) {
 				((IEnvParam) dw).setParams(env);
 			}

@@ -17,7 +17,7 @@ import no.dravivio.mgt.ManagementServer;
  * a row, its attributes the columns (those of the filter, or all) and its MOID the row's user data
  * and "Id" value. Saving creates rows with the parent's operation createRow(Map attributes) ->
  * MOID, deletes them with deleteRow(MOID), and sets changed attributes one by one. A saved row is
- * read back and replaces the one shown (see rowReplaced).
+ * read back and replaces the one shown (see rowReplaced), keeping its other columns.
  */
 public class AxxMOIDTableModel extends AxxPersistenceTableModel {
 
@@ -134,7 +134,9 @@ public class AxxMOIDTableModel extends AxxPersistenceTableModel {
 			Map.Entry e = (Map.Entry) i.next();
 			server().setAttribute(moid, (String) e.getKey(), e.getValue());
 		}
-		replaceRow(row, readRow(moid));
+		Map read = new LinkedHashMap(row);
+		read.putAll(readRow(moid));
+		replaceRow(row, read);
 	}
 
 	/** The MOID of a row: its user data, else its "Id" value. */
