@@ -13,6 +13,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import no.dravivio.client.gui.ApplicationManager;
+import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.gui.action.CommandManager;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
@@ -23,13 +25,16 @@ import org.junit.Test;
 
 /**
  * The attributes viewer shows a table object's rows grouped by class, a named viewer is reached
- * by its name, and edited cells are saved to the element (a saved file opens read-only).
+ * by its name, and edited cells are saved to the element (a saved file opens read-only); two
+ * viewers open at once each save and close themselves.
  */
 public class AttributesViewerTest {
 
 	private static final String RADIUS = "MOID[no.dravivio.mgt.AxxMBTable,RadiusServers,NE-127.0.0.1]";
 
 	private static final MOID SERVER = MOID.createMOID("MOID[no.dravivio.im.vines.security.RadiusServer,RadiusServer-1,NE-127.0.0.1]");
+
+	private static final MOID TACACS = MOID.createMOID("MOID[no.dravivio.im.vines.security.TacacsServer,TacacsServer-1,NE-127.0.0.1]");
 
 	private static final String VLANS = "MOID[no.dravivio.im.tech.bridge.VLANTable,VLANTable,NE-127.0.0.1]";
 
@@ -122,6 +127,46 @@ public class AttributesViewerTest {
 		} finally {
 			MgtUtil.getInstance().setAttribute(SERVER, "Port", 1812);
 			SwingUtilities.invokeAndWait(v::dispose);
+		}
+	}
+
+	/** Types a value into the Port cell of the first row and confirms it. */
+	static void edit(Window w, String from, String to) throws Exception {
+		final int c = port(w, from);
+		final JTable t = table(w);
+		SwingUtilities.invokeAndWait(() -> {
+			t.editCellAt(0, c);
+			((JTextField) t.getEditorComponent()).setText(to);
+			t.getCellEditor().stopCellEditing();
+		});
+	}
+
+	@Test
+	public void theRadiusViewerSavesAndClosesItselfWhileTheTacacsViewerIsOpen() throws Exception {
+		final DesktopWindow um = (DesktopWindow) CommandManager.getInstance().execute("EqUserMgt.Run(ne:'%EQUIPMENT.MOID%')",
+				ApplicationManager.getInstance().getContext()).getResultObject();
+		try {
+			UiDriver.click(um.getFrame(), "RADIUS");
+			final Window radius = UiDriver.window("Attributes - RadiusServers");
+			UiDriver.click(um.getFrame(), "TACACS+");
+			final Window tacacs = UiDriver.window("Attributes - TacacsServers");
+			edit(tacacs, "49", "50");
+			edit(radius, "1812", "1813");
+			UiDriver.menu(radius, "Save");
+			assertEquals(1813, MgtUtil.getInstance().getAttribute(SERVER, "Port"));
+			assertEquals(49, MgtUtil.getInstance().getAttribute(TACACS, "Port"));
+			assertTrue(text(radius), text(radius).contains("Class=RadiusServer Object=RadiusServer-1"));
+			UiDriver.menu(tacacs, "Close");
+			UiDriver.menu(radius, "Close");
+			UiDriver.waitFor("both viewers closed", () -> !radius.isShowing() && !tacacs.isShowing());
+		} finally {
+			MgtUtil.getInstance().setAttribute(SERVER, "Port", 1812);
+			MgtUtil.getInstance().setAttribute(TACACS, "Port", 49);
+			for (Object o : ApplicationManager.getInstance().getApplications()) {
+				if (o instanceof AttributesViewer || o == um) {
+					SwingUtilities.invokeAndWait(((DesktopWindow) o)::dispose);
+				}
+			}
 		}
 	}
 }
