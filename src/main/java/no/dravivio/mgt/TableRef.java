@@ -19,4 +19,9 @@ public class TableRef implements Serializable {
     public MOID getMoid() {
         return moid;
     }
+
+    /** The text form of the MOID referred to. */
+    public String toString() {
+        return String.valueOf(moid);
+    }
 }

@@ -29,6 +29,11 @@ public class AxxParagraph extends JPanel {
 			setSize(w, Short.MAX_VALUE);
 			return new Dimension(w, super.getPreferredSize().height);
 		}
+
+		// asks for no width of its own, so that a split pane can narrow the paragraph
+		public Dimension getMinimumSize() {
+			return new Dimension(0, super.getMinimumSize().height);
+		}
 	};
 
 	public AxxParagraph(ImageIcon icon, String title, String text) {

@@ -135,5 +135,27 @@ public class NeMaintenanceTest {
 		clickLink(w, "Welcome screen");
 		UiDriver.waitFor("the welcome screen laid out", () -> split.getRightComponent() instanceof WelcomePanel && split.isValid());
 		assertEquals(location, split.getDividerLocation());
+
+		// the divider is dragged right and back, on the welcome screen and on a module
+		SwingUtilities.invokeAndWait(() -> w.setSize(1250, 950));
+		UiDriver.waitFor("the wide window laid out", () -> split.getWidth() > 1000 && split.isValid());
+		drag(split, 200);
+		clickLink(w, "System Card");
+		UiDriver.waitFor("the module laid out", () -> split.getRightComponent() instanceof NEModulePanel && split.isValid());
+		drag(split, -200);
+		assertEquals(location, split.getDividerLocation());
+	}
+
+	/** Drags the divider by dx as the mouse does, and checks it followed. */
+	static void drag(JSplitPane split, int dx) throws Exception {
+		final Component d = ((javax.swing.plaf.basic.BasicSplitPaneUI) split.getUI()).getDivider();
+		final int from = split.getDividerLocation();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED}) {
+				d.dispatchEvent(new MouseEvent(d, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+						id == MouseEvent.MOUSE_PRESSED ? 2 : 2 + dx, 10, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertEquals(from + dx, split.getDividerLocation());
 	}
 }

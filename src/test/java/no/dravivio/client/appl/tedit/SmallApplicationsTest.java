@@ -52,6 +52,7 @@ public class SmallApplicationsTest {
 		assertTrue(rc.getTitle(), rc.getTitle().startsWith("TMN Running Configuration"));
 		UiDriver.waitFor("report", () -> rc.getText().contains("Network element 127.0.0.1 (AXXEDGE)"));
 		assertTrue(rc.getText().contains("Network element 127.0.0.2 (AXX155E)"));
+		assertTrue(rc.getText().contains("SwdlProgress = MOID[no.dravivio.mgt.AxxMBTable,SwdlProgress.SwDownload.device,NE-127.0.0.1]"));
 		run("OMS.NIM(command:create,moid:'MOID[no.dravivio.im.tech.sdh.NIMContainers,VC4-1-1,NE-127.0.0.1]')");
 		run("RunningConfig.Refresh()");
 		UiDriver.waitFor("refreshed report", () -> rc.getText().contains("no.dravivio.im.tech.sdh.NIM NIM-1"));
