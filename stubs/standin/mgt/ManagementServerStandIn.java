@@ -2600,7 +2600,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             Map r = (Map) i.next();
             sb.append("\n  ").append(escUniOf(r).getName()).append(": rate limitation ").append(r.get("TargetRateLimitation"))
                 .append(", ingress profile ").append(r.get("IngressBandwidthProfile")).append(", egress profile ")
-                .append(r.get("EgressBandwidthProfile")).append(", CE VLAN IDs");
+                .append(r.get("EgressBandwidthProfile")).append(", ingress C2P ").append(r.get("IngressColourToPriorityMapping"))
+                .append(", egress C2P ").append(r.get("EgressColourToPriorityMapping")).append(", CE VLAN IDs");
             for (Iterator c = ((List) r.get("CeVlans")).iterator(); c.hasNext();) {
                 Map v = (Map) c.next();
                 if (((AxxEnum) v.get("ServiceId")).value() == -1) {
@@ -2664,7 +2665,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                 }
                 o.atts.put("UNI", uni);
                 o.atts.put("CeVlans", mine);
-                String[] keys = {"TargetRateLimitation", "IngressBandwidthProfile", "EgressBandwidthProfile", "IngressPPData", "EgressPPData", "L2cp"};
+                String[] keys = {"TargetRateLimitation", "IngressBandwidthProfile", "EgressBandwidthProfile", "IngressPPData", "EgressPPData", "L2cp",
+                    "IngressColourToPriorityMapping", "EgressColourToPriorityMapping", "CoSLevel", "CosProfile"};
                 for (int k = 0; k < keys.length; k++) {
                     o.atts.put(keys[k], copy(r.get(keys[k])));
                 }

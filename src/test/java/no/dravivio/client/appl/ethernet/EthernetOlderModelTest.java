@@ -65,9 +65,12 @@ public class EthernetOlderModelTest {
 		EthernetUi.shows(s, "List of Standardized Layer 2 Control Protocols");
 		UiDriver.click(s, "Next >");
 		EthernetUi.shows(s, "An Ethernet service (EVC) named EVC-Old will be created on NE-192.168.0.29.");
+		EthernetUi.shows(s, "ingress C2P C2P-Gold");
 		UiDriver.click(s, "Finish");
 		EthernetUi.shows(s, "Ethernet service EVC-Old created|");
 		UiDriver.waitFor("the EVC", () -> MgtUtil.getInstance().getMgtService().queryMBeans(
 				new MOID("no.dravivio.im.vines.es.EVC", "EVC-Old", null)).size() == 1);
+		assertEquals("C2P-Gold", String.valueOf(MgtUtil.getInstance().getAttribute(
+				MOID.createMOID("MOID[no.dravivio.im.vines.es.EVCUNI,EVC-Old-Old-1,NE-192.168.0.29]"), "IngressColourToPriorityMapping")));
 	}
 }
