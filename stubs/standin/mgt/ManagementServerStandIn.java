@@ -1840,7 +1840,10 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         return new AxxIterator(created);
     }
 
-    /** batchSet(changes, feedback): sets the attributes of the XCs; gives the changes. */
+    /**
+     * batchSet(changes, feedback): sets the attributes of the XCs; a change that uses a TP another
+     * XC uses, or one TP twice, is refused and not kept. Gives the changes.
+     */
     private Object batchSet(Obj fabric, Object[] args) throws MBeanException {
         MoAttributeList[] changes = (MoAttributeList[]) args[0];
         for (int c = 0; c < changes.length; c++) {
@@ -1848,9 +1851,20 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                 throw new MBeanException("No cross-connect " + changes[c].getMOID());
             }
             Obj o = get(changes[c].getMOID());
+            java.util.Set used = usedTps(fabric);
+            used.removeAll(tps(o));
+            Map old = new LinkedHashMap(o.atts);
             AttributeList l = changes[c].getAttributeList();
             for (int i = 0; i < l.size(); i++) {
                 o.atts.put(l.getAttribute(i).getName(), fromClient(l.getAttribute(i).getValue()));
+            }
+            List tps = tps(o);
+            for (Iterator i = tps.iterator(); i.hasNext();) {
+                Object tp = i.next();
+                if (used.contains(tp) || tps.indexOf(tp) != tps.lastIndexOf(tp)) {
+                    o.atts = old;
+                    throw new MBeanException("The TP " + tp + " is used by another cross-connect");
+                }
             }
         }
         return new AxxIterator(Arrays.asList(changes));

@@ -654,6 +654,18 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
         showInfo();
     }
 
+    /** A pasted row holds only the copied, shown columns: like an added one it gets the tab's group value. */
+    public void paste()
+    {
+        super.paste();
+        Iterator iter = ((AxxTableModel) table.getModel()).getAddedRows().keySet().iterator();
+
+        while (iter.hasNext())
+        {
+            ((Map) iter.next()).put(groups.getName(), ((AxxEnum) groups.getValue()).getValue());
+        }
+    }
+
     public void commit()
     {
         table.editingStopped(null);

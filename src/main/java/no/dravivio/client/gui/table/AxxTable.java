@@ -351,7 +351,7 @@ public class AxxTable extends JTable {
 		boolean deleted = row < getRowCount() && getModel() instanceof AxxTableModel
 				&& ((AxxTableModel) getModel()).isRowDeleted(row);
 		if (isSelected) {
-			c.setBackground(hasFocus() || isEditing() ? SELECTION_BACKGROUND : SELECTION_BACKGROUND.brighter());
+			c.setBackground(SELECTION_BACKGROUND);
 			c.setForeground(deleted ? DELETED_FOREGROUND : SELECTION_FOREGROUND);
 		} else {
 			c.setBackground(row == hilightRow ? HILIGHT_BACKGROUND : alternateBackground && odd ? ALTERNATE_BACKGROUND : BACKGROUND);
