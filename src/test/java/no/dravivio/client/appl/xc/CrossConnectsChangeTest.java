@@ -2,6 +2,10 @@ package no.dravivio.client.appl.xc;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static no.dravivio.client.appl.xc.CrossConnectsTest.cell;
+import static no.dravivio.client.appl.xc.CrossConnectsTest.find;
+import static no.dravivio.client.appl.xc.CrossConnectsTest.win;
+import static no.dravivio.client.appl.xc.CrossConnectsTest.xcTable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -28,7 +32,7 @@ import org.junit.Test;
  * its tab after Refresh; a broadcast given one leg TP twice is refused and kept as it was; the
  * rows of Select All are coloured while the table has no focus.
  */
-public class CrossConnectsChangeTest extends CrossConnectsTest {
+public class CrossConnectsChangeTest {
 
 	static XcSearchPanel search;
 
@@ -36,10 +40,6 @@ public class CrossConnectsChangeTest extends CrossConnectsTest {
 	public static void open() throws Exception {
 		CrossConnectsTest.open();
 		search = UiDriver.waitFor("search", () -> find(win, XcSearchPanel.class));
-	}
-
-	@Override
-	public void searchAddSetBCommit() {
 	}
 
 	/** Searches SDH-1-1's cross-connects of the type and shows their Vc12 tab. */
