@@ -2651,6 +2651,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                 o.atts.put(keys[i], copy(d.get("Es" + keys[i])));
             }
             o.atts.put("Id", evc);
+            // the transport chosen, not the wizard's list of choices
+            o.atts.put("Transport", ((AttributeList) ((no.dravivio.common.val.AxxObjectEnum) d.get("EsTransport")).getLabel()).getValue("Transport"));
             o.atts.put("CosMapping", copy(d.get("EsCosMappingTo8021p")));
             store().put(evc, o);
             table.children.add(evc);

@@ -19,7 +19,14 @@ public class AxxParagraph extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private JLabel iconLabel = new JLabel();
-	private JLabel titleLabel = new JLabel();
+	private JLabel titleLabel = new JLabel() {
+		private static final long serialVersionUID = 1L;
+
+		// asks for no width of its own either: a narrow paragraph cuts its title
+		public Dimension getMinimumSize() {
+			return new Dimension(0, super.getMinimumSize().height);
+		}
+	};
 	private JTextArea textArea = new JTextArea() {
 		private static final long serialVersionUID = 1L;
 

@@ -119,6 +119,8 @@ public class EthernetServiceWizardTest {
 		pp = (Map) MgtUtil.getInstance().getAttribute(MOID.createMOID("MOID[no.dravivio.im.vines.es.EVCUNI,EVC-Gold-UNI-2,NE-127.0.0.1]"), "IngressPPData");
 		assertEquals("10000", String.valueOf(pp.get("Cir")));
 		assertEquals(Integer.valueOf(3), MgtUtil.getInstance().getAttribute(MOID.createMOID("MOID[no.dravivio.im.vines.es.EVC,EVC-Gold,NE-127.0.0.1]"), "VlanId"));
+		assertEquals(MOID.createMOID("MOID[no.dravivio.im.vines.ethernet.EoSTransport,EoS-1,NE-127.0.0.1]"),
+				MgtUtil.getInstance().getAttribute(MOID.createMOID("MOID[no.dravivio.im.vines.es.EVC,EVC-Gold,NE-127.0.0.1]"), "Transport"));
 		UiDriver.click(w, "Close");
 	}
 

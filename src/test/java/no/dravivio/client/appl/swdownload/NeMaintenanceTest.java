@@ -136,9 +136,9 @@ public class NeMaintenanceTest {
 		UiDriver.waitFor("the welcome screen laid out", () -> split.getRightComponent() instanceof WelcomePanel && split.isValid());
 		assertEquals(location, split.getDividerLocation());
 
-		// the divider is dragged right and back, on the welcome screen and on a module
-		SwingUtilities.invokeAndWait(() -> w.setSize(1250, 950));
-		UiDriver.waitFor("the wide window laid out", () -> split.getWidth() > 1000 && split.isValid());
+		// the divider is dragged right and back at the size the window first opens, on the welcome screen and on a module
+		SwingUtilities.invokeAndWait(() -> w.setSize(600, 300));
+		UiDriver.waitFor("the window laid out", () -> split.getWidth() <= 600 && split.isValid());
 		drag(split, 200);
 		clickLink(w, "System Card");
 		UiDriver.waitFor("the module laid out", () -> split.getRightComponent() instanceof NEModulePanel && split.isValid());
