@@ -18,6 +18,7 @@ public class AxxTableColumnModel extends DefaultTableColumnModel {
 	/** Every column, shown or not. */
 	private ArrayList all = new ArrayList();
 	private Filter filter;
+	private Filter own;
 	private boolean rebuilding;
 
 	public void addColumn(TableColumn column) {
@@ -42,8 +43,24 @@ public class AxxTableColumnModel extends DefaultTableColumnModel {
 
 	/** Shows the columns the filter names (type 0), in its order, or all others; null shows all. */
 	public void setFilter(Filter filter) {
+		own = filter;
+		show(filter);
+	}
+
+	/** As setFilter, but the window's own filter (getOwnFilter) stays. */
+	void show(Filter filter) {
 		this.filter = filter;
 		rebuild();
+	}
+
+	/** The filter the columns are shown by, or null. */
+	Filter getFilter() {
+		return filter;
+	}
+
+	/** The filter the window set with setFilter, or null. */
+	Filter getOwnFilter() {
+		return own;
 	}
 
 	/** Whether the column of that name is shown. */

@@ -1,9 +1,11 @@
 package no.dravivio.client.appl.ethernet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
@@ -18,13 +20,14 @@ import org.junit.Test;
 
 /**
  * Jobs 1, 2 and 4 on an element of the older model (192.168.0.29): the L2CP page per protocol,
- * the first UNI and BWP pages (an Ingress C2P cell takes a profile), and "Edit C2P Profiles..."
- * for an element with the CTP feature.
+ * the first UNI and BWP pages (with a fresh home the UNI list hides its Id; an Ingress C2P cell
+ * takes a profile), and "Edit C2P Profiles..." for an element with the CTP feature.
  */
 public class EthernetOlderModelTest {
 
 	@Test
 	public void definesAUniAndAServiceAndOpensTheC2pProfiles() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		UiDriver.start("AXXCraft", "-ip", "192.168.0.29");
 		UiDriver.window("AXXCraft - AXXEDGE");
 		final Window w = EthernetUi.open();
@@ -48,6 +51,8 @@ public class EthernetOlderModelTest {
 		UiDriver.click(s, "Next >");
 		UiDriver.click(s, "Add");
 		UiDriver.waitFor("a valid UNI", () -> EthernetUi.enabled(s, "Next >"));
+		// nothing saved: the UNI list shows the page's own columns, not the Id
+		assertFalse(EthernetUi.texts(s), EthernetUi.texts(s).contains("UNISel-"));
 		UiDriver.click(s, "Next >");
 		final AxxTable bwp = UiDriver.waitFor("the UNI's profiles", () -> UiDriver.all(s).stream().filter(c -> c instanceof AxxTable && c.isShowing())
 				.map(c -> (AxxTable) c).filter(t -> t.getRowCount() > 0).findFirst().orElse(null));

@@ -33,6 +33,10 @@ public class CrossConnectsPanelsTest extends CrossConnectsTest {
 	public void searchAddSetBCommit() {
 	}
 
+	@Override
+	public void columnsNotInTheSettingsOfAnotherElementShow() {
+	}
+
 	/**
 	 * Each panel type lists its cross-connects, with its own free list in the folder: Broadcast,
 	 * Double Add & Drop, Ethernet over SDH. Then a broadcast takes at most 32 legs.

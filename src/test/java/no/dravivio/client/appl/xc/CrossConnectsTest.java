@@ -10,9 +10,11 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import no.dravivio.client.gui.action.CommandManager;
 import no.dravivio.client.gui.newxc.XcFreeList;
 import no.dravivio.client.gui.newxc.XcSearchPanel;
 import no.dravivio.client.gui.table.AxxTable;
+import no.dravivio.client.gui.table.AxxTableColumnModel;
 import no.dravivio.client.gui.table.AxxTableModel;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
@@ -24,7 +26,7 @@ import org.junit.Test;
 /**
  * The cross-connect client opened from the desktop menu: Search lists the port's cross-connects
  * and the free TPs; a double click on a free TP (as Add), Set B and Commit create a cross-connect
- * on the element.
+ * on the element; columns the saved settings don't name keep showing.
  */
 public class CrossConnectsTest {
 
@@ -93,5 +95,34 @@ public class CrossConnectsTest {
 		assertEquals("SDH-1-2 VC4 1", MgtUtil.getInstance().getAttribute(id, "B"));
 		UiDriver.waitFor("TPs taken", () -> free.getRowCount() == 0);
 		assertTrue(t.getRowCount() == 2);
+	}
+
+	/**
+	 * After a session on 127.0.0.2 (no protection columns), 127.0.0.1 shows the columns its
+	 * settings don't name.
+	 */
+	@Test
+	public void columnsNotInTheSettingsOfAnotherElementShow() throws Exception {
+		UiDriver.menu(win, "Close");
+		CommandManager.getInstance().execute("OldDesktop.Reconnect(ip:127.0.0.2)", null);
+		UiDriver.menu(UiDriver.window("AXXCraft - AXX155E"), "Cross-connects");
+		final Window other = UiDriver.window("Cross-connects");
+		UiDriver.click(find(other, XcSearchPanel.class), "Search");
+		UiDriver.waitFor("usage", () -> UiDriver.labels(other).contains("25% (1 of 4)"));
+		UiDriver.menu(other, "Close");
+		CommandManager.getInstance().execute("OldDesktop.Reconnect(ip:127.0.0.1)", null);
+		final Window desktop = UiDriver.window("AXXCraft - AXXEDGE");
+		UiDriver.menu(desktop, "Cross-connects");
+		final Window w = UiDriver.window("Cross-connects");
+		UiDriver.click(find(w, XcSearchPanel.class), "Search");
+		UiDriver.waitFor("XC-2", () -> xcTable(w).getRowCount() > 0);
+		AxxTableColumnModel cm = (AxxTableColumnModel) xcTable(w).getColumnModel();
+		for (String c : new String[] {"A", "B", "Protection", "ProtectedTp", "Direction", "Description", "SncpStatus"}) {
+			assertTrue(c, cm.isVisible(c));
+		}
+		// open again for the other tests
+		UiDriver.menu(w, "Close");
+		UiDriver.menu(desktop, "Cross-connects");
+		win = UiDriver.window("Cross-connects");
 	}
 }
