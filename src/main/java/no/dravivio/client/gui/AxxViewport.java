@@ -35,6 +35,7 @@ public class AxxViewport extends JViewport {
 
 	protected void paintChildren(Graphics g) {
 		super.paintChildren(g);
+		String text = this.text;
 		if (text != null && text.length() > 0 && (getTable() == null || getTable().getRowCount() == 0)) {
 			g.setFont(getFont());
 			g.setColor(getForeground());
