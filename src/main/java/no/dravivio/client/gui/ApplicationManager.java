@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
@@ -38,6 +40,9 @@ public class ApplicationManager {
 	private HashSet missing = new HashSet();
 
 	private ArrayList windows = new ArrayList();
+
+	/** The registry name of each open window's context, oldest window first. */
+	private Map names = new LinkedHashMap();
 
 	public static synchronized ApplicationManager getInstance() {
 		if (instance == null) {
@@ -148,13 +153,6 @@ public class ApplicationManager {
 		DesktopWindow dw = getApplication(app);
 		boolean single = env != null && "single".equals(env.getString("views"));
 		if (dw == null || !single) {
-			if (ac.getDesktopWindow() != null) {
-				// each window has a context of its own; commands by the name reach the newest window
-				synchronized (this) {
-					contexts.remove(ctx);
-					ac = getApplicationContext(ctx);
-				}
-			}
 			try {
 				dw = (DesktopWindow) ac.getWindowClass().newInstance();
 			} catch (Exception e) {
@@ -162,8 +160,7 @@ public class ApplicationManager {
 				return null;
 			}
 			dw.setId(app);
-			dw.setApplicationContext(ac);
-			ac.setDesktopWindow(dw);
+			attach(ctx, dw);
 			boolean desktop = dw instanceof Desktop;
 			if (desktop) {
 				Client.runPluginHook("preDesktop", null);
@@ -199,6 +196,21 @@ public class ApplicationManager {
 	}
 
 	/**
+	 * Gives a new window of the application its context: the registry's, or a fresh one when that
+	 * one has a window already. Commands by the name reach the newest window.
+	 */
+	synchronized void attach(String name, DesktopWindow dw) {
+		ApplicationContext ac = getApplicationContext(name);
+		if (ac.getDesktopWindow() != null) {
+			contexts.remove(name);
+			ac = getApplicationContext(name);
+		}
+		dw.setApplicationContext(ac);
+		ac.setDesktopWindow(dw);
+		names.put(ac, name);
+	}
+
+	/**
 	 * The open window with that id, or null.
 	 */
 	public synchronized DesktopWindow getApplication(String app) {
@@ -215,8 +227,27 @@ public class ApplicationManager {
 		return new ArrayList(windows);
 	}
 
+	/**
+	 * Cleans up the closed window's context; commands by its name then reach the newest window
+	 * still open (none open: a new context).
+	 */
 	synchronized void windowClosed(DesktopWindow dw) {
 		windows.remove(dw);
+		ApplicationContext ac = dw.getApplicationContext();
+		String name = (String) names.get(ac);
+		if (name != null && ac.getDesktopWindow() == dw) {
+			names.remove(ac);
+			ac.cleanUp();
+			if (contexts.get(name) == ac) {
+				contexts.remove(name);
+				for (Iterator i = names.entrySet().iterator(); i.hasNext();) {
+					Map.Entry e = (Map.Entry) i.next();
+					if (e.getValue().equals(name)) {
+						contexts.put(name, e.getKey());
+					}
+				}
+			}
+		}
 	}
 
 	/**

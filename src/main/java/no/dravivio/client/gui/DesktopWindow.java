@@ -414,8 +414,7 @@ public class DesktopWindow implements IStatusFeedback {
 				attached = true;
 				ApplicationContext ac = ApplicationManager.getInstance().getApplicationContext(id);
 				if (ac != null && ac.getWindowClass() == getClass()) {
-					setApplicationContext(ac);
-					ac.setDesktopWindow(this);
+					ApplicationManager.getInstance().attach(id, this);
 					initUI();
 				}
 			}

@@ -82,6 +82,7 @@ public class AttributesViewer extends TableWindow implements IFileOperations, IR
 
     public void open(String location) throws IOException {
         this.location = location;
+        appContext.add("filename", location);
         table.setEditable(location.startsWith(OBJECT));
         appContext.setActionEnabled(new String[] {"Save"}, location.startsWith(OBJECT));
         if (!location.startsWith(OBJECT)) {

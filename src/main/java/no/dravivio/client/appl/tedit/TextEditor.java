@@ -89,8 +89,9 @@ public class TextEditor extends CommonWindow implements IFileOperations, IClipbo
 	}
 
 	public void setParams(Env env) {
-		title = env.getString("title", title);
-		setTitle(title);
+		if (env.getString("title") != null) {
+			setTitle(env.getString("title"));
+		}
 	}
 
 	public Env getParams(Env env) {
