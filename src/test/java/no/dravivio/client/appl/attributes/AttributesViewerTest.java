@@ -142,6 +142,27 @@ public class AttributesViewerTest {
 	}
 
 	@Test
+	public void aNamedViewerSavesToTheObjectItOpened() throws Exception {
+		final AttributesViewer v = (AttributesViewer) CommandManager.getInstance().execute("AttributesViewer.Run(name:Rad2)", null).getResultObject();
+		try {
+			CommandManager.getInstance().execute("Rad2.Open(file:'object://" + RADIUS + "?provider=MANAGER,groupBy=MOC')", null);
+			edit(v.getFrame(), "1812", "1813");
+			// pressed from a thread of its own, so that a file chooser would not hold the test
+			new Thread(() -> {
+				try {
+					UiDriver.click(v.getFrame(), "Save");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			UiDriver.waitFor("Port 1813 on the element", () -> Integer.valueOf(1813).equals(MgtUtil.getInstance().getAttribute(SERVER, "Port")));
+		} finally {
+			MgtUtil.getInstance().setAttribute(SERVER, "Port", 1812);
+			SwingUtilities.invokeAndWait(v::dispose);
+		}
+	}
+
+	@Test
 	public void theRadiusViewerSavesAndClosesItselfWhileTheTacacsViewerIsOpen() throws Exception {
 		final DesktopWindow um = (DesktopWindow) CommandManager.getInstance().execute("EqUserMgt.Run(ne:'%EQUIPMENT.MOID%')",
 				ApplicationManager.getInstance().getContext()).getResultObject();

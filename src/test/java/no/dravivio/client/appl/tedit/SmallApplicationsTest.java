@@ -47,6 +47,39 @@ public class SmallApplicationsTest {
 	}
 
 	@Test
+	public void aCommandByNameReachesTheNewestEditorStillOpen() throws Exception {
+		File a = File.createTempFile("editorA", ".txt");
+		File b = File.createTempFile("editorB", ".txt");
+		final TextEditor editorA = (TextEditor) run("TextEditor.Run(title:A)").getResultObject();
+		run("TextEditor.Open(file:'" + a.getPath() + "')");
+		final TextEditor editorB = (TextEditor) run("TextEditor.Run(title:B)").getResultObject();
+		run("TextEditor.Open(file:'" + b.getPath() + "')");
+		UiDriver.type(editorA.getContentPane(), 0, "text of A");
+		UiDriver.type(editorB.getContentPane(), 0, "text of B");
+		UiDriver.menu(editorB.getFrame(), "Close");
+		run("TextEditor.Save()");
+		assertEquals("text of A", new String(Files.readAllBytes(a.toPath())));
+		assertEquals("", new String(Files.readAllBytes(b.toPath())));
+		run("TextEditor.Close()");
+		assertTrue(!editorA.isVisible());
+	}
+
+	@Test
+	public void reopeningTheEditorKeepsTheFileInItsTitle() throws Exception {
+		File file = File.createTempFile("titled", ".txt");
+		final TextEditor editor = (TextEditor) run("TextEditor.Run(views:single)").getResultObject();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				editor.open(file.getPath());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		run("TextEditor.Run(views:single)");
+		assertTrue(editor.getTitle(), editor.getTitle().endsWith(file.getPath()));
+	}
+
+	@Test
 	public void runningConfigShowsTheElementsAndFollowsChanges() throws Exception {
 		final RunningConfig rc = (RunningConfig) run("RunningConfig.Run()").getResultObject();
 		assertTrue(rc.getTitle(), rc.getTitle().startsWith("TMN Running Configuration"));

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.startup.UiDriver;
 
 import org.junit.BeforeClass;
@@ -52,6 +55,28 @@ public class ActionTestProgramTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void twoEditorsItOpensSaveTheirOwnText() throws Exception {
+		enter("System.Run(className:'no.dravivio.client.appl.tedit.TextEditor')");
+		enter("System.Run(className:'no.dravivio.client.appl.tedit.TextEditor')");
+		List<JDialog> editors = new ArrayList<JDialog>();
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Text Editor")) {
+				editors.add((JDialog) w);
+			}
+		}
+		JDialog first = editors.get(editors.size() - 2);
+		UiDriver.type(editors.get(editors.size() - 1), 0, "second text");
+		// typed twice: an empty editor enables Save from its second change on
+		UiDriver.type(first, 0, "first");
+		UiDriver.type(first, 0, "first text");
+		File f = File.createTempFile("first", ".txt");
+		DesktopWindow.getDesktopWindow(UiDriver.all(first).stream().filter(c -> c instanceof JTextArea).findFirst().get())
+				.getApplicationContext().add("filename", f.getPath());
+		UiDriver.click(first, "Save");
+		assertEquals("first text", new String(Files.readAllBytes(f.toPath())));
 	}
 
 	@Test
