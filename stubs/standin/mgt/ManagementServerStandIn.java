@@ -1823,7 +1823,8 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
                     } else {
                         remove(o.moid);
                     }
-                    throw new MBeanException("The TP " + tp + " is used by another cross-connect");
+                    throw new MBeanException("The TP " + tp + (used.contains(tp) ? " is used by another cross-connect"
+                            : " is used twice by the cross-connect"));
                 }
             }
             AttributeList row = new AttributeList();
@@ -1842,18 +1843,22 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
 
     /**
      * batchSet(changes, feedback): sets the attributes of the XCs; a change that uses a TP another
-     * XC uses, or one TP twice, is refused and not kept. Gives the changes.
+     * XC uses, or one TP twice, is refused, and nothing of the batch is kept. Gives the changes.
      */
     private Object batchSet(Obj fabric, Object[] args) throws MBeanException {
         MoAttributeList[] changes = (MoAttributeList[]) args[0];
+        Map olds = new LinkedHashMap();
         for (int c = 0; c < changes.length; c++) {
             if (!fabric.children.contains(changes[c].getMOID())) {
+                putBack(olds);
                 throw new MBeanException("No cross-connect " + changes[c].getMOID());
             }
             Obj o = get(changes[c].getMOID());
             java.util.Set used = usedTps(fabric);
             used.removeAll(tps(o));
-            Map old = new LinkedHashMap(o.atts);
+            if (!olds.containsKey(o)) {
+                olds.put(o, new LinkedHashMap(o.atts));
+            }
             AttributeList l = changes[c].getAttributeList();
             for (int i = 0; i < l.size(); i++) {
                 o.atts.put(l.getAttribute(i).getName(), fromClient(l.getAttribute(i).getValue()));
@@ -1862,12 +1867,21 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
             for (Iterator i = tps.iterator(); i.hasNext();) {
                 Object tp = i.next();
                 if (used.contains(tp) || tps.indexOf(tp) != tps.lastIndexOf(tp)) {
-                    o.atts = old;
-                    throw new MBeanException("The TP " + tp + " is used by another cross-connect");
+                    putBack(olds);
+                    throw new MBeanException("The TP " + tp + (used.contains(tp) ? " is used by another cross-connect"
+                            : " is used twice by the cross-connect"));
                 }
             }
         }
         return new AxxIterator(Arrays.asList(changes));
+    }
+
+    /** Puts back the attributes the XCs of a refused batch had before it. */
+    private static void putBack(Map olds) {
+        for (Iterator i = olds.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            ((Obj) e.getKey()).atts = (Map) e.getValue();
+        }
     }
 
     //

@@ -533,10 +533,11 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
                     }
                 }
 
-                // Main-list rows are keyed by their Id so they can be tracked. Free rows, and rows
-                // without an Id, are added plainly.
+                // Main-list rows are keyed by their Id so they can be tracked, and carry the tab's
+                // group as added ones do. Free rows, and rows without an Id, are added plainly.
                 if (moid != null && mainList)
                 {
+                    map.put(groups.getName(), ((AxxEnum) groups.getValue()).getValue());
                     ( (AxxMultiPersistenceTableModel) model).add(map, moid);
                 }
                 else
@@ -654,7 +655,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
         showInfo();
     }
 
-    /** A pasted row holds only the copied, shown columns: like an added one it gets the tab's group value. */
+    /** A pasted row keeps the copied row's group; one copied without a group gets the tab's, like an added one. */
     public void paste()
     {
         super.paste();
@@ -662,7 +663,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
 
         while (iter.hasNext())
         {
-            ((Map) iter.next()).put(groups.getName(), ((AxxEnum) groups.getValue()).getValue());
+            ((Map) iter.next()).putIfAbsent(groups.getName(), ((AxxEnum) groups.getValue()).getValue());
         }
     }
 

@@ -506,14 +506,18 @@ public class AxxTable extends JTable {
 		}
 	}
 
-	/** Copies the selected rows (or cells), as tab separated text and for paste(). */
+	/**
+	 * Copies the selected rows (or cells), as tab separated text of the shown columns and for
+	 * paste(): a row with all its values, hidden ones included.
+	 */
 	public void copy() {
 		int[] rows = getSelectedRows();
 		int[] cols = cellSelection ? getSelectedColumns() : null;
 		StringBuffer sb = new StringBuffer();
 		clipboard = new ArrayList();
 		for (int r = 0; r < rows.length; r++) {
-			Map copy = new LinkedHashMap();
+			Map copy = cols == null && getModel() instanceof AxxTableModel
+					? new LinkedHashMap(((AxxTableModel) getModel()).getRow(rows[r])) : new LinkedHashMap();
 			int n = cols == null ? getColumnCount() : cols.length;
 			for (int c = 0; c < n; c++) {
 				int col = cols == null ? c : cols[c];
