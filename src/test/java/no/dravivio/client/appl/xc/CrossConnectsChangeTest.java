@@ -29,8 +29,9 @@ import org.junit.Test;
 
 /**
  * Cross-connects changed in the window (opened from the desktop menu): a pasted one is listed in
- * its tab after Refresh; a broadcast given one leg TP twice is refused and kept as it was; the
- * rows of Select All are coloured while the table has no focus.
+ * the tab it was copied from, with its legs, after Refresh; a broadcast given one leg TP twice is
+ * refused and kept as it was; a refused commit keeps none of its changes; the rows of Select All
+ * are coloured while the table has no focus.
  */
 public class CrossConnectsChangeTest {
 
@@ -50,16 +51,52 @@ public class CrossConnectsChangeTest {
 		SwingUtilities.invokeAndWait(() -> types.setSelectedItem(Integer.valueOf(type)));
 		Thread.sleep(500);
 		UiDriver.click(search, "Search");
+		tab("Vc12");
+		return UiDriver.waitFor("Vc12 rows", () -> xcTable().getRowCount() > 0 ? xcTable() : null);
+	}
+
+	/** Shows a group tab once its free TPs are listed (they are read after its cross-connects). */
+	static AxxTable tab(String name) throws Exception {
 		final AxxTabScrollBar tabs = UiDriver.waitFor("tabs", () -> {
 			for (Component c : UiDriver.all(win)) {
-				if (c instanceof AxxTabScrollBar && c.isShowing() && Arrays.asList(((AxxTabScrollBar) c).getPageNames()).contains("Vc12")) {
+				if (c instanceof AxxTabScrollBar && c.isShowing() && Arrays.asList(((AxxTabScrollBar) c).getPageNames()).contains(name)) {
 					return (AxxTabScrollBar) c;
 				}
 			}
 			return null;
 		});
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedName("Vc12"));
-		return UiDriver.waitFor("Vc12 rows", () -> xcTable().getRowCount() > 0 ? xcTable() : null);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedName(name));
+		final AxxTable free = find(win, XcFreeList.class).getTable();
+		UiDriver.waitFor(name + " free TPs", () -> free.getRowCount() > 0 && String.valueOf(cell(free, 0, "A")).contains(name.toUpperCase()));
+		return xcTable();
+	}
+
+	/** The rows of the shown leg table. */
+	static int legRows() {
+		for (Component c : UiDriver.all(win)) {
+			if (c instanceof AxxTable && c.isShowing() && ((AxxTable) c).getModel() instanceof LegTableModel) {
+				return ((AxxTable) c).getRowCount();
+			}
+		}
+		return -1;
+	}
+
+	/** Gives a table the focus, as a click in it does: copy, paste and delete act on it. */
+	static void focus(AxxTable t) throws Exception {
+		SwingUtilities.invokeAndWait(() -> t.requestFocus());
+		UiDriver.waitFor("focus", () -> t.hasFocus());
+	}
+
+	/** Refresh, not saving the changes. */
+	static void refreshUnsaved() throws Exception {
+		new Thread(() -> {
+			try {
+				UiDriver.click(win, "Refresh");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		UiDriver.click(UiDriver.optionPane("save the changes"), "No");
 	}
 
 	static Map row0(AxxTable t) {
@@ -67,20 +104,36 @@ public class CrossConnectsChangeTest {
 	}
 
 	@Test
-	public void pastedCrossConnectIsListedAfterRefresh() throws Exception {
-		final AxxTable t = vc12(1);
+	public void pastedCrossConnectKeepsItsGroupAndLegs() throws Exception {
+		final AxxTable t = vc12(2);
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
-		final Object a = cell(t, 0, "A");
+		final String a = String.valueOf(cell(t, 0, "A"));
+		final int legs = UiDriver.waitFor("its legs", () -> legRows() > 0 ? legRows() : null);
+		focus(t);
 		UiDriver.ctrlKey(t, KeyEvent.VK_C);
 		UiDriver.click(win, "Delete");
+		UiDriver.click(win, "Commit");
+		UiDriver.waitFor("deleted", () -> ((AxxTableModel) t.getModel()).getRowIndex("A", a) == -1);
+		// pasted in the Vc4 tab, with a row added there (and dropped) to select
+		final AxxTable free = find(win, XcFreeList.class).getTable();
+		tab("Vc4");
+		SwingUtilities.invokeAndWait(() -> free.setRowSelectionInterval(0, 0));
+		UiDriver.click(win, "Add");
+		focus(t);
 		UiDriver.ctrlKey(t, KeyEvent.VK_V);
 		UiDriver.waitFor("pasted", () -> t.getRowCount() == 2);
+		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
+		UiDriver.click(win, "Delete");
 		UiDriver.click(win, "Commit");
 		UiDriver.waitFor("committed", () -> t.getRowCount() == 1 && cell(t, 0, "Id") != null);
-		final Map before = row0(t);
 		UiDriver.click(win, "Refresh");
-		UiDriver.waitFor("the pasted cross-connect after Refresh", () -> xcTable().getRowCount() == 1
-				&& row0(xcTable()) != before && String.valueOf(a).equals(String.valueOf(cell(xcTable(), 0, "A"))));
+		final AxxTable vc12 = tab("Vc12");
+		final int row = UiDriver.waitFor("the pasted cross-connect in Vc12", () -> {
+			int i = ((AxxTableModel) vc12.getModel()).getRowIndex("A", a);
+			return i == -1 ? null : i;
+		});
+		SwingUtilities.invokeAndWait(() -> vc12.setRowSelectionInterval(row, row));
+		UiDriver.waitFor("its legs", () -> legRows() == legs);
 	}
 
 	@Test
@@ -95,25 +148,42 @@ public class CrossConnectsChangeTest {
 		}
 		final Map before = row0(bc);
 		UiDriver.click(win, "Commit");
-		UiDriver.click(UiDriver.optionPane("is used by another cross-connect"), "OK");
-		new Thread(() -> {
-			try {
-				UiDriver.click(win, "Refresh");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}).start();
-		UiDriver.click(UiDriver.optionPane("save the changes"), "No");
+		UiDriver.click(UiDriver.optionPane("is used twice by the cross-connect"), "OK");
+		refreshUnsaved();
 		final AxxTable t = UiDriver.waitFor("refreshed", () -> xcTable().getRowCount() > 0 && row0(xcTable()) != before ? xcTable() : null);
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
-		UiDriver.waitFor("the two legs it had", () -> {
-			for (Component c : UiDriver.all(win)) {
-				if (c instanceof AxxTable && c.isShowing() && ((AxxTable) c).getModel() instanceof LegTableModel) {
-					return ((AxxTable) c).getRowCount() == 2;
-				}
-			}
-			return false;
-		});
+		UiDriver.waitFor("the two legs it had", () -> legRows() == 2);
+	}
+
+	@Test
+	public void refusedCommitKeepsNoneOfItsChanges() throws Exception {
+		final AxxTable bc = vc12(2);
+		final AxxTable free = find(win, XcFreeList.class).getTable();
+		final int n = bc.getRowCount();
+		final Object a = cell(free, 0, "A");
+		SwingUtilities.invokeAndWait(() -> free.setRowSelectionInterval(0, 0));
+		UiDriver.click(win, "Add");
+		UiDriver.click(win, "Commit");
+		UiDriver.waitFor("a second broadcast", () -> cell(bc, n, "Id") != null && !String.valueOf(a).equals(String.valueOf(cell(free, 0, "A"))));
+		final String tp = String.valueOf(cell(free, 0, "A"));
+		for (int r = n - 1; r <= n; r++) {
+			final int row = r;
+			SwingUtilities.invokeAndWait(() -> {
+				bc.setRowSelectionInterval(row, row);
+				free.setRowSelectionInterval(0, 0);
+			});
+			UiDriver.click(win, "Add leg");
+		}
+		UiDriver.click(win, "Commit");
+		UiDriver.click(UiDriver.optionPane("is used by another cross-connect"), "OK");
+		final Object before = free.getModel();
+		refreshUnsaved();
+		UiDriver.waitFor("the TP free after Refresh", () -> free.getModel() != before && ((AxxTableModel) free.getModel()).getRowIndex("A", tp) != -1);
+		SwingUtilities.invokeAndWait(() -> xcTable().setRowSelectionInterval(n, n));
+		focus(xcTable());
+		UiDriver.click(win, "Delete");
+		UiDriver.click(win, "Commit");
+		UiDriver.waitFor("the second broadcast deleted", () -> xcTable().getRowCount() == n);
 	}
 
 	@Test
@@ -121,6 +191,7 @@ public class CrossConnectsChangeTest {
 		final AxxTable t = vc12(2);
 		UiDriver.menu(win, "Select All");
 		UiDriver.waitFor("selected", () -> t.getSelectedRowCount() == t.getRowCount());
+		focus(find(win, XcFreeList.class).getTable());
 		final Color[] bg = new Color[1];
 		SwingUtilities.invokeAndWait(() -> bg[0] = t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1).getBackground());
 		assertFalse(t.hasFocus());
