@@ -24,6 +24,7 @@ import no.dravivio.client.gui.template.cmd.OpenAction;
 import no.dravivio.client.gui.template.cmd.RefreshAction;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.common.Env;
+import no.dravivio.common.ICleanUp;
 import no.dravivio.common.IEnvParam;
 import no.dravivio.common.OpThread;
 import no.dravivio.common.Operation;
@@ -36,7 +37,7 @@ import no.dravivio.mgt.MOID;
  * (Object and its attributes), with groupBy=MOC sorted and labelled by class. A saved XML file
  * opens too, read-only, and SaveAs writes the table as XML. Save writes the changed cells of an
  * object's table to the object (each row keeps its object's MOID). "Run(name:X)" names the window
- * X, so that "X.Open(...)" and "X.Refresh()" reach it.
+ * X, so that "X.Open(...)" and "X.Refresh()" reach it while it is open.
  */
 public class AttributesViewer extends TableWindow implements IFileOperations, IRefreshOperations, IEnvParam {
 
@@ -60,13 +61,18 @@ public class AttributesViewer extends TableWindow implements IFileOperations, IR
         String name = env.getString("name");
         if (name != null && !name.equals(getId())) {
             setId(name);
-            CommandContainer cc = new CommandContainer(name);
+            final CommandContainer cc = new CommandContainer(name);
             cc.add(new OpenAction());
             cc.add(new RefreshAction());
             cc.setActive(IFileOperations.class, this);
             cc.setActive(IRefreshOperations.class, this);
             cc.setDesktopWindow(this);
             CommandManager.getInstance().add(cc);
+            addCleanUp(new ICleanUp() {
+                public void cleanUp() {
+                    CommandManager.getInstance().remove(cc);
+                }
+            });
         }
     }
 

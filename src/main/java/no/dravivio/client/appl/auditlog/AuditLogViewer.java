@@ -348,6 +348,11 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
     @Override
     public Env getConfig() {
         Env cfg = super.getConfig();
+        // The pages keep their columns in the settings setConfig was given (TableTab.update).
+        if (config != null) {
+            config.copy(cfg);
+            cfg = config;
+        }
 
         String page = scrollBar.getSelectedName();
 

@@ -46,6 +46,15 @@ public class CommandManager {
 	}
 
 	/**
+	 * Removes a container that add gave, unless another has taken its name since.
+	 */
+	public synchronized void remove(CommandContainer cc) {
+		if (containers.get(cc.getName()) == cc) {
+			containers.remove(cc.getName());
+		}
+	}
+
+	/**
 	 * Replaces each %KEY% in the command with the provider's value for KEY.
 	 */
 	public static String resolveContext(String cmd, IContextProvider provider) {

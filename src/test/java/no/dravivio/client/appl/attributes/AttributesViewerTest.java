@@ -128,6 +128,7 @@ public class AttributesViewerTest {
 			MgtUtil.getInstance().setAttribute(SERVER, "Port", 1812);
 			SwingUtilities.invokeAndWait(v::dispose);
 		}
+		assertTrue(CommandManager.getInstance().execute("Rad2.Refresh()", null).isError());
 	}
 
 	/** Types a value into the Port cell of the first row and confirms it. */
@@ -142,7 +143,7 @@ public class AttributesViewerTest {
 	}
 
 	@Test
-	public void aNamedViewerSavesToTheObjectItOpened() throws Exception {
+	public void aNamedViewerSavesToTheObjectItOpenedAndTakesNoCommandOnceClosed() throws Exception {
 		final AttributesViewer v = (AttributesViewer) CommandManager.getInstance().execute("AttributesViewer.Run(name:Rad2)", null).getResultObject();
 		try {
 			CommandManager.getInstance().execute("Rad2.Open(file:'object://" + RADIUS + "?provider=MANAGER,groupBy=MOC')", null);
@@ -160,6 +161,7 @@ public class AttributesViewerTest {
 			MgtUtil.getInstance().setAttribute(SERVER, "Port", 1812);
 			SwingUtilities.invokeAndWait(v::dispose);
 		}
+		assertTrue(CommandManager.getInstance().execute("Rad2.Refresh()", null).isError());
 	}
 
 	@Test

@@ -143,4 +143,36 @@ public class AuditLogTabsTest {
 			}
 		});
 	}
+
+	static String columns(JTable t) {
+		StringBuilder sb = new StringBuilder();
+		for (int c = 0; c < t.getColumnCount(); c++) {
+			sb.append(t.getColumnName(c)).append(' ');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void movedColumnsStayMovedAfterClose() throws Exception {
+		UiDriver.runLater("AuditLog.Run()");
+		final Window w = UiDriver.window("Audit Log");
+		UiDriver.click(w, "Refresh");
+		final JTable t = AuditLogTest.table(w);
+		final String[] moved = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			t.getColumnModel().moveColumn(0, 2);
+			moved[0] = columns(t);
+		});
+		UiDriver.menu(w, "Close");
+		UiDriver.waitFor("the window closed", () -> !w.isShowing());
+
+		UiDriver.runLater("AuditLog.Run()");
+		final Window again = UiDriver.window("Audit Log");
+		UiDriver.click(again, "Refresh");
+		try {
+			UiDriver.waitFor("the moved columns", () -> moved[0].equals(columns(AuditLogTest.table(again))));
+		} finally {
+			UiDriver.menu(again, "Close");
+		}
+	}
 }
