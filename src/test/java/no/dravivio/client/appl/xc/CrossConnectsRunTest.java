@@ -2,6 +2,9 @@ package no.dravivio.client.appl.xc;
 
 import java.awt.Window;
 
+import javax.swing.SwingUtilities;
+
+import no.dravivio.client.gui.ContentBar;
 import no.dravivio.client.gui.newxc.XcSearchPanel;
 import no.dravivio.client.startup.UiDriver;
 
@@ -19,10 +22,13 @@ public class CrossConnectsRunTest {
 		new java.io.File(System.getProperty("user.home"), ".dravivio/CrossConnects.config.xml").delete();
 		UiDriver.logOn();
 		UiDriver.runLater("CrossConnects.Run(Port:'MOID[no.dravivio.im.common.sdh.MSPHolder,SDH-1-2,NE-127.0.0.1]')");
-		Window win = UiDriver.window("Cross-connects");
-		final XcSearchPanel search = CrossConnectsTest.find(win, XcSearchPanel.class);
-		// the table title is the searched port's element; the search panel keeps the port searched
-		UiDriver.waitFor("port SDH-1-2 searched", () -> CrossConnectsTest.xcTable(win).getRowCount() > 0
-				&& "SDH-1-2".equals(String.valueOf(search.getPort())));
+		final Window win = UiDriver.window("Cross-connects");
+		// the table title is the searched port's element; the search panel keeps the port searched.
+		// The search turns the side bar to the free TPs, so the Search folder is shown again to see it.
+		UiDriver.waitFor("port SDH-1-2 searched", () -> {
+			SwingUtilities.invokeAndWait(() -> CrossConnectsTest.find(win, ContentBar.class).setCurrentFolder(0));
+			return CrossConnectsTest.xcTable(win).getRowCount() > 0
+					&& "SDH-1-2".equals(String.valueOf(CrossConnectsTest.find(win, XcSearchPanel.class).getPort()));
+		});
 	}
 }
