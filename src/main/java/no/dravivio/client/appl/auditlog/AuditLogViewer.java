@@ -520,7 +520,7 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
                 try {
                     super.open(location, simpleXmlParser);
                     // Columns are stored from the table only after the file has loaded its data.
-                    tab.updateTable(table);
+                    tab.storeColumns(table);
                 } catch (Throwable t) {
                     String msg = "Unable to load file: ";
                     appContext.error(msg + location, t);
