@@ -108,6 +108,7 @@ public class Discovery extends CommonWindow implements IFileOperations, IEditOpe
      * drops cached results after a reload.
      */
     private HashMap results;
+    private final Object resultsLock = new Object();
     /**
      * Whichever of the two tables last gained focus; copy() acts on it and paste() only on the
      * rule table.
@@ -295,9 +296,19 @@ public class Discovery extends CommonWindow implements IFileOperations, IEditOpe
                             // Only result tables already cached are updated. Events for tables
                             // never shown are ignored, because those are fetched fresh when first
                             // shown.
-                            AxxMOIDTableModel m = (AxxMOIDTableModel) results.get(moid);
+                            AxxMOIDTableModel m;
+
+                            synchronized (resultsLock)
+                            {
+                                m = (AxxMOIDTableModel) results.get(moid);
+                            }
                             
-                            if (m != null)
+                            if (m == null)
+                            {
+                                return;
+                            }
+
+                            synchronized (m)
                             {
                                 // Event 0 adds a row, 1 removes one and 2 edits one. Only these
                                 // three codes are handled.
@@ -497,7 +508,10 @@ public class Discovery extends CommonWindow implements IFileOperations, IEditOpe
         model.setMonitorAdd(false);
         appContext.setActionEnabled(cls, false);
         // Fresh cache: result models from before the reload are discarded.
-        results = new HashMap();
+        synchronized (resultsLock)
+        {
+            results = new HashMap();
+        }
         opThread.addOp(new Operation()
         {
             public Object execute()
@@ -692,7 +706,12 @@ public class Discovery extends CommonWindow implements IFileOperations, IEditOpe
             int pos = table.getSelectedRow();
             Map row = model.getRow(pos);
             final MOID moid  = ((TableRef) row.get("Result")).getMoid();
-            AxxMOIDTableModel m = (AxxMOIDTableModel) results.get(moid);
+            AxxMOIDTableModel m;
+
+            synchronized (resultsLock)
+            {
+                m = (AxxMOIDTableModel) results.get(moid);
+            }
             
             // Column settings are saved before the model is switched, so that layout changes are
             // kept across rules.
@@ -708,7 +727,10 @@ public class Discovery extends CommonWindow implements IFileOperations, IEditOpe
                 final AxxMOIDTableModel resultModel = new AxxMOIDTableModel(moid, null);
                 // The model is cached before its fetch finishes, so that table-altered events
                 // already update it.
-                results.put(moid, resultModel);
+                synchronized (resultsLock)
+                {
+                    results.put(moid, resultModel);
+                }
                 resultTable.setModel(resultModel);
                 readResultTableSettings();
                 opThread.addOp(new Operation()
@@ -717,7 +739,10 @@ public class Discovery extends CommonWindow implements IFileOperations, IEditOpe
                     {
                         try
                         {
-                            resultModel.fetch(moid, "*");
+                            synchronized (resultModel)
+                            {
+                                resultModel.fetch(moid, "*");
+                            }
                         }
                         catch (Throwable t)
                         {
