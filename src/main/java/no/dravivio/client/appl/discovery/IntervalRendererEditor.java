@@ -54,7 +54,7 @@ public class IntervalRendererEditor extends AxxComboTableCell
 
 
         /**
-         * Accepts an AxxEnum or a String. Any other type, including null, fails the String cast.
+         * Accepts an AxxEnum, a String or null. Any other type fails the String cast.
          */
         public void setData(Object value)
         {
@@ -69,7 +69,7 @@ public class IntervalRendererEditor extends AxxComboTableCell
             else
             {
                 String label = (String) value;
-                setIcon(label.equals("None") ? NONE : ICON);
+                setIcon(label == null || label.equals("None") ? NONE : ICON);
                 setText(label);
             }
         }
