@@ -72,8 +72,8 @@ public class PropertiesPanel extends JPanel {
    };
 
    /**
-    * Compares against the enum loaded by setProperties rather than the row, so re-selecting the
-    * loaded label sends nothing.
+    * Compares against the enum last loaded by setProperties or last sent, so re-selecting the
+    * current label sends nothing.
     */
    private ActionListener neListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -82,6 +82,7 @@ public class PropertiesPanel extends JPanel {
             AxxStringEnum newEnum = (AxxStringEnum)neEnum.clone();
             newEnum.selectLabel(value);
             app.setValue(NE_TYPE, newEnum);
+            neEnum = newEnum;
          }
       }
    };
