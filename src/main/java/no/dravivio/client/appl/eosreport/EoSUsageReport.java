@@ -522,7 +522,13 @@ implements IRefreshOperations, EoSUsageReportConstants, IEnvParam
     	}
     	
     	else
-    		connectToMBean();
+    	{
+    		connectedToMBean = connectToMBean();
+    		if (connectedToMBean)
+    			getData();
+    		else
+    			appContext.getAction("Refresh").setEnabled(true);
+    	}
     }
     
     /**
