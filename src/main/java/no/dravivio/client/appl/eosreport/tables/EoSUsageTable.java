@@ -158,9 +158,10 @@ public class EoSUsageTable extends AxxTable {
 				// and the label width decides the header height.
 				columnWidth = (int) (lblTemp.getPreferredSize().height * 1.8);
 				columnHeaderWidth = columnHeaderWidth + columnWidth;
-				// Both sides are scaled by 1.5, so this keeps the tallest rotated header seen so
-				// far. For example, a 100 px wide label gives a 150 px header.
-				columnHeaderHeight = (int) (lblTemp.getPreferredSize().width * 1.5) > (int) (columnHeaderHeight * 1.5) ? (int) (lblTemp
+				// The stored height is already scaled by 1.5, so only the new label is scaled, and
+				// this keeps the tallest rotated header seen so far. For example, a 100 px wide
+				// label gives a 150 px header.
+				columnHeaderHeight = (int) (lblTemp.getPreferredSize().width * 1.5) > columnHeaderHeight ? (int) (lblTemp
 						.getPreferredSize().width * 1.5)
 						: columnHeaderHeight;
 				// After the header space is counted, only the label height is kept, so cell widths
