@@ -353,20 +353,28 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 				} else if (nameAtt instanceof AxxString) {
 				    strName = ((AxxString) nameAtt).value();
 				}
-				// Elements are added to the Swing list model from the operation thread, not the
-				// event thread.
-				synchronized (m_oModel) {
-				    if (iLoad == m_iLoad) {
-					m_oModel.addElement(new UserEntry(strName, users[i]));
+				// Elements are added to the Swing list model on the event thread.
+				final UserEntry oNewEntry = new UserEntry(strName, users[i]);
+				SwingUtilities.invokeLater(new Runnable() {
+				    public void run() {
+					synchronized (m_oModel) {
+					    if (iLoad == m_iLoad) {
+						m_oModel.addElement(oNewEntry);
+					    }
+					}
 				    }
-				}
+				});
 			    }
 
 			    //enable the toolbar actions after we finished
 			    appContext.setActionEnabled(oaClass, true);
 			    // Selects the first user once loading is done. An empty table only clears the
 			    // detail panel.
-			    selectIndex(0);
+			    SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+				    selectIndex(0);
+				}
+			    });
 			}
 		    } catch (Throwable t) {
 			showError("Unable to get user table on equipment!", t);
@@ -674,13 +682,13 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
      */
     public void setParams(Env oEnv) {
 	// The flag is held only while setSelectedNe runs, so the toolbar listener can tell this change
-	// apart from a user's choice. Without a toolbar the "ne" value is ignored.
+	// apart from a user's choice. Without a toolbar the "ne" value is kept for the startup timer.
 	m_oParamsCall = true;
 	String neStr = oEnv.getString("ne");
 
 	if (neStr != null) {
+	    m_oInitNE = MOID.createMOID(neStr);
 	    if (m_oNeToolbar != null) {
-		m_oInitNE = MOID.createMOID(neStr);
 		m_oNeToolbar.setSelectedNe(m_oInitNE);
 	    }
 	}
