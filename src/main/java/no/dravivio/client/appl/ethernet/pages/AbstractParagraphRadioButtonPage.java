@@ -205,9 +205,9 @@ public abstract class AbstractParagraphRadioButtonPage extends WorkflowPage impl
             firstRadioButton.setIcon(svc.getImage(buttonIcon[0]));
             firstRadioButton.setText(buttonText[0]);
             group.add(firstRadioButton.getRadioButton());
-            // Button rows start at 10 and go up by one per button. GridBagLayout uses only the
+            // Button rows start at 0 and go up by one per button. GridBagLayout uses only the
             // relative order of rows.
-            int ypos = 10;
+            int ypos = 0;
             center.add(firstRadioButton, new GridBagConstraints(0, ypos++, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, topInsets, 0, 0));
 
             secondRadioButton = new AxxParagraphRadioButton();
