@@ -42,9 +42,11 @@ public class AxxAttributeListEnumComboBox extends JComboBox {
                 setModel(model);
                 setSelectedItem(value);
             } catch (Throwable t) {
-                // Any failure, including a constraint of another type, is logged and the model set
-                // before it stays in place.
+                // Any failure, including a constraint of another type, is logged and the model is
+                // replaced by an empty one.
                 Logger.getLogger().error("Unable to get constraint" + t);
+                model = new DefaultComboBoxModel();
+                setModel(model);
             }
         }
     }
