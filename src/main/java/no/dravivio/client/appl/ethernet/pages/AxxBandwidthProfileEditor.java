@@ -94,11 +94,9 @@ public class AxxBandwidthProfileEditor extends AxxTableRendererEditor {
      * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(JTable, Object, boolean, boolean, int, int)
      */
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        Component comp = null;
-        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         if (value != null && value instanceof AxxStringEnum) {
             AxxStringEnum en = (AxxStringEnum) value;
-            comp = new JLabel();
             label.setText(en.getLabel());
         }
         return comp;
