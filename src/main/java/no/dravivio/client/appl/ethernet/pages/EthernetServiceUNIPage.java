@@ -224,9 +224,9 @@ public class EthernetServiceUNIPage extends WorkflowPage implements ICleanUp {
 
         final ArrayList ignore = new ArrayList();
 
-        // Only the edited column is passed to the refetch as ignored, and a CoS type edit is
-        // treated like a target rate edit, so COL_TARGET_RATE is ignored in that case too.
-        ignore.add(col == uniIdx ? COL_UNI : COL_TARGET_RATE);
+        // Only the edited column is passed to the refetch as ignored.
+        ignore.add(col == uniIdx ? COL_UNI
+                : (col == uniModel.getColumnIndex(COL_COS_TYPE) ? COL_COS_TYPE : COL_TARGET_RATE));
 
         // Queued onto the invoke-later processor and then onto the single page thread, so the
         // refetch runs after the current table event has finished and in order with the other
