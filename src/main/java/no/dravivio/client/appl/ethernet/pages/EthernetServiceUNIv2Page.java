@@ -579,7 +579,10 @@ public class EthernetServiceUNIv2Page extends WorkflowPage implements ICleanUp {
       Map<String, Object> rowData = ceVlanModel.getRow(r);
       Object serviceId = rowData.get(COL_SERVICE_ID);
       int val = 0;
-      if (serviceId instanceof Number) {
+      if (serviceId instanceof AxxInteger) {
+        if (((AxxInteger) serviceId).value() == -1)
+          val = -1;
+      } else if (serviceId instanceof Number) {
         // This cast assumes every Number here is an Integer; any other Number type would throw a
         // ClassCastException.
         val = (Integer) serviceId;
