@@ -172,14 +172,8 @@ public class TransportPage extends WorkflowPage implements ICleanUp
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    // The work is queued rather than run in the listener, so the event thread does
-                    // not block on the sleep or the fetches.
-                    opThread.addOp(new Operation()
+                    try
                     {
-                        public Object execute()
-                        {
-                            try
-                            {
                                 // Disable the cos mapping combo for the first transport type.
 								// The VLAN fields are only enabled for the VLAN transport type.
                                 int idx=transportTypeCombo.getSelectedIndex();
@@ -210,7 +204,18 @@ public class TransportPage extends WorkflowPage implements ICleanUp
 								else {
 									btnEditVLanSettigns.setEnabled(false);
 								}
-
+                    }
+                    catch (Exception ex)
+                    {
+                    }
+                    // The fetch is queued rather than run in the listener, so the event thread does
+                    // not block on the sleep or the fetches.
+                    opThread.addOp(new Operation()
+                    {
+                        public Object execute()
+                        {
+                            try
+                            {
                                 	// The same 250 ms pause is used before every fetch queued on
                                 	// opThread. transportCombo is refetched after the type
                                 	// changes.
