@@ -137,14 +137,17 @@ public class Launcher extends DialogWindow implements IEnvParam {
 	}
 
 	/**
-	 * "None" is inserted each time the dialog is shown with show_none set, so showing it again
-	 * adds another entry.
+	 * "None" is inserted when the dialog is shown with show_none set, unless the model already
+	 * starts with it.
 	 */
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
-		if(showNone) {
-			((NeComboBoxModel)combo.getModel()).insertElementAt(NONE, 0);
-			combo.setSelectedIndex(0);
+		if(visible && showNone) {
+			NeComboBoxModel model = (NeComboBoxModel)combo.getModel();
+			if(!(model.getSize() > 0 && NONE.equals(model.getElementAt(0)))) {
+				model.insertElementAt(NONE, 0);
+				combo.setSelectedIndex(0);
+			}
 		}
 	}
 
