@@ -153,13 +153,15 @@ public class SDHSummaryPage extends SimpleSummaryPage implements ICleanUp {
      * Stop the thread that runs the structure changes.
      */
     public void cleanUp() {
-        // opThread is null if the component was never built. summary would be null too and is not
-        // checked, so cleanUp before getComponent fails there.
+        // opThread is null if the component was never built. summary would be null too, so it is
+        // only cleaned up when it exists.
         if (opThread != null) {
             opThread.endThread();
         }
 
-        summary.cleanUp();
+        if (summary != null) {
+            summary.cleanUp();
+        }
     }
 
     public String getId() {
