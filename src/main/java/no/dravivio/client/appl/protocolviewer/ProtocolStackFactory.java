@@ -136,6 +136,12 @@ public class ProtocolStackFactory
 			{
 				return "stack";
 			}
+
+			public void endElement(XmlContext context)
+			{
+				// Stacks don't nest, so a stack's items never see the panel of an earlier one.
+				context.pop("stack");
+			}
 		};
 
 		// A missing startx or starty makes parseInt throw NumberFormatException, which this
@@ -175,7 +181,8 @@ public class ProtocolStackFactory
 				StackItem p = (StackItem)context.pop("protocol");
 
 				ProtocolStackPanel s = (ProtocolStackPanel)context.peek("stack");
-				s.add(p);
+				if (s != null)
+					s.add(p);
 			}
 		};
 
