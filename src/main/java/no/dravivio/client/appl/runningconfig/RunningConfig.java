@@ -93,8 +93,8 @@ public class RunningConfig extends TextEditor implements IRefreshOperations {
         // queued at a time.
         appContext.getAction(RefreshAction.class).setEnabled(false);
 
-        // The lookup runs as a queued operation off the event thread; only setText is handed back
-        // to Swing.
+        // The lookup runs as a queued operation off the event thread; setText and the status
+        // updates are handed back to Swing.
         appContext.addOp(new AppOperation() {
 
             @Override
@@ -105,8 +105,8 @@ public class RunningConfig extends TextEditor implements IRefreshOperations {
                     final String content = (rep != null) ? ((TMNRunningConfigReportMBean) rep)
                             .getCurrentConfigReport() : NO_REPORT;
 
-                    // The text is applied later on the event thread, so the finally block can run
-                    // before it and see the old text when deciding Save enablement.
+                    // The text is applied later on the event thread; the finally block queues its
+                    // updates after it, so Save enablement sees the new text.
                     SwingUtilities.invokeLater(new Runnable() {
 
                         @Override
@@ -122,11 +122,18 @@ public class RunningConfig extends TextEditor implements IRefreshOperations {
                     return null;
                 }
                 finally {
-                    RunningConfig.this.updateActions();
-                    setStatusProgress(100);
-                    setStatusText("Done");
-                    RunningConfig.this.setCursor(null);
-                    appContext.getAction(RefreshAction.class).setEnabled(true);
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            RunningConfig.this.updateActions();
+                            setStatusProgress(100);
+                            setStatusText("Done");
+                            RunningConfig.this.setCursor(null);
+                            appContext.getAction(RefreshAction.class).setEnabled(true);
+                        }
+
+                    });
                 } // finally
                 return null;
             }
