@@ -79,7 +79,7 @@ public class RescheduleDialog extends DialogWindow
 			1,
 			15,
 			60,
-			60*5,
+			60*6,
 			60*12,
 			60*24
 		};
