@@ -69,7 +69,7 @@ public class SoftwareModule extends FieldMap {
      */
     public String getStatus() {
     	if (progress > -1) {
-    		return ""+status + "|"+progress; 
+    		return ""+status; 
     	} else {
     		return ""+status;
     	}
