@@ -110,8 +110,8 @@ public class WelcomePanel extends JPanel {
 	private String convertText(String txt) {
 		StringBuffer sb = new StringBuffer();
 		int pos = 0;
-		// Every '{' is taken to open a command with a matching {/CMD}; text with an unclosed or
-		// unmatched tag makes indexOf return -1 and the substring calls throw.
+		// Every '{' is taken to open a command with a matching {/CMD}; a '{' without a closing
+		// '}' or a matching end tag is kept as plain text.
 		while (pos < txt.length()) {
 			int cp = txt.indexOf('{', pos);
 			if (cp != -1) {
@@ -119,6 +119,11 @@ public class WelcomePanel extends JPanel {
 				sb.append(txt.substring(pos, cp));
 				// find command
 				int cpe = txt.indexOf('}', cp);
+				if (cpe == -1 || txt.indexOf("{/" + txt.substring(cp + 1, cpe) + "}", cpe) == -1) {
+					sb.append('{');
+					pos = cp + 1;
+					continue;
+				}
 				String cmd = txt.substring(cp + 1, cpe);
 				String endcmd = "{/" + cmd + "}";
 				// check if interalText should be included
