@@ -383,11 +383,12 @@ public class Bundle {
 					File file = new File(fn);
 					File pf = file.getParentFile();
 					InputStream is = null;
-					// A parent path ending in .zip means the FILE value came from parseZipFile, so
+					// A path containing ".zip/" means the FILE value came from parseZipFile, so
 					// the data is read from that entry inside the archive.
-					if (pf.getAbsolutePath().toLowerCase().endsWith(".zip")) {
-						ZipFile zf = new ZipFile(pf);
-						ZipEntry ze = zf.getEntry(file.getName());
+					int zi = fn.toLowerCase().indexOf(".zip/");
+					if (zi > -1) {
+						ZipFile zf = new ZipFile(fn.substring(0, zi+4));
+						ZipEntry ze = zf.getEntry(fn.substring(zi+5));
 						is = zf.getInputStream(ze);
 					} else {
 						is = new FileInputStream(file);
@@ -513,15 +514,17 @@ public class Bundle {
 		 map.put(NAME, "");
 		 if (name.endsWith(".def")) {
 			 type = TYPE_NR;
-			 // parseEdgeFile replaces the defaults set above and may return null, in which case
-			 // the put of TYPE below throws NullPointerException.
-			 map = Bundle.parseEdgeFile(filename);
+			 // parseEdgeFile replaces the defaults set above unless it returns null, in which case
+			 // the defaults are kept.
+			 HashMap m = Bundle.parseEdgeFile(filename);
+			 if (m != null) map = m;
 		 } else if (name.endsWith(".arc")) {
 			 type = TYPE_SOFTWARE;
 			 HashMap m = Bundle.getInfo(filename);
 			 if (m != null) map = m;
 		 } else if (name.endsWith(".bin")) {
-			 map = Bundle.parseEdgeFile(filename);
+			 HashMap m = Bundle.parseEdgeFile(filename);
+			 if (m != null) map = m;
 			 // Part numbers starting "45023-70" mark a management application rather than
 			 // software.
 			 if (((String)map.get(PARTNUMBER)).startsWith("45023-70")) {
