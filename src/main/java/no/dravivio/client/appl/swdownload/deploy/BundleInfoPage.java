@@ -149,7 +149,9 @@ public class BundleInfoPage extends WizardPage {
             int[] rows = table.getSelectedRows();
             if (rows != null) {
                 // Rows are removed from the highest selected index down so earlier removals do not
-                // shift the indexes still to be removed.
+                // shift the indexes still to be removed. The selection is cleared first so the
+                // details panel saves its edits while the shown row still exists.
+                table.getSelectionModel().clearSelection();
                 for (int i = rows.length - 1; i >= 0; i--) {
                     model.removeRow(rows[i]);
                 }
