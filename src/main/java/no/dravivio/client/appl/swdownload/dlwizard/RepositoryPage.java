@@ -109,11 +109,10 @@ public class RepositoryPage extends WizardPage
          {
             if (macBox.isSelected())
             {
-               // Choosing No clears the box. Closing the dialog returns neither Yes nor No, so the
-               // box then stays selected.
+               // Any answer other than Yes, including closing the dialog, clears the box.
                int value = JOptionPane.showConfirmDialog(null, "Are you sure you would like to overwrite MAC addresses?\nMAC addresses will be changed if the restored CDB \nfile comes from another NE.", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                
-               if (value == JOptionPane.NO_OPTION)
+               if (value != JOptionPane.YES_OPTION)
                {
                   macBox.setSelected(false);
                }
