@@ -79,7 +79,7 @@ public class SettingsPage extends WizardPage {
     public static final String[] COMMIT_NAMES = { "Manual", "1 minute",
             "15 minutes", "1 hour", "6 hours", "12 hours", "24 hours" };
 
-    public static final int[] COMMIT_VALUES = { -1, 1, 15, 60, 300, 720, 1440 };
+    public static final int[] COMMIT_VALUES = { -1, 1, 15, 60, 360, 720, 1440 };
 
     /**
      * Constructor
