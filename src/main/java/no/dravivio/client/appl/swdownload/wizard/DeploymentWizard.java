@@ -111,7 +111,7 @@ public class DeploymentWizard extends Wizard {
               FileInputStream fis = new FileInputStream(f);
               int read = 0;
               int ofs = 0;
-              read = fis.read(data, ofs, (int)f.length());
+              while (ofs < data.length && (read = fis.read(data, ofs, data.length - ofs)) > 0) ofs += read;
               fis.close();
               progressPage.setProgress(40);          
               progressPage.tickNext(1);
