@@ -143,14 +143,16 @@ public class ResourcePanel extends JPanel
   }
 
   /**
-   * Both user and role keep their earlier values when a MOID of the other kind arrives, and user
-   * is checked first everywhere, so a stale user proxy takes precedence over a new role.
+   * Both user and role are cleared before the proxy for the new MOID is set, since user is
+   * checked first everywhere.
    */
   public void setMOID(MOID moid)
   {
     try
     {
       this.moid = moid;
+      user = null;
+      role = null;
       if (moid.getClassname().endsWith(".User"))
       {
         user = (UserMBean)MgtUtil.getInstance().getMBeanProxy(moid);
