@@ -229,6 +229,7 @@ public class UserManager extends CommonWindow
             catch(Exception ex)
             {
                log.error("Saving failed", ex);
+               showErrorDialog("Saving failed. Your changes were not saved.");
             }
             setStatusProgress(100);
             setStatusText("");
