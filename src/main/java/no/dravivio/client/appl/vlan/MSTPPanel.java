@@ -282,11 +282,11 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
         Integer sortedArray[] = getSortedMSTIIDArray();
         for (int rowCount =0; rowCount<sortedArray.length;rowCount++){
             int id =sortedArray[rowCount];
-            // Ids below the current candidate, such as 0, differ from it and end the search at
-            // once, so the candidate is returned.
+            // Ids below the current candidate, such as 0, are skipped; the first id above it ends
+            // the search, so the candidate is returned.
             if (id==mstId)
                 mstId++;
-            else if (id!=mstId)
+            else if (id>mstId)
                 return mstId;            
         }
         return mstId;
@@ -620,7 +620,7 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
 
     public XmlTagHandler getXmlHandler(String tag) {
         XmlTagHandler handler;
-            handler = model.getXmlHandler(getName());
+            handler = model.getXmlHandler(tag);
         return handler;
     }
 
