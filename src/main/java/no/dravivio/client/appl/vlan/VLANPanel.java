@@ -7,11 +7,13 @@ import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.Action;
@@ -157,7 +159,7 @@ public class VLANPanel extends JPanel
 		table.getSelectionModel().addListSelectionListener(selectionListener);
 		portTable.getSelectionModel().addListSelectionListener(
 				selectionListener);
-		// Loads ports lazily. Each VLAN row's port model is fetched once, cached in ports, and
+		// Loads ports lazily. Each VLAN row's port model is fetched until it succeeds, cached in ports, and
 		// reused on later selection. The column settings in use are carried over to the new model.
 		table.getSelectionModel().addListSelectionListener(
 				new ListSelectionListener()
@@ -183,8 +185,11 @@ public class VLANPanel extends JPanel
 							{
 								MOID userData =
 										(MOID)((AxxUserDataTableModel)model).getUserData(selectedRow);
-								ports.put(selectedRow, portModel =
-										getPorts(userData));
+								portModel = getPorts(userData);
+								if (!portsFetchFailed)
+								{
+									ports.put(selectedRow, portModel);
+								}
 								portTable.setModel(portModel);
 								portTable.setConstraints(portConstraints);
 								TableHelper.setTableSettings(portTable, portEnv);
@@ -433,14 +438,21 @@ public class VLANPanel extends JPanel
 			{
 				AxxTableModel activeModel = (AxxTableModel)activeTable
 						.getModel();
-				Map selectedRowValue = activeModel.getRow(pos);
+				int[] selected = activeTable.getSelectedRows();
 				Map addedRows = activeModel.getAddedRows();
-				boolean removeFromPorts = addedRows
-						.containsKey(selectedRowValue);
+				List removeFromPorts = new ArrayList();
+				for (int i = 0; i < selected.length; i++)
+				{
+					Map selectedRowValue = activeModel.getRow(selected[i]);
+					if (addedRows.containsKey(selectedRowValue))
+					{
+						removeFromPorts.add(selectedRowValue);
+					}
+				}
 				activeTable.markSelectedRowsAsDeleted();
-				if (removeFromPorts)
+				for (int i = 0; i < removeFromPorts.size(); i++)
                 {
-                	 ports.remove(selectedRowValue);
+                	 ports.remove(removeFromPorts.get(i));
                 }
 			}
 
@@ -693,6 +705,7 @@ public class VLANPanel extends JPanel
 
 	private boolean supports_vlan_batch_create = false;
 	private boolean isSaving = false;
+	private boolean portsFetchFailed = false;
 	public void commit()
 	{
 	    // While true, the VLAN selection listener skips reloading ports, so the save cannot swap
@@ -858,6 +871,7 @@ public class VLANPanel extends JPanel
 	private AxxMOIDTableModel getPorts(MOID vlan)
 	{
 		AxxMOIDTableModel portModel = new AxxMOIDTableModel(portFilter);
+		portsFetchFailed = false;
 		if (vlan != null)
 		{
 			try
@@ -897,6 +911,19 @@ public class VLANPanel extends JPanel
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				portsFetchFailed = true;
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						DesktopWindow app = DesktopWindow.getDesktopWindow(VLANPanel.this);
+						if (app!=null)
+						{
+							app.setCursor(null);
+							app.setStatusText("$READY", 2);
+						}
+					}
+				});
 			}
 		}
 
@@ -1055,9 +1082,9 @@ public class VLANPanel extends JPanel
 			Arrays.sort(values, lexStringComparator);
 			for (int i = values.length - 1; i >= 0; i--)
 			{
-				name = values[i].toString();
-				if (name != null)
+				if (values[i] != null)
 				{
+					name = values[i].toString();
 					break;
 				}
 			}
