@@ -32,8 +32,15 @@ public class PropertiesAction extends AxxAction implements CommonConstants {
         
  	    MOID neId = searchPanel.getNe();
 
+        if (neId == null) {
+            return null;
+        }
+
         // look up the device of the selected NE
         MOID device = IMLookup.queryOne("no.dravivio.im.tech.device.Device", neId.getResourceId());
+        if (device == null) {
+            return null;
+        }
         
 
  	    String moidStr = device.toString();
