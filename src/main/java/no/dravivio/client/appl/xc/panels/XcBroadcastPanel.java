@@ -425,13 +425,15 @@ public class XcBroadcastPanel extends AbstractXcPanel {
                 }
             } else {
                 final Map row = model.addTemporaryRow();
-                final int pos = model.indexOf(row);
-                // With no free rows selected, an empty leg is added carrying only the current
-                // group value.
-                row.put(groups.getName(), ((AxxEnum) groups.getValue()).getValue());
+                if (row != null) {
+                    final int pos = model.indexOf(row);
+                    // With no free rows selected, an empty leg is added carrying only the current
+                    // group value.
+                    row.put(groups.getName(), ((AxxEnum) groups.getValue()).getValue());
 
-                legTable.setRowSelectionInterval(pos, pos);
-                legTable.setVisibleRow(pos);
+                    legTable.setRowSelectionInterval(pos, pos);
+                    legTable.setVisibleRow(pos);
+                }
             }
             showInfo();
         } else if (column.equals("B")) {
