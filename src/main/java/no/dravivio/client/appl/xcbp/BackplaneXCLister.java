@@ -312,21 +312,21 @@ public class BackplaneXCLister extends TableWindow implements IRefreshOperations
 		appContext.setActionEnabled(RefreshAction.class, false);
 		appContext.setActionEnabled(DeleteAction.class, false);
 		appContext.setStatusProgress(-2);
+		// collect the ids of the selected rows
+		int[] rows = table.getSelectedRows();
+
+		MOIDList l = new MOIDList();
+
+		AxxTableModel model = (AxxTableModel)table.getModel();
+		// Rows are matched by the value in the "Id" column, which must hold a MOID.
+		int col = model.getColumnIndex("Id");
+		for(int i=0; i< rows.length; i++){
+			final MOID moid = (MOID)model.getValueAt(rows[i], col);
+			l.add(moid);
+		}
 		// run the delete on an application operation thread
 		appContext.addOp(new AppOperation(){
 			public Object execute(){
-				// collect the ids of the selected rows
-				int[] rows = table.getSelectedRows();
-
-				MOIDList l = new MOIDList();
-
-				AxxTableModel model = (AxxTableModel)table.getModel();
-				// Rows are matched by the value in the "Id" column, which must hold a MOID.
-				int col = model.getColumnIndex("Id");
-				for(int i=0; i< rows.length; i++){
-					final MOID moid = (MOID)model.getValueAt(rows[i], col);
-					l.add(moid);
-				}
 
 				
 				XCFabricMBean fabric = getFabric();
@@ -345,12 +345,16 @@ public class BackplaneXCLister extends TableWindow implements IRefreshOperations
 							
 							// Linear search per deleted MOID; break stops after the first match,
 							// so duplicate Ids lose only one row each.
-							for(int r=0; r < model.getRowCount(); r++){
-								if(deletedMoid.equals(model.getValueAt(r, col))){
-									model.removeRow(r);
-									break;
+							SwingUtilities.invokeLater(new Runnable(){
+								public void run(){
+									for(int r=0; r < model.getRowCount(); r++){
+										if(deletedMoid.equals(model.getValueAt(r, col))){
+											model.removeRow(r);
+											break;
+										}
+									}
 								}
-							}
+							});
 						}
 					}
 				}catch(Exception e){
