@@ -69,6 +69,10 @@ public class AxxSearchPanel extends JPanel {
 		search.setEnabled(enabled && searchEnabled);
 	}
 
+	public void addActionListener(ActionListener l) {
+		listenerList.add(ActionListener.class, l);
+	}
+
 	/** Tells the ActionListeners that Search was pressed. */
 	protected void fireSearchPressed(ActionEvent e) {
 		ActionEvent ev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Search");
