@@ -16,6 +16,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -98,7 +99,7 @@ public class DesktopWindow implements IStatusFeedback {
 				if (dw != null) {
 					return (DesktopWindow) dw;
 				}
-				if (c.getParent() == null && ((JComponent) c).getComponentCount() > 0
+				if ((c.getParent() == null || c.getParent() instanceof JLayeredPane) && ((JComponent) c).getComponentCount() > 0
 						&& ((JComponent) c).getComponent(0) instanceof JComponent) {
 					dw = ((JComponent) ((JComponent) c).getComponent(0)).getClientProperty(DesktopWindow.class);
 					if (dw != null) {
