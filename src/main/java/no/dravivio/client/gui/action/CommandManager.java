@@ -93,7 +93,7 @@ public class CommandManager {
 			}
 			String ctxName = cmd.substring(0, dot).trim();
 			String actionId = cmd.substring(dot + 1, open).trim();
-			Map args = parseArguments(cmd.substring(open + 1, cmd.trim().lastIndexOf(')')));
+			Map args = parseArguments(cmd.substring(open + 1, cmd.lastIndexOf(')')));
 			ApplicationContext ac = (ApplicationContext) containers.get(ctxName);
 			if (ac == null) {
 				ac = ApplicationManager.getInstance().getApplicationContext(ctxName);
