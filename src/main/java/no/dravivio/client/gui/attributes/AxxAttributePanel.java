@@ -124,7 +124,7 @@ public class AxxAttributePanel extends JPanel implements ICleanUp {
 		repaint();
 	}
 
-	/** The value of an editor in the type of the original value; null when it does not parse. */
+	/** The value of an editor in the type of the original value; null when it does not parse or stays empty over a null. */
 	private Object value(String name) {
 		JComponent c = (JComponent) editors.get(name);
 		Object v = original.get(name);
@@ -135,12 +135,24 @@ public class AxxAttributePanel extends JPanel implements ICleanUp {
 			return v;
 		}
 		String s = ((JTextField) c).getText().trim();
+		if (v == null && s.length() == 0) {
+			return null;
+		}
 		try {
 			if (v instanceof Integer) {
 				return Integer.valueOf(s);
 			}
 			if (v instanceof Long) {
 				return Long.valueOf(s);
+			}
+			if (v instanceof Double) {
+				return Double.valueOf(s);
+			}
+			if (v instanceof Float) {
+				return Float.valueOf(s);
+			}
+			if (v instanceof Short) {
+				return Short.valueOf(s);
 			}
 		} catch (NumberFormatException e) {
 			return null;
