@@ -311,6 +311,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
             catch (Throwable t)
             {
                 showError(ERROR_MESSAGE, t);
+                searchPanel.setEnabled(true);
             }
         }
     }
@@ -463,6 +464,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
             // combo. The prompt text or an empty selection leaves the list as it is.
             if (!(value instanceof MOID))
             {
+                queryInProgress = false;
                 return;
             }
 
