@@ -140,14 +140,13 @@ public class XcSearchPanel extends AxxSearchPanel implements XcClientConstants, 
         appContext.setStatusText("$LOADING_PORTS_MSG", 1);
         appContext.getDesktopWindow().setCursor(Cursor.WAIT_CURSOR);
         appContext.setStatusProgress(-2);
+        model.removeAllElements();
       }
     });
 
-    model.removeAllElements();
-
     // Port queries use the xc type offset by 100
     AxxIterator iter = fabric.query(type + 100, null, null);
-    TreeSet set = new TreeSet(new Comparators().genericLexStringComparator);
+    final TreeSet set = new TreeSet(new Comparators().genericLexStringComparator);
     while(iter.hasNext()) {
       Object[] data = iter.next_n(20);
       for(int i=0; i<data.length; i++) set.add( data[i] );
@@ -155,13 +154,13 @@ public class XcSearchPanel extends AxxSearchPanel implements XcClientConstants, 
 
     iter.close();
 
-    Iterator iter2 = set.iterator();
-    while(iter2.hasNext()) model.addElement( iter2.next() );
-
     SwingUtilities.invokeLater(new Runnable()
     {
       public void run()
       {
+        Iterator iter2 = set.iterator();
+        while(iter2.hasNext()) model.addElement( iter2.next() );
+
         appContext.setStatusText("$READY", 2);
         appContext.getDesktopWindow().setCursor(null);
         appContext.setStatusProgress(100);
