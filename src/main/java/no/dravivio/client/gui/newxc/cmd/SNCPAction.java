@@ -90,9 +90,9 @@ public class SNCPAction extends AxxAction implements XcClientConstants {
 
 				boolean res = false;
 
-				if (sources != null) {
+				if (sources != null && sources.length > 0 && sources[0].length > 0) {
 					// Only the first source of the first SNCP name decides; an empty array here
-					// throws.
+					// is not a broadcast source.
 					MOID source = sources[0][0];
 
 					if (source != null) {
