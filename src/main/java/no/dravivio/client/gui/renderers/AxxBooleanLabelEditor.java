@@ -56,7 +56,8 @@ public class AxxBooleanLabelEditor extends AxxTableRendererEditor {
 
 	/** A new BooleanLabel with the check shown; the edited one when it cannot change. */
 	public Object getCellEditorValue() {
-		if (editValue == null || !editValue.enabled || editValue.check.booleanValue() == box.isSelected()) {
+		if (editValue == null || !editValue.enabled
+				|| (editValue.check != null && editValue.check.booleanValue()) == box.isSelected()) {
 			return editValue;
 		}
 		return new BooleanLabel(Boolean.valueOf(box.isSelected()), editValue.label, true);
