@@ -504,10 +504,15 @@ public class AxxTableModel extends AbstractTableModel implements Cloneable {
 				Map row = new LinkedHashMap(getRow(i));
 				m.rows.add(row);
 				if (addedRows.containsKey(rows.get(i))) m.addedRows.put(row, Boolean.TRUE);
+				if (editedRows.containsKey(rows.get(i))) m.editedRows.put(row, new LinkedHashMap((Map) editedRows.get(rows.get(i))));
 				if (deletedRows.containsKey(rows.get(i))) m.deletedRows.put(row, row);
 			}
 			for (int i = 0; i < hidden.size(); i++) {
-				m.hidden.add(new LinkedHashMap((Map) hidden.get(i)));
+				Map row = new LinkedHashMap((Map) hidden.get(i));
+				m.hidden.add(row);
+				if (addedRows.containsKey(hidden.get(i))) m.addedRows.put(row, Boolean.TRUE);
+				if (editedRows.containsKey(hidden.get(i))) m.editedRows.put(row, new LinkedHashMap((Map) editedRows.get(hidden.get(i))));
+				if (deletedRows.containsKey(hidden.get(i))) m.deletedRows.put(row, row);
 			}
 			return m;
 		} catch (CloneNotSupportedException e) {
