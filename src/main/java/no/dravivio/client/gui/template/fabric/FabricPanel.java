@@ -167,6 +167,9 @@ public class FabricPanel extends TablePanel implements IFabricPanel {
         for (int i = 0; i < num; i++) {
             // Each put fills this cell, so the next call finds the next free row.
             row = (java.util.Map) getFirstFreeCellInColumn(portColumn);
+            if (row == null) {
+                break;
+            }
 
             MOID moid = ((MOIDTreeNode) items[i]).getMOID();
             MOID neMOID = ((MOIDTreeNode) ((MOIDTreeNode) items[i]).getParent()).getMOID();
