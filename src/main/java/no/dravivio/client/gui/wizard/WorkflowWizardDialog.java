@@ -270,7 +270,11 @@ public class WorkflowWizardDialog extends DesktopWindow implements ICleanUp {
 		boolean welcome = WelcomePage.ID.equals(page.getId());
 		String state = welcome ? "" : stateOf(page.getId());
 		Activity[] a = welcome ? null : getEngine().getActivities();
-		boolean last = a != null && a[a.length - 1].getName().equals(page.getId());
+		int n = a == null ? 0 : a.length;
+		while (n > 0 && "SKIPPED".equalsIgnoreCase(a[n - 1].getState())) {
+			n--;
+		}
+		boolean last = n > 0 && a[n - 1].getName().equals(page.getId());
 		back.setEnabled(!welcome);
 		next.setEnabled(!last && !"ERROR".equalsIgnoreCase(state));
 		finish.setEnabled(last);
