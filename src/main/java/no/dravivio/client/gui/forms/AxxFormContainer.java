@@ -144,6 +144,15 @@ public class AxxFormContainer extends JPanel {
 			if (like instanceof Long) {
 				return Long.valueOf(s.trim());
 			}
+			if (like instanceof Double) {
+				return Double.valueOf(s.trim());
+			}
+			if (like instanceof Float) {
+				return Float.valueOf(s.trim());
+			}
+			if (like instanceof Short) {
+				return Short.valueOf(s.trim());
+			}
 		} catch (NumberFormatException e) {
 			return null;
 		}
