@@ -98,8 +98,7 @@ public class AxxAttributeListEnumEditor extends AxxTableRendererEditor {
      * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(JTable, Object, boolean, boolean, int, int)
      */
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        Component comp = null;
-        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         if (value instanceof AxxAttributeListEnum) {
             AxxAttributeListEnum en = (AxxAttributeListEnum) value;
             if (en != null) {
