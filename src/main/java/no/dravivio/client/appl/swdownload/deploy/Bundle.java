@@ -217,9 +217,10 @@ public class Bundle {
 		HashMap map = null;
 		try  {
 			byte[] header = new byte[128];
-			// A single read may return fewer than 128 bytes; the remaining bytes stay zero and
+			// Read until the header is full or the stream ends; bytes past the end stay zero and
 			// decode to empty strings after the NUL replacement and trim.
-			int rd = is.read(header, 0, 128);
+			int rd = 0, n;
+			while (rd < 128 && (n = is.read(header, rd, 128 - rd)) > 0) rd += n;
 			// The stream is closed here, so callers must not read from it afterwards.
 			is.close();
 
