@@ -219,10 +219,11 @@ public class ResourcePanel extends JPanel
       try
       {
         FileReader fr = new FileReader(fn);
-        // A single read into a buffer sized by the file length in bytes; with multi-byte text
-        // fewer chars are returned, hence the trimming below.
+        // Read until the file ends into a buffer sized by the file length in bytes; with
+        // multi-byte text fewer chars are read, hence the trimming below.
         char[] buffer = new char[(int)f.length()];
-        int len = fr.read(buffer);
+        int len = 0, n;
+        while (len < buffer.length && (n = fr.read(buffer, len, buffer.length - len)) > 0) len += n;
         // The bare file name, without its directory, becomes the resource id.
         String resourceId = f.getName();
         // only the characters actually read; the buffer is sized in bytes
