@@ -981,7 +981,7 @@ public class VLANPanel extends JPanel
 
 	public XmlTagHandler getXmlHandler(String tag)
 	{
-		XmlTagHandler handler = model.getXmlHandler(this.getName());
+		XmlTagHandler handler = model.getXmlHandler(tag);
 		return handler;
 	}
 
