@@ -26,10 +26,15 @@ public class PropertiesAction extends AxxAction implements CommonConstants,XcCli
 
 		XcSearchPanel searchPanel = (XcSearchPanel) appContext.get(XcSearchPanel.class);
 		MOID ne = searchPanel.getNe();
+		if (ne == null) {
+			return null;
+		}
 
-		// Looks up the device for the selected NE by its resource id; a null result makes the next
-		// line throw.
+		// Looks up the device for the selected NE by its resource id; without one nothing opens.
 		MOID device = IMLookup.queryOne("no.dravivio.im.tech.device.Device", ne.getResourceId());
+		if (device == null) {
+			return null;
+		}
 		String moid = device.toString();
 
 		// The device MOID is passed as a quoted query parameter to the properties form.
