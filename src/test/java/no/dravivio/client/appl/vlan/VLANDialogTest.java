@@ -15,6 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import no.dravivio.bs.BSLookup;
+import no.dravivio.client.gui.DesktopWindow;
 import no.dravivio.client.startup.UiDriver;
 import no.dravivio.client.util.MgtUtil;
 import no.dravivio.im.IMLookup;
@@ -112,6 +113,31 @@ public class VLANDialogTest {
 		UiDriver.waitFor("Enabled as check boxes", () -> text(vlans).contains("VLAN1 1 true ") && text(vlans).contains("Lab 7 false "));
 		Object[] audit = BSLookup.getAuditLog().getAuditRecords(null).next_n(1000);
 		assertTrue(Arrays.toString(audit), !Arrays.toString(audit).contains("Name=CapabilitySet"));
+	}
+
+	@Test
+	public void newVlansDeletedTogetherLeaveTheCommitToFinish() throws Exception {
+		List<Window> before = Arrays.asList(Window.getWindows());
+		UiDriver.runLater("VLANDialog.Run(ne:'" + NE + "')");
+		Window w = UiDriver.waitFor("a new VLAN settings window", () -> {
+			for (Window o : Window.getWindows()) {
+				if (!before.contains(o) && o.isShowing() && o instanceof java.awt.Frame && ((java.awt.Frame) o).getTitle().startsWith("VLAN settings")) {
+					return o;
+				}
+			}
+			return null;
+		});
+		JTable vlans = UiDriver.waitFor("the VLANs", () -> tables(w).size() > 0 && tables(w).get(0).getRowCount() > 0 ? tables(w).get(0) : null);
+		int n = vlans.getRowCount();
+		UiDriver.click(w, "Add");
+		UiDriver.click(w, "Add");
+		UiDriver.waitFor("two new VLANs", () -> vlans.getRowCount() == n + 2);
+		SwingUtilities.invokeAndWait(() -> vlans.setRowSelectionInterval(n, n + 1));
+		UiDriver.click(w, "Delete");
+		SwingUtilities.invokeAndWait(() -> DesktopWindow.getDesktopWindow(w).setStatusText(""));
+		UiDriver.click(w, "Commit");
+		UiDriver.waitFor("the commit to finish", () -> UiDriver.labels(w).contains("Ready"));
+		UiDriver.menu(w, "Close");
 	}
 
 	@Test
