@@ -143,14 +143,16 @@ public class ResourcePanel extends JPanel
   }
 
   /**
-   * Both user and role keep their earlier values when a MOID of the other kind arrives, and user
-   * is checked first everywhere, so a stale user proxy takes precedence over a new role.
+   * Both user and role are cleared before the proxy for the new MOID is set, since user is
+   * checked first everywhere.
    */
   public void setMOID(MOID moid)
   {
     try
     {
       this.moid = moid;
+      user = null;
+      role = null;
       if (moid.getClassname().endsWith(".User"))
       {
         user = (UserMBean)MgtUtil.getInstance().getMBeanProxy(moid);
@@ -217,10 +219,11 @@ public class ResourcePanel extends JPanel
       try
       {
         FileReader fr = new FileReader(fn);
-        // A single read into a buffer sized by the file length in bytes; with multi-byte text
-        // fewer chars are returned, hence the trimming below.
+        // Read until the file ends into a buffer sized by the file length in bytes; with
+        // multi-byte text fewer chars are read, hence the trimming below.
         char[] buffer = new char[(int)f.length()];
-        int len = fr.read(buffer);
+        int len = 0, n;
+        while (len < buffer.length && (n = fr.read(buffer, len, buffer.length - len)) > 0) len += n;
         // The bare file name, without its directory, becomes the resource id.
         String resourceId = f.getName();
         // only the characters actually read; the buffer is sized in bytes
