@@ -255,7 +255,7 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
     private Integer[] getSortedMSTIIDArray(){
         Vector<Integer> sortedArray = new Vector<Integer>();
         for (int rowCount =0; rowCount<model.getRowCount();rowCount++){
-            Object test = (Object)model.getValueAt(rowCount, model.getColumnIndex("MstId"));
+            Object test = model.getValueAt(rowCount, model.getColumnIndex("MstId"));
             Integer id =(test instanceof AxxInteger) ?new Integer(((AxxInteger)test).value()): (Integer)test;
             boolean found = false;
             for(int i = 0; i < sortedArray.size(); i++){
@@ -642,7 +642,7 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
             action.setToggleState(mstpTable.isCellSelection());
         }
         DesktopWindow app = DesktopWindow.getDesktopWindow(this);
-        ((VLANDialog) (Object) app).getContentPanel().setTitleVisible(false);
+        ((VLANDialog) app).getContentPanel().setTitleVisible(false);
     }
 
     protected void showInfo() {

@@ -126,7 +126,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
 
         // The table's parent is the viewport and the viewport's parent is the scroll pane, so the
         // tab scroll bar replaces its horizontal bar.
-        AxxScrollPane scrollPane = (AxxScrollPane) (Object) table.getParent().getParent();
+        AxxScrollPane scrollPane = (AxxScrollPane) table.getParent().getParent();
         scrollPane.setHorizontalScrollBar(scrollBar);
 
         // Whenever the tab scroll bar fires an action, the current tab is queried again.

@@ -30,7 +30,7 @@ public class AxxAttributeListEnumComboBox extends JComboBox {
             try {
                 this.en = en;
                 model = new DefaultComboBoxModel();
-                AxxAttributeListEnumConstraint c = (AxxAttributeListEnumConstraint) (Object) en.getConstraint();
+                AxxAttributeListEnumConstraint c = (AxxAttributeListEnumConstraint) en.getConstraint();
                 Object[] labels = c.getLabels();
                 // Only labels that are AttributeLists become items, so the model can end up empty.
                 // Callers check the model size.

@@ -271,7 +271,7 @@ public class CurrentStructurePage extends WorkflowPage {
             } else {
                 table.addRenderer(OBJECT, new Renderer(new Class[]{AUG1Point.class, TUG3Point.class}));
             }
-        } else if ((Object) p instanceof AUG16Point) {
+        } else if (p instanceof AUG16Point) {
            table.addRenderer(OBJECT, new Renderer(new Class[]{AUG4Point.class, AUG1Point.class, TUG3Point.class}));
         } else if (p instanceof AUG4Point) {
            table.addRenderer(OBJECT, new Renderer(new Class[]{AUG1Point.class, TUG3Point.class}));
