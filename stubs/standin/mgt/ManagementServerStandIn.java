@@ -84,7 +84,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     private Map objects;
     private final Map nes = new LinkedHashMap();
 
-    /** Notifications, constraints and audit log (issue 5): listeners; class -> constraints element; named value constraints; audit records; the logged-on user. */
+    /** Notifications, constraints and audit log: listeners; class -> constraints element; named value constraints; audit records; the logged-on user. */
     private final List listeners = new ArrayList();
     private final Map constraints = new LinkedHashMap();
     private final Map valueConstraints = new LinkedHashMap();
@@ -459,7 +459,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     }
 
     //
-    // Issue 5: typed values, constraints, notifications, the audit log, table rows and discovery
+    // Typed values, constraints, notifications, the audit log, table rows and discovery
     //
 
     /**
@@ -676,7 +676,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         List names = (List) target.atts.get("Select" + args[0]);
         MBeanAttributeInfo[] info = new MBeanAttributeInfo[names == null ? 0 : names.size()];
         for (int i = 0; i < info.length; i++) {
-            // "Name" or "Name:type:access" (access w writable, c creatable; issue 4)
+            // "Name" or "Name:type:access" (access w writable, c creatable)
             String[] spec = ((String) names.get(i)).split(":");
             info[i] = spec.length < 3 ? new MBeanAttributeInfo(spec[0])
                     : new MBeanAttributeInfo(spec[0], spec[1], spec[2].indexOf('w') >= 0, spec[2].indexOf('c') >= 0);
@@ -731,7 +731,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
         for (int i = 0; i < ids.size(); i++) {
             if (target.children.contains(ids.getMOID(i))) {
                 if (isWanChannel(get(ids.getMOID(i)))) {
-                    // a WAN channel stays, without its cross-connect (issue 4)
+                    // a WAN channel stays, without its cross-connect
                     clearWanChannel(get(ids.getMOID(i)));
                     done.add(new MoAttributeList(ids.getMOID(i)));
                     continue;
@@ -822,7 +822,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     }
 
     //
-    // Issue 11: the test programs, tray icons and bug report
+    // The test programs, tray icons and bug report
     //
 
     /** The management server's system object: shutdown sets its State to "shut down". */
@@ -1551,7 +1551,7 @@ public class ManagementServerStandIn extends DefaultBaseService implements Manag
     }
 
     //
-    // Issue 4: the cross-connect fabric's other query kinds and the batch operations. Children of
+    // The cross-connect fabric's other query kinds and the batch operations. Children of
     // the fabric: standin.xc.Port (Types: the XC types it takes, Layer, Group: the name of its
     // group attribute, GroupConstraint: the value constraint of the groups) gives the ports of
     // kind type+100; a standin.xc.CrossConnect (Kind = its type 0..13) belongs to the ports its TPs (A, B, Protection,
