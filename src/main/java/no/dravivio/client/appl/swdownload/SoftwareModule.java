@@ -65,14 +65,11 @@ public class SoftwareModule extends FieldMap {
     }
 
     /**
-     * Gives "status|progress" while progress is 0 or higher, for example "3|40".
+     * Gives "status|progress" while progress is 0 or higher, for example "3|40", as setProgress
+     * builds it.
      */
     public String getStatus() {
-    	if (progress > -1) {
-    		return ""+status; 
-    	} else {
-    		return ""+status;
-    	}
+    	return ""+status;
     }
     
     public int getStatusInt() {
