@@ -317,7 +317,7 @@ public class XcBroadcastPanel extends AbstractXcPanel {
 
     public void freeListDoubleClicked() {
         if (activeTable == legTable
-                && ((LegTableModel) legTable.getModel()).getRowCount() == 32) {
+                && ((LegTableModel) legTable.getModel()).getRowCount() == LegTableModel.MAX_LEGS) {
             table.requestFocus();
             activeTable = table;
         }
@@ -419,7 +419,7 @@ public class XcBroadcastPanel extends AbstractXcPanel {
                     // Selection is capped at row 31, the last of 32 leg slots; e.g. pos 30 with 5
                     // free rows selects 30 to 31.
                     final int last = Math.min(pos + freeRows.length,
-                            32) - 1;
+                            LegTableModel.MAX_LEGS) - 1;
                     legTable.setRowSelectionInterval(pos, last);
                     legTable.setVisibleRow(last);
                 }
