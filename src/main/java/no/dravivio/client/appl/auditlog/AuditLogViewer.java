@@ -317,7 +317,7 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
         AuditLogOperation queryOp = null;
         TableTab auditTab = (TableTab)tabs.get(AUDITLOG);
         
-        AxxTableModel model = (AxxTableModel)auditTab.getContainer().getModel();
+        AxxTableModel model = auditTab.getContainer().getModel();
         model.removeAllColumns();
         // A query limited to one NE uses the separate METRO_AUDITLOG column configuration and
         // passes the NE resource id.
@@ -367,7 +367,7 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
 
             // Collecting filter data from all tabs
             while (i.hasNext()) {
-                String tabName = (String) i.next();
+                String tabName = i.next();
                 TableTab tab = tabs.get(tabName) instanceof TableTab ? (TableTab) tabs.get(tabName) : null;
                 if (tab != null) {
                     Env filterData = tab.getFilterData();
@@ -398,7 +398,7 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
 
             // Restoring filter data to all tabs
             while (i.hasNext()) {
-                String tabName = (String) i.next();
+                String tabName = i.next();
                 Env filterData = env.getEnv(tabName + "-filters");
                 TableTab tab = (TableTab) tabs.get(tabName);
                 // Filter data is restored before initConfig so the tab starts with its saved
@@ -411,7 +411,7 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
     }
 
     public void newaction() {
-        ((AxxTableModel) getContainer(AUDITLOG).getModel()).removeAll();
+        getContainer(AUDITLOG).getModel().removeAll();
         showListSelectionInfo();
     }
 
@@ -428,8 +428,8 @@ public class AuditLogViewer extends TableWindow implements IRefreshOperations, I
 
     public void contextChanged(ContextChangeEvent e) {
         if (e.getId().equals("filename")) {
-            // Only context changes of type 1 update the window file name.
-            if (e.getType() == 1) {
+            // Only UPDATED context changes update the window file name.
+            if (e.getType() == ContextChangeEvent.UPDATED) {
                 setFileName(e.getObject().toString());
             }
         }

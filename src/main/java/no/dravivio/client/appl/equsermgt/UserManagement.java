@@ -833,7 +833,7 @@ public class UserManagement extends CommonWindow implements IFileOperations, IEd
 	for (int i = 0; i < m_oButtonArray.size(); i++) {
 	    // Also called from the outer initUI path. It covers every button in the side bar, because
 	    // the constructor registers each one.
-	    JButton oButton = (JButton) m_oButtonArray.get(i);
+	    JButton oButton = m_oButtonArray.get(i);
 	    oButton.setEnabled(bState);
 	    oButton.repaint();
 	}

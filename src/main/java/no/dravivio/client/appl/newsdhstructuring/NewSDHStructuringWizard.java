@@ -195,7 +195,7 @@ public class NewSDHStructuringWizard extends WorkflowWizardDialog implements IEn
         }
         for(int i = 0; !found && activities != null && i < activities.length; i++)
         {
-            activity = (Activity) activities[i];
+            activity = activities[i];
             // Names match case-insensitively; the loop stops at the first match, so activity holds
             // the matched entry.
             if(activity.getName().equalsIgnoreCase(current))

@@ -212,7 +212,7 @@ public class DestinationPanel extends JPanel {
             
             Iterator<DownloadModuleId> i = moduleIds.iterator();
             while (i.hasNext()) {
-                addModule((DownloadModuleId)i.next());
+                addModule(i.next());
             }
             // Added after the module lists, so Information ends up below them.
             contextBar.addContext(infoList);
@@ -232,13 +232,13 @@ public class DestinationPanel extends JPanel {
     private void addModule(DownloadModuleId id) {
         int type = id.getType();
         // Lists are created on demand, so an empty type produces no list.
-        AxxContextList contextList = (AxxContextList)cLists.get(new Integer(type));
+        AxxContextList contextList = cLists.get(new Integer(type));
         if (contextList == null) {
             String title = typeNames[type];
             contextList = new AxxContextList(title, 4);
 
             // reuse saved expand state
-            Boolean expand = (Boolean)expandStates.get(title);
+            Boolean expand = expandStates.get(title);
             if (expand != null) {
                 contextList.setShown(expand.booleanValue());
             }
@@ -362,7 +362,7 @@ public class DestinationPanel extends JPanel {
         Env expand = new Env();
         Iterator<String> i = expandStates.keySet().iterator();
         while (i.hasNext()) {
-            String name = (String)i.next();
+            String name = i.next();
             expand.set(name, expandStates.get(name));
         }
         config.set("expand", expand);
@@ -383,7 +383,7 @@ public class DestinationPanel extends JPanel {
             if (expand != null) {
                 Iterator<String> i = expand.getKeySet().iterator();
                 while (i.hasNext()) {
-                    String name = (String)i.next();
+                    String name = i.next();
                     expandStates.put(name, new Boolean(expand.getBoolean(name)));
                 }
             }

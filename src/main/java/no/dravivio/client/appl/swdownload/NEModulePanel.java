@@ -455,8 +455,7 @@ public class NEModulePanel extends JPanel implements IContextProvider
 		{
 			Map map = bankModel.getRow(row);
 			// Each model row is the SoftwareEntry itself, so the cast needs no lookup.
-			SoftwareEntry entry = (SoftwareEntry)map;
-			return entry;
+			return (SoftwareEntry)map;
 		}
 		return null;
   }

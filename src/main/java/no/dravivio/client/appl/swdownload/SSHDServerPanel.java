@@ -165,12 +165,12 @@ public class SSHDServerPanel extends JPanel implements ICleanUp {
 			Map<String, String> attribs = msg.getAttributes();
 			Iterator<String> iter = attribs.keySet().iterator();
 
-			String module = (String) attribs.get("Module");
+			String module = attribs.get("Module");
 			// Only messages from the SSH modules reach the log table; all other messages are
 			// dropped.
 			if (module != null && (module.startsWith("common.ssh") || module.startsWith("com.maverick"))) {
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					Object value = attribs.get(key);
 					if (key != null && (value != null && (key.equals(MESSAGE_COLUMN) || key.equals(TIME_COLUMN) || key.equals(SEVERITY_COLUMN)))) {
 						if (key.equals(MESSAGE_COLUMN)) {

@@ -279,7 +279,7 @@ public class SoftwareDownload extends CommonWindow
         MOID selected_ne = neToolbar.getSelectedNE();
         initUI(selected_ne);
       } else { // try fetching ne from env.
-        MOID selected_ne = (MOID) (MOID) Env.getInstance().getObject("EQUIPMENT.MOID");
+        MOID selected_ne = (MOID) Env.getInstance().getObject("EQUIPMENT.MOID");
         if (selected_ne != null)
         {
           initUI(selected_ne);
@@ -516,7 +516,7 @@ public class SoftwareDownload extends CommonWindow
 
   public void setParams(Env env) {
     // The environment NE is the default. A non-null "ne" parameter overrides it.
-    ne = (MOID) (MOID) Env.getInstance().getObject("EQUIPMENT.MOID");
+    ne = (MOID) Env.getInstance().getObject("EQUIPMENT.MOID");
     if (env != null) {
       String neParam = env.getString(NE);
       if (neParam != null) {
@@ -667,8 +667,7 @@ public class SoftwareDownload extends CommonWindow
   public String getCurrentNeType() {
     if (ne != null) {
       MgtUtil mgtUtil = MgtUtil.getInstance();
-      String type = mgtUtil.getMgtService().getEquipmentType(ne.getResourceId());
-      return type;
+      return mgtUtil.getMgtService().getEquipmentType(ne.getResourceId());
     }
     else {
       return null;

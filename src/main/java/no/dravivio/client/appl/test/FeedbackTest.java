@@ -111,8 +111,6 @@ public class FeedbackTest extends CommonWindow {
   }
 
   public Env getConfig() {
-    Env env = new Env();
-
-    return env;
+    return new Env();
   }
 }

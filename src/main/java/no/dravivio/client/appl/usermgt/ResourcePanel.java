@@ -359,7 +359,7 @@ public class ResourcePanel extends JPanel
             role.setResource(resourceId, data);
           }
           // The document is marked unchanged once the data is stored.
-          UndoableTextDocument doc = (UndoableTextDocument)textEditor.getDocument();
+          UndoableTextDocument doc = textEditor.getDocument();
           doc.setChanged(false);
         }
         catch (Exception e)

@@ -351,7 +351,7 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
             mstp_model = (AxxTableModel) mstpTable.getModel();
 
             Map<String, PropertyConstraint> constraints = mstpTable.getConstraints();
-            CustomEditor ed = (CustomEditor) mstpTable.getCustomEditor();
+            CustomEditor ed = mstpTable.getCustomEditor();
             if (constraints != null) {
                 for (int i = 0; i < mstp_rows.length; i++) {
                     for (int j = 0; j < mstp_cols.length; j++) {
@@ -594,7 +594,7 @@ public class MSTPPanel extends JPanel implements IContentOperations, ISelectOper
                 Object value = null;
 
                 while (iter.hasNext()) {
-                    key = (String) iter.next();
+                    key = iter.next();
                     // The key is rewritten before the lookup, so a key containing spaces reads as
                     // null and is written with an empty type.
                     key = key.replace(' ', '_');

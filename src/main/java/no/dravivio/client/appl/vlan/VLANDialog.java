@@ -78,7 +78,7 @@ public class VLANDialog extends ContentWindow implements IEnvParam, IDbOperation
         // table to the file.
         appContext.setActive(IFileOperations.class,
                              new XMLTableFileOperations(appContext,
-                (String[])(String[])pluginNames.toArray(new String[0]),
+                (String[])pluginNames.toArray(new String[0]),
                                                         "VLANSettings"));
         appContext.setActive(IRefreshOperations.class, this);
         appContext.setActive(IDbOperations.class, this);

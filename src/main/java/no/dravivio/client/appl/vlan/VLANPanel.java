@@ -819,8 +819,8 @@ public class VLANPanel extends JPanel
 				AxxMOIDTableModel pm = (AxxMOIDTableModel)iter.next();
 				String vlanId = pm.getParentMOID().getObjectId().getId();
 				
-				Map<Map,Object> disabledTagRowsAdd = (Map)disabledPortsVlansAdd.get(vlanId);
-				Map<Map,Object> disabledTagRowsEdit = (Map)disabledPortsVlansEdit.get(vlanId);
+				Map<Map,Object> disabledTagRowsAdd = disabledPortsVlansAdd.get(vlanId);
+				Map<Map,Object> disabledTagRowsEdit = disabledPortsVlansEdit.get(vlanId);
 				pm.clearMarkedRows();
 				pm.setAddedRows(disabledTagRowsAdd);
 				pm.setEditedRows(disabledTagRowsEdit);
@@ -981,8 +981,7 @@ public class VLANPanel extends JPanel
 
 	public XmlTagHandler getXmlHandler(String tag)
 	{
-		XmlTagHandler handler = model.getXmlHandler(tag);
-		return handler;
+		return model.getXmlHandler(tag);
 	}
 
 	public void print()

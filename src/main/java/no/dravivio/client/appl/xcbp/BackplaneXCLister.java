@@ -266,8 +266,7 @@ public class BackplaneXCLister extends TableWindow implements IRefreshOperations
 		// The fabric belongs to the element the window is run with, else to the equipment MOID
 		// held in Env.
 		MOID ne = this.ne != null ? this.ne : (MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
-		XCFabricMBean fabric = (XCFabricMBean)IMLookup.getXcFabric(ne);
-		return fabric;
+		return (XCFabricMBean)IMLookup.getXcFabric(ne);
 	}
 
 

@@ -312,9 +312,9 @@ public class EthernetServiceBWP extends WorkflowPage {
 			if (list != null && list.size() > 0)
 			{
 				// Only the first matching handler is used when several are found.
-				moid = (MOID)list.getMOID(0);
+				moid = list.getMOID(0);
 				TableRef bwpTable = (TableRef)MgtUtil.getInstance().getAttribute(moid, attribute);
-				moid = (MOID)bwpTable.getMoid();
+				moid = bwpTable.getMoid();
 				AttributesViewer app = (AttributesViewer)ApplicationManager.getInstance().runApplication("AttributesViewer","AttributesViewer",null);
 				// This builds a command string that opens the profile table in the
 				// AttributesViewer, grouped by class.

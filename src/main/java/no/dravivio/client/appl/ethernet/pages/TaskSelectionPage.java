@@ -164,8 +164,7 @@ public class TaskSelectionPage extends AbstractParagraphRadioButtonPage {
     }
 
     private boolean isCoSFeatureEnabled(MOID ne) {
-        boolean enabled = MgtUtil.getInstance().isFeatureEnabled(ne, "esrelx");
-        return enabled;
+        return MgtUtil.getInstance().isFeatureEnabled(ne, "esrelx");
     }
 
     private boolean isCtpFeatureEnabled(MOID ne) {

@@ -200,7 +200,7 @@ public class UniLayer2ControlProtocolSinglePage extends WorkflowPage implements
 			        // constraint loses the option. The new AxxEnum returned here is not used by
 			        // the callers.
 			        AxxEnumConstraint enumConstr = (AxxEnumConstraint) enumVal.getConstraint();
-			        int defVal = (int) enumVal.value();
+			        int defVal = enumVal.value();
 			        AxxEnum[] axxEnums = enumConstr.getAxxValueSet();						 
 			        for (AxxEnum axxEnum : axxEnums) {
 			               // Removing a value that is not there does nothing, so running this

@@ -67,7 +67,7 @@ public class RepositoryPage extends WizardPage
       MOID moid;
       // The equipment MOID comes from the global Env and decides whether the MAC overwrite option
       // is offered.
-      moid = (MOID)(MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
+      moid = (MOID)Env.getInstance().getObject("EQUIPMENT.MOID");
       boolean supported = MgtUtil.getInstance().getMgtService().getFeatures(moid, false).isEnabled("model_1_4_2");
       init(supported);
       add(panel);

@@ -283,7 +283,7 @@ public class SettingsPage extends WizardPage {
             AttributeList atts = null;
 
             while (i.hasNext()) {
-                atts = (AttributeList) i.next();
+                atts = i.next();
                 HashMap<String, CheckedMOIDTableCell> m = new HashMap<String, CheckedMOIDTableCell>();
 
                 Attribute tdm = atts.getAttribute("TrafficInterruption");

@@ -212,7 +212,7 @@ public class XcBroadcastPanel extends AbstractXcPanel {
                 appContext.getAction(UnprotectAction.class).setEnabled(true);
             }
 
-            final LegTableModel legs = (LegTableModel) model.getLegs(row);
+            final LegTableModel legs = model.getLegs(row);
             final TableModel current = legTable.getModel();
             // The model is swapped and settings reloaded only when the row's legs differ, keeping
             // the current leg view stable.

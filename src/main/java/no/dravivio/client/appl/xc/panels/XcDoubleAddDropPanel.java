@@ -197,7 +197,7 @@ public class XcDoubleAddDropPanel extends AbstractXcPanel {
 				row.put(groups.getName(), ((AxxEnum) groups.getValue()).getValue());
 
 				CellWrapper wrapper = (CellWrapper) row.get("A");
-				Object[] items = (Object[]) wrapper.getData();
+				Object[] items = wrapper.getData();
 				items[0] = ((Map) freeRows[i]).get("A");
 				if (i + 1 < freeRows.length)
 					items[1] = ((Map) freeRows[i + 1]).get("A");
@@ -228,7 +228,7 @@ public class XcDoubleAddDropPanel extends AbstractXcPanel {
 		XcDropTableModel model = (XcDropTableModel) table.getModel();
 		Map map = model.getRow(row);
 		CellWrapper wrapper = ((CellWrapper) map.get(col));
-		Object[] data = (Object[]) wrapper.getData();
+		Object[] data = wrapper.getData();
 
 		// A column can be edited while any slot of its pair is still empty; each element is cast
 		// to SPContainerId, so every slot must hold one.
@@ -244,7 +244,7 @@ public class XcDoubleAddDropPanel extends AbstractXcPanel {
 	protected boolean setColumn(String col, Map row, Map free) {
 		XcDropTableModel model = (XcDropTableModel) table.getModel();
 		CellWrapper wrapper = (CellWrapper) row.get(col);
-		Object[] data = (Object[]) wrapper.getData();
+		Object[] data = wrapper.getData();
 
 		table.editingStopped(null);
 		// Only the first empty slot is filled per call; the result is true even when no slot was
@@ -264,12 +264,12 @@ public class XcDoubleAddDropPanel extends AbstractXcPanel {
 		ComplexModel model = (ComplexModel) previewModel;
 		if (row != null) {
 			CellWrapper wrapper = (CellWrapper) row.get("A");
-			Object[] data = (Object[]) wrapper.getData();
+			Object[] data = wrapper.getData();
 			// Both "A" and "B" cells are read as pairs, so each must hold at least two entries.
 			model.setA1(data[0].toString());
 			model.setA2(data[1].toString());
 			wrapper = (CellWrapper) row.get("B");
-			data = (Object[]) wrapper.getData();
+			data = wrapper.getData();
 			model.setB1(data[0].toString());
 			model.setB2(data[1].toString());
 
