@@ -156,7 +156,7 @@ public class ProtocolStackPanel extends JPanel
 			Iterator it = p.getConnections().keySet().iterator();
 			while (it.hasNext())
 			{
-				String compName = (String)it.next().toString();
+				String compName = it.next().toString();
 
 				// connection to itself: draw a loop arc
 				if (compName.equals("self"))
@@ -193,9 +193,9 @@ public class ProtocolStackPanel extends JPanel
 						// ArrayIndexOutOfBoundsException while painting.
 						int gridRefI = Integer.parseInt(gridReference);
 						int x3;
-						JPanel ppp = xPanels[gridRefI];
+						JPanel gridPanel = xPanels[gridRefI];
 
-						x3 = xOffset + ppp.getX() + ppp.getWidth() / 2;
+						x3 = xOffset + gridPanel.getX() + gridPanel.getWidth() / 2;
 
 						//vertical line at the referenced grid column
 						g2.drawLine(x3, y1, x3, y3);
