@@ -117,7 +117,7 @@ public class AxxBrowseTextfield extends JPanel {
 
 	private void fireActionPerformed() {
 		ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, field.getText());
-		ActionListener[] ls = (ActionListener[]) listeners.getListeners(ActionListener.class);
+		ActionListener[] ls = listeners.getListeners(ActionListener.class);
 		for (int i = 0; i < ls.length; i++) {
 			ls[i].actionPerformed(e);
 		}

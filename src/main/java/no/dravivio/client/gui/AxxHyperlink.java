@@ -65,7 +65,7 @@ public class AxxHyperlink extends JLabel {
 
 	protected void fireActionPerformed() {
 		ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getText());
-		ActionListener[] ls = (ActionListener[]) listeners.getListeners(ActionListener.class);
+		ActionListener[] ls = listeners.getListeners(ActionListener.class);
 		for (int i = 0; i < ls.length; i++) {
 			ls[i].actionPerformed(e);
 		}

@@ -197,7 +197,7 @@ public class AxxTabScrollBar extends JScrollBar {
 		selected = index;
 		tabs.repaint();
 		ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getSelectedName());
-		ActionListener[] l = (ActionListener[]) listenerList.getListeners(ActionListener.class);
+		ActionListener[] l = listenerList.getListeners(ActionListener.class);
 		for (int i = 0; i < l.length; i++) {
 			l[i].actionPerformed(e);
 		}

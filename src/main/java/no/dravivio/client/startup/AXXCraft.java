@@ -204,7 +204,7 @@ public class AXXCraft extends BaseStartup implements ILogonCallback, ActionListe
 
             ipCombo.setEditable(true);
 
-            ArrayList ipList = (ArrayList) logonEnv.getList("ipList");
+            ArrayList ipList = logonEnv.getList("ipList");
             updateIpCombo(ipList);
 
             communityField.setText(community);
@@ -384,7 +384,7 @@ public class AXXCraft extends BaseStartup implements ILogonCallback, ActionListe
         }
 
         if (obj != null) {
-            id = (String) obj.toString();
+            id = obj.toString();
         }
 
         // Without a product name, the simple class name of the equipment MOID is used, for example
@@ -417,7 +417,7 @@ public class AXXCraft extends BaseStartup implements ILogonCallback, ActionListe
      * Logon is enabled only with a non-empty community and a valid address in the editor text.
      */
     public boolean canLogon(Map logonComponents) {
-        return communityField.getPassword().length > 0 && isValidIP((String) ((JTextComponent) ipCombo.getEditor().getEditorComponent()).getText());
+        return communityField.getPassword().length > 0 && isValidIP(((JTextComponent) ipCombo.getEditor().getEditorComponent()).getText());
     }
 
 }

@@ -14,6 +14,6 @@ public class AxxObjectEnumConstraint implements Serializable {
 	}
 
 	public Object[] getLabels() {
-		return (Object[]) labels.clone();
+		return labels.clone();
 	}
 }

@@ -37,7 +37,7 @@ public class AxxStringEnum implements Serializable, Cloneable {
 	}
 
 	public String[] getLabels() {
-		return (String[]) labels.clone();
+		return labels.clone();
 	}
 
 	/**

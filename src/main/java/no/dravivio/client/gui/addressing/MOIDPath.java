@@ -46,6 +46,6 @@ public class MOIDPath extends Address {
 
 	/** The objects from the root down. */
 	public MOID[] getMOIDs() {
-		return (MOID[]) moids.clone();
+		return moids.clone();
 	}
 }

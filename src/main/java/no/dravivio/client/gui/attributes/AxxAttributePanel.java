@@ -126,7 +126,7 @@ public class AxxAttributePanel extends JPanel implements ICleanUp {
 
 	/** The value of an editor in the type of the original value; null when it does not parse or stays empty over a null. */
 	private Object value(String name) {
-		JComponent c = (JComponent) editors.get(name);
+		JComponent c = editors.get(name);
 		Object v = original.get(name);
 		if (c instanceof JCheckBox) {
 			return Boolean.valueOf(((JCheckBox) c).isSelected());

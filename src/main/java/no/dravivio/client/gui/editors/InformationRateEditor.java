@@ -203,7 +203,7 @@ public class InformationRateEditor extends AxxTableRendererEditor implements IFo
 	 */ 
 	public void setConfig(Env config){
 		super.setConfig(config);
-		String pattern = (String)config.getString("pattern");
+		String pattern = config.getString("pattern");
 		if(pattern != null){
 			// The pattern is "start,min,max,step", e.g. "1,0,100,1"; fewer than four parts or a
 			// non-number throws.

@@ -48,7 +48,7 @@ public class HyperlinkRenderer extends JLabel {
 					TableCellEditor ed = row < 0 || col < 0 ? null : t.getCellEditor(row, col);
 					if (ed instanceof HyperlinkRenderer) {
 						ed.getTableCellEditorComponent(t, t.getValueAt(row, col), true, row, col);
-						ActionListener[] ls = (ActionListener[]) ((HyperlinkRenderer) ed).listenerList.getListeners(ActionListener.class);
+						ActionListener[] ls = ((HyperlinkRenderer) ed).listenerList.getListeners(ActionListener.class);
 						for (int i = 0; i < ls.length; i++) {
 							ls[i].actionPerformed(new ActionEvent(ed, ActionEvent.ACTION_PERFORMED, "link"));
 						}

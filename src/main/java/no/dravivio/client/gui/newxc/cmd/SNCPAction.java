@@ -138,7 +138,7 @@ public class SNCPAction extends AxxAction implements XcClientConstants {
 		try {
 			MOID[] moids = getSelectedMOIDs();
 
-			AbstractXcPanel panel = (AbstractXcPanel) ((AbstractXcClient) appContext.getDesktopWindow()).getXcPanel();
+			AbstractXcPanel panel = ((AbstractXcClient) appContext.getDesktopWindow()).getXcPanel();
 			String[] sncpNames = panel.getSNCPNames();
 
 			// Indexed as [sncpName][selectedRow], e.g. 2 names and 3 rows give a 2 by 3 array.
@@ -164,7 +164,7 @@ public class SNCPAction extends AxxAction implements XcClientConstants {
 		try {
 			MOID[] moids = getSelectedMOIDs();
 
-			AbstractXcPanel panel = (AbstractXcPanel) ((AbstractXcClient) appContext.getDesktopWindow()).getXcPanel();
+			AbstractXcPanel panel = ((AbstractXcClient) appContext.getDesktopWindow()).getXcPanel();
 			String[] sncpNames = panel.getSNCPNames();
 
 			for (int i = 0; i < sncpNames.length; i++) {

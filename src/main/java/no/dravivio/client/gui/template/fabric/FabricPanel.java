@@ -38,14 +38,14 @@ public class FabricPanel extends TablePanel implements IFabricPanel {
      * early by clearing queryInProgress between rows.
      */
     public void load(Object source) {
-        DesktopWindow app = (DesktopWindow) DesktopWindow.getDesktopWindow(getComponent());
+        DesktopWindow app = DesktopWindow.getDesktopWindow(getComponent());
         IEntityDomainManager fabric = ((FabricTableModel) model).getFabric();
         // getSelect() returns null here, so subclasses must override it before load is called, or
         // the add fails.
         ArrayList tmp = getSelect();
         // "Id" is always added to the selected columns, whatever the subclass asks for.
         tmp.add("Id");
-        String[] select = (String[]) ConvUtil.toStringArray(tmp);
+        String[] select = ConvUtil.toStringArray(tmp);
         AttributeList where = getWhere();
 
         this.source = source;
@@ -63,7 +63,7 @@ public class FabricPanel extends TablePanel implements IFabricPanel {
 
         // Both loops check the flag so that a stop request takes effect within the current batch.
         while (iter.hasNext() && queryInProgress) {
-            Object[] items = (Object[]) iter.next_n(10);
+            Object[] items = iter.next_n(10);
             for (int i = 0; i < items.length && queryInProgress; i++) {
                 ((FabricTableModel) model).add((AttributeList) items[i]);
             }
@@ -122,7 +122,7 @@ public class FabricPanel extends TablePanel implements IFabricPanel {
     // actions
 
     protected Object[] getSelectedFreeObjects() {
-        DesktopWindow app = (DesktopWindow) DesktopWindow.getDesktopWindow(getComponent());
+        DesktopWindow app = DesktopWindow.getDesktopWindow(getComponent());
         return ((IFabricWindow) app).getSelectedFreeObjects();
     }
 
@@ -141,7 +141,7 @@ public class FabricPanel extends TablePanel implements IFabricPanel {
         int[] rows = table.getSelectedRows();
         int num = Math.min(rows.length, items.length);
         for (int i = 0; i < num; i++) {
-            row = (java.util.Map) model.getRow(rows[i]);
+            row = model.getRow(rows[i]);
 
             // only set selected ports/bitpipes for newly added rows
             if (model.isRowAdded(rows[i])) {
@@ -166,7 +166,7 @@ public class FabricPanel extends TablePanel implements IFabricPanel {
         int num = Math.min(rows.length, items.length);
         for (int i = 0; i < num; i++) {
             // Each put fills this cell, so the next call finds the next free row.
-            row = (java.util.Map) getFirstFreeCellInColumn(portColumn);
+            row = getFirstFreeCellInColumn(portColumn);
             if (row == null) {
                 break;
             }
