@@ -158,7 +158,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run() {
-                freeList.setFilterMode("combobox");
+                freeList.setFilterMode(XcFreeList.MODE_COMBOBOX);
             }
         });
 
@@ -167,7 +167,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
         freeList.setFilterComboboxModel(cmodel);
         // The first entry is the prompt text, not a MOID, so selecting it triggers no free-list
         // query.
-        cmodel.addElement("$XcClient.PREVIEW_FILTER_TXT");
+        cmodel.addElement(XcFreeList.PLEASE_SELECT_A_FILTER);
         final TpWhere where = new TpWhere(portInfo.getLayer());
         where.add("Type", new Integer(getType()));
 
@@ -206,13 +206,13 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
                 MOIDList children = (MOIDList) o;
                 int numChildren = children.size();
                 GUIMOID moid = GUIMOID.getInstance(obj.getMOID());
-                moid.setUserData("root");
+                moid.setUserData(XcFreeList.TYPE_ROOT);
                 cmodel.addElement(moid);
 
                 for (int j = 0; j < numChildren; j++)
                 {
                     moid = GUIMOID.getInstance(children.getMOID(j));
-                    moid.setUserData("child");
+                    moid.setUserData(XcFreeList.TYPE_CHILD);
                     cmodel.addElement(moid);
                 }
             }
@@ -296,7 +296,7 @@ public abstract class AbstractXcPanel extends ContentTable implements IXcPanel, 
                 }
                 else
                 {
-                    freeList.setFilterMode("textfield");
+                    freeList.setFilterMode(XcFreeList.MODE_STRING);
                 }
 
                 if (reselectTab != -1)

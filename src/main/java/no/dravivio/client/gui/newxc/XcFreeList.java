@@ -272,12 +272,12 @@ public class XcFreeList extends SplitPane implements XcClientConstants {
 					// With internal TPs selected, every action except SetInternalTP is disabled.
 					// This state persists on the shared action objects until something re-enables
 					// them.
-					actions[i].setEnabled(actions[i].getId().equals("SetInternalTP")); 
+					actions[i].setEnabled(actions[i].getId().equals(SetInternalTPAction.SETINTERNALTP)); 
 				}
 
 				// SetInternalTP is listed only while internal TPs are made visible through
 				// setInternalTPVisible.
-				if(!actions[i].getId().equals("SetInternalTP") || internalTP) popup.add(actions[i]);
+				if(!actions[i].getId().equals(SetInternalTPAction.SETINTERNALTP) || internalTP) popup.add(actions[i]);
 			}
 		}
 
