@@ -894,24 +894,14 @@ public class VLANPanel extends JPanel
 				portModel.setParentMOID(pmoid);
 				portModel.fetch(pmoid, "*");
 				portModel.setMonitorAdd(true);
-				SwingUtilities.invokeLater(new Runnable()
-				{
-					public void run()
-					{
-						DesktopWindow app = DesktopWindow.getDesktopWindow(VLANPanel.this);
-						if (app!=null)
-						{
-							app.setCursor(null);
-							app.setStatusText("$READY", 2);
-						}
-					}
-				});
-
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 				portsFetchFailed = true;
+			}
+			finally
+			{
 				SwingUtilities.invokeLater(new Runnable()
 				{
 					public void run()
