@@ -189,9 +189,6 @@ public class SoftwareDownload extends CommonWindow
         }
         else {
           showTable();
-            // Selecting a module node clears the active flag. The queued SelectOp then loads that
-            // module's data into the table.
-            isActive = false;
           appContext.addOp(new SelectOp(id, SoftwareDownload.this, false));
           titleLabel.setText("  " + id.getName());
         }
