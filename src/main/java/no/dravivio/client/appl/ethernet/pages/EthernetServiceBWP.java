@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -393,26 +394,35 @@ public class EthernetServiceBWP extends WorkflowPage {
 					try
 					{
 						MOID managedObjectID = (MOID)getApplicationContext().get(MOID.class);
-						Map uniCons =MgtUtil.getInstance().getConstraints("no.dravivio.im.bs.esc.ESUNIBWP",managedObjectID);
-						Map cosCons =MgtUtil.getInstance().getConstraints("no.dravivio.im.bs.esc.ESUNIBWPCOS",managedObjectID);
-						// This runs on the worker thread. Constraints are set before the fetch so
-						// that the editors see them for the fetched rows.
-						uniTable.setConstraints(uniCons);
-						cosTable.setConstraints(cosCons);
+						final Map uniCons =MgtUtil.getInstance().getConstraints("no.dravivio.im.bs.esc.ESUNIBWP",managedObjectID);
+						final Map cosCons =MgtUtil.getInstance().getConstraints("no.dravivio.im.bs.esc.ESUNIBWPCOS",managedObjectID);
+						// This runs on the worker thread, which waits while the tables are changed
+						// on the event thread. Constraints are set before the fetch so that the
+						// editors see them for the fetched rows.
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								uniTable.setConstraints(uniCons);
+								cosTable.setConstraints(cosCons);
+							}
+						});
 						uniModel.fetch();
 						
-						if(isCosFeatureEnabled)
-						{
-							TableManager.getInstance().readTableSettings(getId()+"-"+BWP_TABLE_ID, ConvUtil.toArrayList(cosEnabledFilterVisible), uniTable,true);
-						}
-						else
-						{
-							TableManager.getInstance().readTableSettings(getId()+"-"+BWP_TABLE_ID, ConvUtil.toArrayList(uniVisibleFilter), uniTable,true);
-						}
-						TableManager.getInstance().readTableSettings(getId()+"-"+COS_TABLE_ID, ConvUtil.toArrayList(cosVisibleFilter), cosTable,true);
-						// Selecting row 0 fires the selection listener, which sets the current UNI
-						// and queues the CoS fetch after this operation.
-						setDefaultTableSelection();
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								if(isCosFeatureEnabled)
+								{
+									TableManager.getInstance().readTableSettings(getId()+"-"+BWP_TABLE_ID, ConvUtil.toArrayList(cosEnabledFilterVisible), uniTable,true);
+								}
+								else
+								{
+									TableManager.getInstance().readTableSettings(getId()+"-"+BWP_TABLE_ID, ConvUtil.toArrayList(uniVisibleFilter), uniTable,true);
+								}
+								TableManager.getInstance().readTableSettings(getId()+"-"+COS_TABLE_ID, ConvUtil.toArrayList(cosVisibleFilter), cosTable,true);
+								// Selecting row 0 fires the selection listener, which sets the
+								// current UNI and queues the CoS fetch after this operation.
+								setDefaultTableSelection();
+							}
+						});
 					}catch (Throwable t) {
 						Logger.getLogger().error("Unable to get constraints: " + t);
 					}

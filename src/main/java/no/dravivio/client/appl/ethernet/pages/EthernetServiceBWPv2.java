@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -471,60 +472,70 @@ public class EthernetServiceBWPv2 extends WorkflowPage {
                 getApplicationContext().addCleanUp(opThread);
             }
             
-            // Constraint lookup, fetch and settings restore run on the single-worker op thread,
-            // off the event thread; any failure is only logged, so the page can stay without
+            // Constraint lookup and fetch run on the single-worker op thread, off the event thread,
+            // which changes the tables; any failure is only logged, so the page can stay without
             // constraints or rows.
             opThread.addOp(new Operation() {
                 public Object execute() {
                     try {
                         MOID moid =
                             (MOID)getApplicationContext().get(MOID.class);
-                        Map<String, PropertyConstraint> uniCons =
+                        final Map<String, PropertyConstraint> uniCons =
                             MgtUtil.getInstance().getConstraints(
                                 "no.dravivio.im.bs.esc." + BWP_TABLE_ID, moid);
-                        Map<String, PropertyConstraint> cosCons =
+                        final Map<String, PropertyConstraint> cosCons =
                             MgtUtil.getInstance().getConstraints(
                                 "no.dravivio.im.bs.esc." + COS_TABLE_ID, moid);                                
-                        uniTable.setConstraints(uniCons);
-                        cosTable.setConstraints(cosCons);                        
+                        // The tables are changed on the event thread; this worker waits for
+                        // each change.
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                uniTable.setConstraints(uniCons);
+                                cosTable.setConstraints(cosCons);
+                            }
+                        });
                         // Rows are fetched before saved settings are read and before row 0 is
                         // selected, so the selection has rows to pick from.
                         uniModel.fetch();
                         
-                        // Saved UNI settings are read with the same column set the visible filter
-                        // uses for the current CoS mode.
-                        if(isCosFeatureEnabled) {
-                            TableManager.getInstance().readTableSettings(
-                                getId() + "-" + BWP_TABLE_ID,
-                                ConvUtil.toArrayList(cosEnabledFilterVisible), uniTable, true);
-                        } else {
-                            TableManager.getInstance().readTableSettings(
-                                getId() + "-" + BWP_TABLE_ID,
-                                ConvUtil.toArrayList(uniVisibleFilter), uniTable, true);
-                        }
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                // Saved UNI settings are read with the same column set the visible
+                                // filter uses for the current CoS mode.
+                                if(isCosFeatureEnabled) {
+                                    TableManager.getInstance().readTableSettings(
+                                        getId() + "-" + BWP_TABLE_ID,
+                                        ConvUtil.toArrayList(cosEnabledFilterVisible), uniTable, true);
+                                } else {
+                                    TableManager.getInstance().readTableSettings(
+                                        getId() + "-" + BWP_TABLE_ID,
+                                        ConvUtil.toArrayList(uniVisibleFilter), uniTable, true);
+                                }
                                                 
                         
-                        // The DSCP check is repeated here rather than kept from getComponent; it
-                        // must give the same answer or the restored CoS columns will not match the
-                        // model's filter.
-                        MgtUtil mgtUtil = MgtUtil.getInstance();
-            			MOID ne = (MOID)getApplicationContext().get("NE");
-            			boolean bDSCPSupported = 
-			    			mgtUtil.getMgtService().getFeatures(ne, false).isEnabled("model_1_4_0"); 
+                                // The DSCP check is repeated here rather than kept from
+                                // getComponent; it must give the same answer or the restored CoS
+                                // columns will not match the model's filter.
+                                MgtUtil mgtUtil = MgtUtil.getInstance();
+                                MOID ne = (MOID)getApplicationContext().get("NE");
+                                boolean bDSCPSupported = 
+                                    mgtUtil.getMgtService().getFeatures(ne, false).isEnabled("model_1_4_0"); 
                         
-                        if (bDSCPSupported)          
-                            TableManager.getInstance().readTableSettings(
-                                getId() + "-" + COS_TABLE_ID,
-                                ConvUtil.toArrayList(cosVisibleFilterDSCP), cosTable, true);
-            			else
-            			    TableManager.getInstance().readTableSettings(
-                                getId() + "-" + COS_TABLE_ID,
-                                ConvUtil.toArrayList(cosVisibleFilter), cosTable, true);
+                                if (bDSCPSupported)          
+                                    TableManager.getInstance().readTableSettings(
+                                        getId() + "-" + COS_TABLE_ID,
+                                        ConvUtil.toArrayList(cosVisibleFilterDSCP), cosTable, true);
+                                else
+                                    TableManager.getInstance().readTableSettings(
+                                        getId() + "-" + COS_TABLE_ID,
+                                        ConvUtil.toArrayList(cosVisibleFilter), cosTable, true);
             			
-                        // Selecting row 0 fires the UNI selection listener, which stores that UNI
-                        // as "EsCurrentBWPUNI" and queues a CoS fetch for it; with no rows nothing
-                        // is selected and the CoS table stays unfetched.
-                        setDefaultTableSelection();
+                                // Selecting row 0 fires the UNI selection listener, which stores
+                                // that UNI as "EsCurrentBWPUNI" and queues a CoS fetch for it; with
+                                // no rows nothing is selected and the CoS table stays unfetched.
+                                setDefaultTableSelection();
+                            }
+                        });
                     } catch (Throwable t) {
                         Logger.getLogger().error(
                             "Unable to get constraints: " + t);
