@@ -99,5 +99,25 @@ public class PackageCreatorTest {
 				return NeMaintenanceTest.tables(again).contains("Software AXXEDGE R2.3 software");
 			}
 		});
+
+		// a file that is gone when the package is written: the title says that it failed
+		UiDriver.click(again, "Cancel");
+		final Window gone = start(false);
+		contents(gone, "Create new based on existing ARC file", arc.getAbsolutePath());
+		UiDriver.waitFor("the file in the contents", new Callable<Boolean>() {
+			public Boolean call() {
+				return NeMaintenanceTest.tables(gone).contains("Software AXXEDGE R2.3 software");
+			}
+		});
+		assertTrue(arc.delete());
+		UiDriver.click(gone, "Next >");
+		UiDriver.type(gone, 0, new File(dir, "gone").getAbsolutePath());
+		UiDriver.click(gone, "Next >");
+		UiDriver.click(gone, "Finish");
+		UiDriver.waitFor("the failure", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((java.awt.Dialog) gone).getTitle().endsWith("Failed!");
+			}
+		});
 	}
 }

@@ -351,7 +351,7 @@ public class Bundle {
 
 //////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public static void writeBundle(String fileName, Wizard wizard, ArrayList data, IProgress progress)
+	public static void writeBundle(String fileName, Wizard wizard, ArrayList data, IProgress progress) throws IOException
 	{
 		try {
 			String name = (String)wizard.getEnv("Name");
@@ -370,8 +370,8 @@ public class Bundle {
 			progress.tickNext(1);
 			progress.setProgress(10);
 			// Progress runs 10 to 90 across the entries; for example, 3 entries give a step of 26
-			// and end at 88. An empty list throws ArithmeticException, which the Throwable handler
-			// catches, so no bundle is completed.
+			// and end at 88. An empty list throws ArithmeticException, which reaches the caller, so
+			// no bundle is completed.
 			int step = 80/data.size();
 			int prog = 10;
 
@@ -453,10 +453,13 @@ public class Bundle {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Throwable t) {
 			t.printStackTrace();
+			throw t;
 		}
 	}
 
