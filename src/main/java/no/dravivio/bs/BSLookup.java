@@ -1,7 +1,6 @@
 package no.dravivio.bs;
 
 import no.dravivio.bs.log.AuditMBean;
-import no.dravivio.client.util.MgtUtil;
 import no.dravivio.common.AxxIterator;
 import no.dravivio.im.IMLookup;
 import no.dravivio.im.discovery.DiscoveryTableMBean;
@@ -39,8 +38,7 @@ public class BSLookup {
 
 	/** The audit records of one network element that the filter takes. */
 	public static AxxIterator getNeAuditLog(RID rid, NotExprFilter filter) throws MBeanException {
-		return (AxxIterator) MgtUtil.getInstance().getMgtService().invoke(queryOne(new MOID(AUDIT, null, null)),
-				"getNeAuditRecords", new Object[] {rid, filter}, new String[] {RID.class.getName(), NotExprFilter.class.getName()});
+		return getAuditLog().getNeAuditRecords(rid, filter);
 	}
 
 	/** The table of the discovery scan rules. */

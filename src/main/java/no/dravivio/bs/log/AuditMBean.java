@@ -2,6 +2,7 @@ package no.dravivio.bs.log;
 
 import no.dravivio.common.AxxIterator;
 import no.dravivio.mgt.Mo;
+import no.dravivio.mgt.RID;
 import no.dravivio.mgt.notification.filter.NotExprFilter;
 
 /**
@@ -12,4 +13,7 @@ public interface AuditMBean extends Mo {
 
     /** The records that the filter takes, oldest first. */
     AxxIterator getAuditRecords(NotExprFilter filter);
+
+    /** The records of one network element that the filter takes, oldest first. */
+    AxxIterator getNeAuditRecords(RID rid, NotExprFilter filter);
 }
