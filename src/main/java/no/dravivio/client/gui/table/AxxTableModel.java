@@ -398,15 +398,17 @@ public class AxxTableModel extends AbstractTableModel implements Cloneable {
 	}
 
 	/**
-	 * The rows as XML: an element named tag holding a "row" element per row, with a "cell"
-	 * element per column (attribute "name", the value as text).
+	 * The rows as XML: an element named tag holding a "row" element per row, those that the row
+	 * filter hides included, with a "cell" element per column (attribute "name", the value as text).
 	 */
 	public Element getDOM(Document document, String tag) {
 		Element root = document.createElement(tag);
-		for (int r = 0; r < rows.size(); r++) {
+		ArrayList all = new ArrayList(rows);
+		all.addAll(hidden);
+		for (int r = 0; r < all.size(); r++) {
 			Element row = document.createElement("row");
 			for (int c = 0; c < columns.size(); c++) {
-				Object v = getValueAt(r, c);
+				Object v = r < rows.size() ? getValueAt(r, c) : ((Map) all.get(r)).get(getColumnName(c));
 				Element cell = document.createElement("cell");
 				cell.setAttribute("name", getColumnName(c));
 				if (v != null) {
