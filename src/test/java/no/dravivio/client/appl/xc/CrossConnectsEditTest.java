@@ -1,8 +1,11 @@
 package no.dravivio.client.appl.xc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -42,8 +45,16 @@ public class CrossConnectsEditTest {
 			((JTextField) t.getEditorComponent()).setText("Depot");
 			t.getCellEditor().stopCellEditing();
 		});
+		// the save ends by telling the table that all its rows changed, which clears the selection
+		final CountDownLatch saved = new CountDownLatch(1);
+		t.getModel().addTableModelListener(e -> {
+			if (e.getLastRow() == Integer.MAX_VALUE) {
+				saved.countDown();
+			}
+		});
 		UiDriver.click(win, "Commit");
 		UiDriver.waitFor("set", () -> "Depot".equals(MgtUtil.getInstance().getAttribute(id, "Description")));
+		assertTrue(saved.await(20, TimeUnit.SECONDS));
 
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
 		UiDriver.click(win, "Delete");
