@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * The status bar at the bottom of a window: a status text and a progress bar.
@@ -69,7 +70,16 @@ public class Statusbar extends JPanel {
 		progress.setVisible(true);
 	}
 
-	public void setText(String s) {
+	public void setText(final String s) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// a text from an operation thread shows after the texts queued before it, not before them
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					setText(s);
+				}
+			});
+			return;
+		}
 		text.setText(s == null || s.length() == 0 ? " " : s);
 	}
 
@@ -80,7 +90,15 @@ public class Statusbar extends JPanel {
 	/**
 	 * 0 to 100 shows the progress, -2 shows that work goes on, other values hide it.
 	 */
-	public void setProgress(int value) {
+	public void setProgress(final int value) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					setProgress(value);
+				}
+			});
+			return;
+		}
 		progress.setIndeterminate(value == -2);
 		progress.setVisible(alwaysProgress || value == -2 || (value > 0 && value < 100));
 		if (value >= 0) {
