@@ -35,7 +35,7 @@ public class AXXCraftLogonTest {
 
 		CommandManager cm = CommandManager.getInstance();
 		cm.execute("OldDesktop.Broadcast(text:'Going down, at 12:00')", null);
-		assertTrue(UiDriver.labels(Desktop.getInstance().getContentPane().getParent()).contains("Going down, at 12:00"));
+		UiDriver.waitFor("the broadcast text", () -> UiDriver.labels(Desktop.getInstance().getContentPane().getParent()).contains("Going down, at 12:00"));
 
 		cm.execute("OldDesktop.Log(level:warn,text:'Logged from a command')", null);
 		String log = new String(Files.readAllBytes(new File("../log/client.log").toPath()));
